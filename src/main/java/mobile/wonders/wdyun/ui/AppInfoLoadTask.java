@@ -1,0 +1,56 @@
+package mobile.wonders.wdyun.ui;
+
+import android.os.AsyncTask;
+import android.view.View;
+
+import mobile.wonders.wdyun.api.ChannelApi;
+import mobile.wonders.wdyun.util.LogUtil;
+
+/**
+ * Loads app details with the "appkey" intent extra. Without sid or appkey nothing is fetched, and
+ * the error view is shown.
+ */
+final class AppInfoLoadTask extends AsyncTask {
+    final AppDialogWebActivity activity;
+
+    AppInfoLoadTask(AppDialogWebActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    protected final Object doInBackground(Object[] params) {
+        if (activity.sid != null) {
+            String appKey = activity.getIntent().getStringExtra("appkey");
+
+            if (appKey != null) {
+                ChannelApi.init(activity.uid, appKey);
+                activity.appInfo = ChannelApi.getAppDetail(appKey, activity.uid, activity.sid);
+            } else {
+                LogUtil.e("OPENAPI", "appkey缺失！");
+            }
+        }
+
+        return null;
+    }
+
+    @Override
+    protected final void onPostExecute(Object result) {
+        // A null appInfo covers a missing sid, a missing appkey and a failed request alike.
+        if (activity.appInfo != null) {
+
+            activity.onAppInfoLoaded();
+
+            activity.startProgressAnimation();
+
+            // Started only after appInfo is set, because MenuLoadTask reads appInfo.getaId().
+            new MenuLoadTask(activity, (byte) 0).executeOnExecutor(activity.executor);
+
+            activity.contentLayout.setVisibility(View.VISIBLE);
+            activity.errorView.setVisibility(View.GONE);
+        } else {
+            activity.contentLayout.setVisibility(View.GONE);
+            activity.errorView.setVisibility(View.VISIBLE);
+        }
+    }
+
+}

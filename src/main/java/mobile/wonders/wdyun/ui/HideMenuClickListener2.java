@@ -1,0 +1,19 @@
+package mobile.wonders.wdyun.ui;
+
+import android.view.View;
+
+final class HideMenuClickListener2 implements View.OnClickListener {
+
+    HideMenuClickListener2(OpenDialogWebStyleActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Any click on the bound view closes the open sub menu.
+     */
+    public final void onClick(View v) {
+        OpenDialogWebStyleActivity.hideSubMenu(activity);
+    }
+
+    final OpenDialogWebStyleActivity activity;
+}

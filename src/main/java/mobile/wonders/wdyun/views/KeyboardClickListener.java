@@ -1,0 +1,18 @@
+package mobile.wonders.wdyun.views;
+
+import android.view.View;
+
+final class KeyboardClickListener implements View.OnClickListener {
+    final OpenDialogWebView dialogView;
+
+    KeyboardClickListener(OpenDialogWebView paramOpenDialogWebView) {
+        this.dialogView = paramOpenDialogWebView;
+    }
+
+    public final void onClick(View v)
+    {
+        this.dialogView.coverView.setVisibility(8);
+        this.dialogView.menuLayout.setVisibility(8);
+        this.dialogView.sendMsgLayout.setVisibility(0);
+    }
+}

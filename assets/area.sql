@@ -1,0 +1,1 @@
+-- area regions: see J4

@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.activeandroid.app.Application;
 import com.baidu.mapapi.SDKInitializer;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -17,6 +16,9 @@ import com.lanrelio.communitycloud.type.UserInfo;
 import com.lanrelio.communitycloud.utils.CrashHandler;
 
 import java.util.List;
+
+import mobile.wonders.wdyun.application.Application;
+import mobile.wonders.wdyun.util.MetaDataUtil;
 
 /**
  * Process-wide session state: user, tokens, communities and services.
@@ -47,6 +49,7 @@ public class CcApplication extends Application {
    @Override
    public void onCreate() {
       super.onCreate();
+      UriHelper.setServer((String) MetaDataUtil.getMetaData(this, "CC_SERVER_URL"));
       // 初始化百度地图 SDK
       SDKInitializer.initialize(this);
       // 初始化极光推送

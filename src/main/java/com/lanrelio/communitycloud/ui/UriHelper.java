@@ -39,6 +39,22 @@ public class UriHelper {
 	public static String getUrl(String part) {
 				return BASE_URL + part;
 	}
+
+	/**
+	 * Points every base at one server root (manifest meta-data CC_SERVER_URL, read by
+	 * CcApplication): the API under cc/mobile/, pages under cc/wap/ and service/, images under
+	 * image/. A blank root keeps the defaults.
+	 */
+	public static void setServer(String root) {
+		if (root == null || root.trim().isEmpty()) {
+			return;
+		}
+		BASE_IP = BASE_USER_PHOTO = root;
+		BASE_URL = BASE_HTTP_URL = root + "cc/mobile/";
+		BASE_PATH = root + "cc/wap/";
+		SERVICE_PATH = root + "service/";
+		BASE_IP_IMAGE = root + "image/";
+	}
 	
 	/**
 	 * Values are path fragments, not full URLs. Renaming a value changes the request path sent to

@@ -38,8 +38,7 @@ import java.util.List;
 
 /**
  * Home grid of services. getView also renders positions size() and size()+1 as fixed "service map"
- * and "more services" tiles. getCount reports only the list size, so those tiles are drawn only
- * when those positions are requested.
+ * and "more services" tiles, which getCount counts after the list.
  */
 public class HomeServiceAdapter extends BaseAdapter
 {
@@ -64,7 +63,7 @@ public class HomeServiceAdapter extends BaseAdapter
         {
             return 0;
         }
-        return services.size();
+        return services.size() + 2;
     }
 
     @Override

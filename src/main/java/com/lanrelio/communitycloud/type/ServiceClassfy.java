@@ -17,6 +17,10 @@ public class ServiceClassfy implements Serializable {
 	private int sortNo;
 	private int serviceNum;
 
+	public ServiceClassfy(String categoryId) {
+		this.categoryId = categoryId;
+	}
+
 	public String getName() {
 		return name;
 	}

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lanrelio.communitycloud.R;
-import com.lanrelio.communitycloud.adapter.AdvertisingImageAdapter;
+import com.lanrelio.communitycloud.adapter.ContributeImageAdapter;
 import com.lanrelio.communitycloud.http.AsyncHttpResponseHandler;
 import com.lanrelio.communitycloud.http.HttpUtil;
 import com.lanrelio.communitycloud.http.JsonHelper;
@@ -87,7 +87,7 @@ public class AdvertisingActivity extends BaseActivity {
 						// otherwise the user goes straight on.
 						if(adver.getPicPaths()!=null && adver.getPicPaths().length>0){
 							viewFlow.setmSideBuffer(adver.getPicPaths().length); // 实际图片张数
-							viewFlow.setAdapter(new AdvertisingImageAdapter(AdvertisingActivity.this,adver.getPicPaths()));
+							viewFlow.setAdapter(new ContributeImageAdapter(AdvertisingActivity.this,adver.getPicPaths()));
 							viewFlow.setFlowIndicator(indic);
 							// With a single picture the position dots are hidden.
 							if(adver.getPicPaths().length==1)

@@ -12,7 +12,7 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.GridView;
 
 import com.lanrelio.communitycloud.R;
-import com.lanrelio.communitycloud.adapter.GvShareAdapter;
+import com.lanrelio.communitycloud.adapter.ShareGridAdapter;
 import com.lanrelio.communitycloud.type.News;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ public class ShareActivity extends BaseActivity {
 	private GridView gvShare;
 	private List<Integer> drawbles;
 	private List<String> names;
-	private GvShareAdapter adapter;
+	private ShareGridAdapter adapter;
 	private News item;
 
 	@SuppressLint("InlinedApi")
@@ -49,7 +49,7 @@ public class ShareActivity extends BaseActivity {
 		drawbles = new ArrayList<Integer>();
 		names = new ArrayList<String>();
 		initData();
-		adapter = new GvShareAdapter(drawbles, names, this);
+		adapter = new ShareGridAdapter(drawbles, names, this);
 		gvShare.setAdapter(adapter);
 		gvShare.setOnItemClickListener(new OnItemClickListener() {
 

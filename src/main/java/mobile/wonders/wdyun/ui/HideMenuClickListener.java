@@ -13,7 +13,7 @@ final class HideMenuClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Only closes the open sub-menu popup.
-        OpenDialogActivity.hideMenu(activity);
+        activity.hideCoverView();
     }
 
 }

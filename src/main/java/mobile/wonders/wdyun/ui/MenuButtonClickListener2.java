@@ -40,14 +40,14 @@ final class MenuButtonClickListener2 implements View.OnClickListener {
         if(activity.coverView.getVisibility() == View.VISIBLE && activity.coverView.getTag() != null && v.getId() == (int)((Integer) activity.coverView.getTag())){
             String currentText = "c:"+String.valueOf(v.getId())+"   p:"+ activity.coverView.getTag();
             LogUtil.e("tag",currentText);
-            OpenDialogActivity.hideMenu(activity);
+            activity.hideCoverView();
         }else{
             if (info.getSub_button() != null && info.getSub_button().size() > 0) {
-                OpenDialogActivity.hideMenu(activity);
-                LinearLayout parent =OpenDialogActivity.getSubMenuLayout(activity);
+                activity.hideCoverView();
+                LinearLayout parent =activity.getSubMenuLayout();
                 for (int i = 0; i < info.getSub_button().size(); i++) {
                     S2CMenuSubButton so = (S2CMenuSubButton) info.getSub_button().get(i);
-                    View subButton = OpenDialogActivity.createSubButtonView(activity, so);
+                    View subButton = activity.createSubMenuItem(so);
                     parent.addView(subButton, new LinearLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT,
                             ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -81,7 +81,7 @@ final class MenuButtonClickListener2 implements View.OnClickListener {
                 // On first load there is no slide animation. Instead, the button is clicked twice
                 // from a background hop back onto the UI thread.
                 if(activity.firstLoad) {
-                    activity.prepareAutoClick();
+                    activity.disableFirstLoad();
                     new Thread(new ClickDelayTask(this,v)).start();
                 }else if(!activity.firstLoad){
                     // Slides the popup up from one full height of its own below its place, over
@@ -95,7 +95,7 @@ final class MenuButtonClickListener2 implements View.OnClickListener {
             } else {
                 // A button without sub-buttons closes any open popup before acting. Types other
                 // than click and view do nothing further.
-                OpenDialogActivity.hideMenu(activity);
+                activity.hideCoverView();
                 if (info.getType().equalsIgnoreCase(S2RMenuEvent.EVENT_CLICK)) {
                     String serviceId = activity.serviceInfo.getsId();
                     String timeStamp = String.valueOf(System.currentTimeMillis());

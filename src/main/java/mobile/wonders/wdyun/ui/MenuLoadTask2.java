@@ -41,7 +41,7 @@ final class MenuLoadTask2  extends AsyncTask<Object, Void, Object> {
             int parentWidth = activity.llParent.getWidth() / activity.menuButtons.size();
             for (int i = 0; i < activity.menuButtons.size(); i++) {
                 S2CMenuSubButton b = (S2CMenuSubButton) activity.menuButtons.get(i);
-                View button = OpenDialogActivity.createMenuButton(activity, b, parentWidth, i);
+                View button = activity.createMenuItem(b, parentWidth, i);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.MATCH_PARENT);
                 params.weight = 1.0f;
                 activity.llParent.addView(button, params);

@@ -24,7 +24,7 @@ final class MenuSubButtonClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        OpenDialogActivity.hideMenu(activity);
+        activity.hideCoverView();
         S2CMenuSubButton info = (S2CMenuSubButton) v.getTag();
         // The view's tag must be the S2CMenuSubButton for this entry. Types other than click and
         // view only close the popup.

@@ -31,7 +31,7 @@ final class MessageListLoadTask extends AsyncTask<Object, Void, Object> {
                 }
             }
         }else if(activity.visibleFlag) {
-            OpenDialogActivity.resetMessages(activity);
+            activity.disableVisibleFlag();
             new LoadServiceTask(activity).executeOnExecutor(activity.executor);
         }
     }

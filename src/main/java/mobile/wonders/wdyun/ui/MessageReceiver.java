@@ -18,7 +18,7 @@ final class MessageReceiver extends BroadcastReceiver {
 		// on OpenDialogActivity.executor.
 		if (intent.getStringExtra("flag").equals("success")) {
 			Log.e("新消息", "广播已接收");
-            (new MessageListLoadTask(activity, (byte) 0))
+            (new MessageListLoadTask(activity))
                     .executeOnExecutor(OpenDialogActivity.executor,new Void[0]);
 		}
 	}

@@ -109,7 +109,7 @@ public class OpenDialogActivity extends Activity {
 		((TextView) layout.findViewById(ResourceHelper.getResourceId(this, "subtitle", "id")))
 				.setText(button.getName());
 		layout.setTag(button);
-		layout.setOnClickListener(new SubMenuClickListener(this));
+		layout.setOnClickListener(new MenuSubButtonClickListener(this));
 		return layout;
 	}
 
@@ -133,7 +133,7 @@ public class OpenDialogActivity extends Activity {
 		layout.setId(viewId);
 		title.setText(button.getName());
 		layout.setTag(button);
-		layout.setOnClickListener(new MenuClickListener(this, index));
+		layout.setOnClickListener(new MenuButtonClickListener2(this, index));
 		return layout;
 	}
 
@@ -148,13 +148,13 @@ public class OpenDialogActivity extends Activity {
 		adapter.setServiceName(serviceInfo.getSname());
 		titleView.setText(serviceInfo.getSname());
 		serviceDescription.setOnClickListener(new ServiceDescriptionClickListener(this));
-		coverViewFirstChild.setOnClickListener(new CoverViewClickListener(this));
-		sendButton.setOnClickListener(new SendClickListener(this));
-		imgMenu.setOnClickListener(new MenuIconClickListener(this));
-		imgKeyboard.setOnClickListener(new KeyboardClickListener(this));
-		listView.setOnScrollListener(new DialogScrollListener(this));
-		mainBody.getViewTreeObserver().addOnGlobalLayoutListener(new MainBodyLayoutListener(this));
-		new DialogLoadTask(this).executeOnExecutor(executor);
+		coverViewFirstChild.setOnClickListener(new HideMenuClickListener(this));
+		sendButton.setOnClickListener(new SendMessageClickListener(this));
+		imgMenu.setOnClickListener(new ShowInputClickListener(this));
+		imgKeyboard.setOnClickListener(new ShowListClickListener(this));
+		listView.setOnScrollListener(new ListScrollListener(this));
+		mainBody.getViewTreeObserver().addOnGlobalLayoutListener(new KeyboardLayoutListener2(this));
+		new MessageListLoadTask(this).executeOnExecutor(executor);
 	}
 
 	void hideCoverView() {

@@ -39,7 +39,7 @@ final class ServiceInfoLoadTask extends AsyncTask<Object, Void, Object> {
     protected final void onPostExecute(Object obj) {
         activity.progressBody.setVisibility(View.GONE);
         if (activity.serviceInfo != null) {
-            OpenDialogActivity.resetInputState(activity);
+            activity.initDialog();
             // The menu loads on its own new single-thread executor.
             new MenuLoadTask2(activity).executeOnExecutor(Executors.newSingleThreadExecutor());
             activity.llSendMsg.setVisibility(View.GONE);

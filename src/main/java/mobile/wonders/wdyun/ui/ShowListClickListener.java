@@ -13,7 +13,7 @@ final class ShowListClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Closes any popup before swapping the bottom bar from the menu to text entry.
-        OpenDialogActivity.hideMenu(activity);
+        activity.hideCoverView();
         activity.llMenu.setVisibility(View.GONE);
         activity.llSendMsg.setVisibility(View.VISIBLE);
     }

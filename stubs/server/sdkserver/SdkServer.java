@@ -97,7 +97,8 @@ public class SdkServer {
 				type = "image/png";
 			} else {
 				Map<String, String> p = params(ex);
-				String out = path.startsWith(DATA + "/channel/client/") ? channel(path.substring(DATA.length() + 16), p)
+				String ch = DATA + "/channel/client/";
+				String out = path.startsWith(ch) ? channel(path.substring(ch.length()), p)
 						: path.startsWith("/page/") ? page(dec(path.substring(6)), p) : remote(path, p);
 				if (out == null) {
 					status = 404;
@@ -157,7 +158,9 @@ public class SdkServer {
 			r = list(action.equals("servicelistbykey"), "key:" + dec(arg), "0", null);
 		} else if (action.equals("servicedetailbyappkey") || action.equals("appdetailbyappkey")) {
 			boolean svc = action.startsWith("service");
-			JsonObject o = seg.length > 3 ? (svc ? services : apps).get(dec(seg[3])) : null;
+			if (seg.length < 4)
+				return null;
+			JsonObject o = (svc ? services : apps).get(dec(seg[3]));
 			if (!arg.equals(str(ch, "appkey")) || !(seg[2].equals("all") || dec(seg[2]).equals(str(ch, "channelid"))))
 				r = base("406", "渠道校验错误");
 			else if (o == null)

@@ -22,8 +22,9 @@ import com.lanrelio.communitycloud.type.ServiceInfo;
 import com.lanrelio.communitycloud.ui.BaseActivity;
 import com.lanrelio.communitycloud.ui.CcApplication;
 import com.lanrelio.communitycloud.ui.LoginActivity;
-import com.lanrelio.communitycloud.ui.MainActivity;
+import com.lanrelio.communitycloud.ui.InteractiveActivity;
 import com.lanrelio.communitycloud.ui.NewImpressionActivity;
+import com.lanrelio.communitycloud.ui.NewsActivity;
 import com.lanrelio.communitycloud.ui.ServiceWebActivity;
 import com.lanrelio.communitycloud.ui.UriHelper;
 
@@ -103,10 +104,10 @@ public class MoreServicesGridAdapter extends BaseAdapter {
 					String serviceId = info.getServiceId();
 					String webUrl = info.getWebUrl();
 					if (serviceId.equals("cc_zixun_srv")) {
-						MainActivity.radioGroup.getChildAt(1).performClick();
+						mContext.startActivity(new Intent(mContext, NewsActivity.class));
 						((BaseActivity) mContext).finish();
 					} else if (serviceId.equals("cc_canyu_srv")) {
-						MainActivity.radioGroup.getChildAt(2).performClick();
+						mContext.startActivity(new Intent(mContext, InteractiveActivity.class));
 						((BaseActivity) mContext).finish();
 					} else if (serviceId.equals("xinchengyinxiang")) {
 						Intent intent = new Intent(((BaseActivity) mContext),

@@ -1,5 +1,6 @@
 package com.lanrelio.communitycloud.fragment;
 
+import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -42,6 +43,8 @@ import com.lanrelio.communitycloud.ui.UriHelper;
 import com.lanrelio.communitycloud.utils.ActivityUtil;
 import com.lanrelio.communitycloud.utils.LogTool;
 import com.lanrelio.communitycloud.zxing.view.MipcaActivityCapture;
+
+import org.json.JSONObject;
 
 /**
  * 服务页面
@@ -250,6 +253,14 @@ public class ServiceFragment extends BaseFragment {
 		if (userId > 0 && refresh) {
 			mWebView.loadUrl(newUrl + CcApplication.getInstance().getTokenId());
 			refresh = false;
+		}
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == SCANNIN_GREQUEST_CODE && resultCode == Activity.RESULT_OK) {
+			mWebView.loadUrl("javascript:signIn(" + JSONObject.quote(data.getStringExtra("result")) + ")");
 		}
 	}
 

@@ -78,6 +78,9 @@ public class HttpUtil {
 							address += (url.contains("?") ? "&" : "?") + query;
 						}
 						HttpURLConnection conn = (HttpURLConnection) new URL(address).openConnection();
+						// 和 loopj 默认一样 10 秒超时, 免得加载框一直不关
+						conn.setConnectTimeout(10000);
+						conn.setReadTimeout(10000);
 						conn.setRequestMethod(method);
 						for (Map.Entry<String, String> e : requestHeaders.entrySet()) {
 							conn.setRequestProperty(e.getKey(), e.getValue());

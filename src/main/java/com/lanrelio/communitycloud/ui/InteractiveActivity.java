@@ -222,6 +222,7 @@ public class InteractiveActivity extends BaseActivity implements XListView.IXLis
                 interactiveGY.setBackgroundColor(Color.parseColor("#C7C7C7"));
                 interactiveHD.setBackgroundColor(Color.parseColor("#00000000"));
                 tvGG.setBackgroundColor(Color.parseColor("#C7C7C7"));
+                goSuggest.setVisibility(View.VISIBLE);
                 activityFragment = new ActivityFragMent();
                 FragmentTransaction ft4 = fm.beginTransaction();
                 ft4.replace(R.id.interactive_main, activityFragment);

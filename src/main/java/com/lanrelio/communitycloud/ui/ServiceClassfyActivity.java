@@ -177,7 +177,7 @@ public class ServiceClassfyActivity extends BaseActivity implements View.OnClick
 							if(!countyNames[which].equals(CcApplication.getInstance().getCurrentComm().getCounty())) {
 							CcApplication.getInstance().setCurrentComm(county.get(i));
 							Intent intent = new Intent();
-							intent.setAction("cn.orin.action.broadcast");
+							intent.setAction("cn.abel.action.broadcast");
 							intent.putExtra("author1", "Orin");
 							sendBroadcast(intent);
 							break ;

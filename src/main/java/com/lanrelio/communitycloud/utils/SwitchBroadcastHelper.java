@@ -8,7 +8,7 @@ import android.content.IntentFilter;
 import java.util.Vector;
 
 /**
- * Relays the "cn.example.action.broadcast" action to every added listener. Call init before use
+ * Relays the "cn.abel.action.broadcast" action to every added listener. Call init before use
  * and destroy once afterwards, because unregistering a receiver that is not registered throws.
  */
 public class SwitchBroadcastHelper extends BroadcastReceiver {
@@ -28,7 +28,7 @@ public class SwitchBroadcastHelper extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		if(intent.getAction().equals("cn.example.action.broadcast")){
+		if(intent.getAction().equals("cn.abel.action.broadcast")){
 			String name1=intent.getStringExtra("author1");
 			if(name1!=null){
 				// Each listener runs in its own try, so an exception from one is swallowed and the
@@ -61,7 +61,7 @@ public class SwitchBroadcastHelper extends BroadcastReceiver {
 	
 	public void init(){
 		IntentFilter intentFilter=new IntentFilter();
-		intentFilter.addAction("cn.example.action.broadcast");
+		intentFilter.addAction("cn.abel.action.broadcast");
 		context.registerReceiver(this, intentFilter);
 	}
 	

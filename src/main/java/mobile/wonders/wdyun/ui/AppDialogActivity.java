@@ -46,8 +46,8 @@ public class AppDialogActivity extends Activity {
     DBAppInfo appInfo;
     List<S2CMenuSubButton> subButtons = new ArrayList<S2CMenuSubButton>();
     String tag = "WDY";
-    boolean loading = false;
-    int maxItems = 10;
+    boolean atBottom = false;
+    int bottomOffset = 10;
     String appId, channelId;
     private TelephonyManager telephonyManager;
     private View boundaryLine;
@@ -87,7 +87,7 @@ public class AppDialogActivity extends Activity {
         ((TextView) itemLayout.findViewById(ResourceHelper.getResourceId(activity, "subtitle", "id")))
                 .setText(button.getName());
         itemLayout.setTag(button);
-        itemLayout.setOnClickListener(new SubMenuItemClickListener(activity));
+        itemLayout.setOnClickListener(new AppDialogMenuClickListener2(activity));
         return itemLayout;
     }
 
@@ -113,7 +113,7 @@ public class AppDialogActivity extends Activity {
         itemLayout.setId(viewId);
         titleView.setText(button.getName());
         itemLayout.setTag(button);
-        itemLayout.setOnClickListener(new MenuItemClickListener(activity, index));
+        itemLayout.setOnClickListener(new AppMenuClickListener(activity, index));
         return itemLayout;
     }
 
@@ -123,17 +123,17 @@ public class AppDialogActivity extends Activity {
         // this before appInfo is set throws NullPointerException.
         activity.dialogAdapter.setAppName(activity.appInfo.getAppName());
         activity.appNameText.setText(activity.appInfo.getAppName());
-        activity.serviceDescriptionIcon.setOnClickListener(new ServiceDescriptionClickListener(activity));
-        activity.coverFirstChild.setOnClickListener(new CoverClickListener(activity));
-        activity.sendButton.setOnClickListener(new SendMessageClickListener(activity));
-        activity.menuIcon.setOnClickListener(new MenuIconClickListener(activity));
-        activity.keyboardIcon.setOnClickListener(new KeyboardIconClickListener(activity));
-        activity.listView.setOnScrollListener(new DialogScrollListener(activity));
+        activity.serviceDescriptionIcon.setOnClickListener(new AppDialogDetailClickListener(activity));
+        activity.coverFirstChild.setOnClickListener(new AppDialogRefreshClickListener(activity));
+        activity.sendButton.setOnClickListener(new AppDialogSendClickListener(activity));
+        activity.menuIcon.setOnClickListener(new AppDialogShowInputListener(activity));
+        activity.keyboardIcon.setOnClickListener(new AppDialogHideInputListener(activity));
+        activity.listView.setOnScrollListener(new AppDialogScrollListener(activity));
         // A global layout listener fires on every layout change of the tree, not just once.
-        activity.mainBody.getViewTreeObserver().addOnGlobalLayoutListener(new MainBodyLayoutListener(activity));
+        activity.mainBody.getViewTreeObserver().addOnGlobalLayoutListener(new AppDialogKeyboardListener(activity));
         // Each call creates its own single-thread executor, so this task never queues behind other
         // work.
-        new DialogDataLoadTask(activity, (byte) 0).executeOnExecutor(Executors.newSingleThreadExecutor());
+        new AppDialogLoadMessagesTask(activity, (byte) 0).executeOnExecutor(Executors.newSingleThreadExecutor());
     }
 
     /**

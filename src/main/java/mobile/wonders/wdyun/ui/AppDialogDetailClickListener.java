@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 /**
- * Opens the service description screen, passing appInfo under "appInfo".
+ * Opens the app description screen, passing appInfo under "appInfo".
  */
 final class AppDialogDetailClickListener implements View.OnClickListener {
     final AppDialogActivity activity;
@@ -16,7 +16,7 @@ final class AppDialogDetailClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        Intent intent = new Intent(activity, ServiceDescriptionActivity.class);
+        Intent intent = new Intent(activity, AppDescriptionActivity.class);
         Bundle b = new Bundle();
         b.putSerializable("appInfo", activity.appInfo);
         intent.putExtras(b);

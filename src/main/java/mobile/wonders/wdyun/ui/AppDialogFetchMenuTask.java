@@ -33,7 +33,7 @@ final class AppDialogFetchMenuTask extends AsyncTask {
     protected final void onPostExecute(Object result) {
         activity.progressLayout.setVisibility(View.GONE);
         if (response != null) {
-            // If the reload still finds no messages and needFetch is set, it starts this task
+            // If the reload still finds no messages and showCover is set, it starts this task
             // again.
             new AppDialogLoadMessagesTask(activity, (byte) 0).executeOnExecutor(Executors.newSingleThreadExecutor(), new Void[0]);
         } else {

@@ -14,7 +14,7 @@ final class AppDialogHideInputListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        AppDialogActivity.dismissPanel(activity);
+        AppDialogActivity.hideCoverView(activity);
         activity.menuLayout.setVisibility(View.GONE);
         activity.sendMsgLayout.setVisibility(View.VISIBLE);
     }

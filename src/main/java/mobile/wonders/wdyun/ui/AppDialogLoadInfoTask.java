@@ -41,8 +41,8 @@ final class AppDialogLoadInfoTask extends AsyncTask {
         if (activity.appInfo != null) {
             // Header and body are set up before the menu task starts, and both need a non-null
             // appInfo.
-            AppDialogActivity.setupHeader(activity);
-            AppDialogActivity.setupBody(activity);
+            AppDialogActivity.initDialog(activity);
+            AppDialogActivity.startProgressAnimation(activity);
             new AppDialogLoadMenuTask(activity).executeOnExecutor(Executors.newSingleThreadExecutor(), new Void[0]);
             activity.sendMsgLayout.setVisibility(View.GONE);
             activity.menuLayout.setVisibility(View.VISIBLE);

@@ -46,7 +46,7 @@ final class AppDialogLoadMenuTask extends AsyncTask {
             // getWidth() is 0, so the width is 0.
             int width = activity.parentLayout.getWidth() / activity.subButtons.size();
             for (int i = 0; i < activity.subButtons.size(); ++i) {
-                View childView = AppDialogActivity.createMenuButton(activity, activity.subButtons.get(i), width, i);
+                View childView = AppDialogActivity.createMenuItem(activity, activity.subButtons.get(i), width, i);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 params.weight = 1.0F;
                 // Buttons are appended to whatever parentLayout already holds.

@@ -34,11 +34,11 @@ final class AppDialogLoadMessagesTask extends AsyncTask {
 
     @Override
     protected final void onPostExecute(Object result) {
-        // With a null or empty result, the server is asked only when needFetch is set; otherwise
+        // With a null or empty result, the server is asked only when showCover is set; otherwise
         // the list is left unchanged.
         if (activity.localDialogInfos == null || activity.localDialogInfos.size() == 0) {
-            if (activity.needFetch) {
-                AppDialogActivity.showFetchProgress(activity);
+            if (activity.showCover) {
+                AppDialogActivity.disableShowCover(activity);
                 new AppDialogFetchMenuTask(activity).executeOnExecutor(Executors.newSingleThreadExecutor(), new Void[0]);
             }
         } else {

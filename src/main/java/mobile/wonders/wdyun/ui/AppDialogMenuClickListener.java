@@ -21,7 +21,7 @@ final class AppDialogMenuClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        activity.hideSubMenu();
+        AppDialogWebActivity.hideCoverView(activity);
 
         S2CMenuSubButton button = (S2CMenuSubButton) view.getTag();
 

@@ -23,7 +23,7 @@ final class AppDialogMenuClickListener2 implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // The panel is dismissed before the type check, so it closes for every button type.
-        AppDialogActivity.dismissPanel(activity);
+        AppDialogActivity.hideCoverView(activity);
         final S2CMenuSubButton subButton = (S2CMenuSubButton) v.getTag();
         // Types are compared ignoring case; types other than click and view do nothing.
         if (subButton.getType().equalsIgnoreCase(S2RMenuEvent.EVENT_CLICK)) {

@@ -25,6 +25,6 @@ final class AppDialogOpenDetailListener implements View.OnClickListener {
 
         // Disabled after the launch, so repeated taps don't start several detail screens. Nothing
         // here enables it again.
-        activity.detailButton.setClickable(false);
+        activity.serviceDescriptionIcon.setClickable(false);
     }
 }

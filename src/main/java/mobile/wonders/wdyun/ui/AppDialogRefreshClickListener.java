@@ -14,6 +14,6 @@ final class AppDialogRefreshClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        AppDialogActivity.dismissPanel(activity);
+        AppDialogActivity.hideCoverView(activity);
     }
 }

@@ -31,7 +31,7 @@ final class AppDialogServiceLoadTask extends AsyncTask {
         RemoteApi.getInstance();
         // Written on the worker thread and read in onPostExecute on the UI thread. AsyncTask makes
         // the write visible there.
-        response = RemoteApi.subscribeApp(activity.sid);
+        response = RemoteApi.subscribeApp(activity.appId);
 
         return null;
     }

@@ -15,6 +15,6 @@ final class AppDialogToggleListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        activity.hideSubMenu();
+        AppDialogWebActivity.hideCoverView(activity);
     }
 }

@@ -38,7 +38,7 @@ public class AppDialogWebActivity extends Activity {
     RelativeLayout coverView, coverFirstChild;
     DBAppInfo appInfo;
     String channelId;
-    public String title, description;
+    public String currentUrl, cookies;
     List<S2CMenuSubButton> subButtons = new ArrayList<S2CMenuSubButton>();
     String tag = "APP_DIALOG_WEB";
     int maxItems = 10;
@@ -48,7 +48,7 @@ public class AppDialogWebActivity extends Activity {
     TextView progressText;
     ProgressDialog progressDialog;
     /**
-     * One single-thread executor runs both AppInfoLoadTask and WebDialogDataLoadTask, so they
+     * One single-thread executor runs both AppInfoLoadTask and AppDialogServiceLoadTask, so they
      * never run at the same time. The data task starts only after the info task finishes.
      */
     ExecutorService executor = Executors.newSingleThreadExecutor();
@@ -64,11 +64,11 @@ public class AppDialogWebActivity extends Activity {
      */
     static View createSubMenuItem(AppDialogWebActivity activity, S2CMenuSubButton button) {
         LinearLayout itemLayout = (LinearLayout) activity.getLayoutInflater()
-                .inflate(ResourceHelper.getResourceId(activity, "item_submenu", "layout"), null);
+                .inflate(ResourceHelper.getResourceId(activity, "view_submenu", "layout"), null);
         ((TextView) itemLayout.findViewById(ResourceHelper.getResourceId(activity, "subtitle", "id")))
                 .setText(button.getName());
         itemLayout.setTag(button);
-        itemLayout.setOnClickListener(new WebSubMenuItemClickListener(activity));
+        itemLayout.setOnClickListener(new AppDialogMenuClickListener(activity));
         return itemLayout;
     }
 
@@ -93,7 +93,7 @@ public class AppDialogWebActivity extends Activity {
         itemLayout.setId(viewId);
         titleView.setText(button.getName());
         itemLayout.setTag(button);
-        itemLayout.setOnClickListener(new WebMenuItemClickListener(activity, index));
+        itemLayout.setOnClickListener(new MenuButtonClickListener(activity, index));
         return itemLayout;
     }
 
@@ -118,17 +118,17 @@ public class AppDialogWebActivity extends Activity {
         activity.webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         activity.webView.canGoBackOrForward(10);
         activity.webView.setWebViewClient(new DialogWebViewClient(activity));
-        activity.webView.setWebChromeClient(new DialogWebChromeClient(activity));
+        activity.webView.setWebChromeClient(new DialogChromeClient(activity));
         // The reload listener is attached while the alert is hidden; showAlert makes it visible
         // later.
-        activity.alertLayout.setOnClickListener(new AlertReloadClickListener(activity));
+        activity.alertLayout.setOnClickListener(new RetryClickListener2(activity));
         activity.alertLayout.setVisibility(View.GONE);
         activity.appNameText.setText(activity.appInfo.getAppName());
-        activity.serviceDescriptionIcon.setOnClickListener(new WebServiceDescriptionClickListener(activity));
-        activity.coverFirstChild.setOnClickListener(new WebCoverClickListener(activity));
+        activity.serviceDescriptionIcon.setOnClickListener(new AppDialogOpenDetailListener(activity));
+        activity.coverFirstChild.setOnClickListener(new AppDialogToggleListener(activity));
         // Hidden to match the send bar, which onCreate already hides.
         activity.keyboardIcon.setVisibility(View.GONE);
-        new WebDialogDataLoadTask(activity).executeOnExecutor(activity.executor);
+        new AppDialogServiceLoadTask(activity).executeOnExecutor(activity.executor);
     }
 
     /**
@@ -161,7 +161,7 @@ public class AppDialogWebActivity extends Activity {
     static LinearLayout getSubMenuContainer(AppDialogWebActivity activity) {
         if (activity.subMenuView == null) {
             activity.subMenuView = (LinearLayout) activity.getLayoutInflater()
-                    .inflate(ResourceHelper.getResourceId(activity, "item_submenu", "layout"), null);
+                    .inflate(ResourceHelper.getResourceId(activity, "view_submenu", "layout"), null);
         }
         LinearLayout subMenu = (LinearLayout) activity.subMenuView.findViewById(ResourceHelper.getResourceId(activity, "subMenu", "id"));
         subMenu.removeAllViews();

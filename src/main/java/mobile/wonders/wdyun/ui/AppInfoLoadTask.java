@@ -19,12 +19,12 @@ final class AppInfoLoadTask extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object[] params) {
-        if (activity.sid != null) {
+        if (activity.appId != null) {
             String appKey = activity.getIntent().getStringExtra("appkey");
 
             if (appKey != null) {
-                ChannelApi.init(activity.uid, appKey);
-                activity.appInfo = ChannelApi.getAppDetail(appKey, activity.uid, activity.sid);
+                ChannelApi.init(activity.channelId, appKey);
+                activity.appInfo = ChannelApi.getAppDetail(appKey, activity.channelId, activity.appId);
             } else {
                 LogUtil.e("OPENAPI", "appkey缺失！");
             }
@@ -38,18 +38,18 @@ final class AppInfoLoadTask extends AsyncTask {
         // A null appInfo covers a missing sid, a missing appkey and a failed request alike.
         if (activity.appInfo != null) {
 
-            activity.onAppInfoLoaded();
+            AppDialogWebActivity.initWebView(activity);
 
             activity.startProgressAnimation();
 
             // Started only after appInfo is set, because MenuLoadTask reads appInfo.getaId().
             new MenuLoadTask(activity, (byte) 0).executeOnExecutor(activity.executor);
 
-            activity.contentLayout.setVisibility(View.VISIBLE);
-            activity.errorView.setVisibility(View.GONE);
+            activity.menuLayout.setVisibility(View.VISIBLE);
+            activity.refreshLayout.setVisibility(View.GONE);
         } else {
-            activity.contentLayout.setVisibility(View.GONE);
-            activity.errorView.setVisibility(View.VISIBLE);
+            activity.menuLayout.setVisibility(View.GONE);
+            activity.refreshLayout.setVisibility(View.VISIBLE);
         }
     }
 

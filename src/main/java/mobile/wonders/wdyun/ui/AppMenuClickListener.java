@@ -38,16 +38,16 @@ final class AppMenuClickListener implements View.OnClickListener {
 				&& v.getId() == (Integer) activity.coverView.getTag()) {
 			LogUtil.e("tag", "c:" + String.valueOf(v.getId()) + "   p:"
 					+ activity.coverView.getTag());
-			AppDialogActivity.hideSubMenu(activity);
+			AppDialogActivity.hideCoverView(activity);
 		} else {
 			if (button.getSub_button() != null
 					&& button.getSub_button().size() > 0) {
 				// Any shown sub menu is cleared before this button's children are added.
-				AppDialogActivity.hideSubMenu(activity);
-				LinearLayout layout = AppDialogActivity.getSubMenuLayout(activity);
+				AppDialogActivity.hideCoverView(activity);
+				LinearLayout layout = AppDialogActivity.getSubMenuContainer(activity);
 				for (int i = 0; i < button.getSub_button().size(); i++) {
 					S2CMenuSubButton subButton = (S2CMenuSubButton) button.getSub_button().get(i);
-					layout.addView(AppDialogActivity.createMenuItemView(activity,
+					layout.addView(AppDialogActivity.createSubMenuItem(activity,
 							subButton), new LinearLayout.LayoutParams(
 							LinearLayout.LayoutParams.MATCH_PARENT,
 							LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -66,7 +66,7 @@ final class AppMenuClickListener implements View.OnClickListener {
 				// coverView is rebuilt: its first child fills it, and the sub menu is added on
 				// top.
 				activity.coverView.removeAllViews();
-				activity.coverView.addView(activity.coverViewFirstChild, new RelativeLayout.LayoutParams(
+				activity.coverView.addView(activity.coverFirstChild, new RelativeLayout.LayoutParams(
 	                    RelativeLayout.LayoutParams.MATCH_PARENT,
 	                    RelativeLayout.LayoutParams.MATCH_PARENT));
 				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
@@ -86,12 +86,12 @@ final class AppMenuClickListener implements View.OnClickListener {
 				activity.coverView.setVisibility(View.VISIBLE);
 				// On first load the state is reset and two clicks are replayed on this button via
 				// ClickDispatchRunnable from a new thread.
-				if (activity.firstLoad) {
-					AppDialogActivity.resetMenuState(activity);
+				if (activity.showMenu) {
+					AppDialogActivity.disableShowMenu(activity);
 					Thread thread = new Thread(new ClickDispatchRunnable(this, v));
 					thread.start();
 					
-				} else if (!activity.firstLoad) {
+				} else if (!activity.showMenu) {
 					// Slides up from one own height below, over 200 ms.
 					Animation animation = new TranslateAnimation(
                             Animation.RELATIVE_TO_SELF, 0,
@@ -104,7 +104,7 @@ final class AppMenuClickListener implements View.OnClickListener {
 				}
 
 			} else {
-				AppDialogActivity.hideSubMenu(activity);
+				AppDialogActivity.hideCoverView(activity);
 				if (button.getType().equalsIgnoreCase(S2RMenuEvent.EVENT_CLICK)) {
 					String aId = activity.appInfo.getaId();
 					String key = button.getKey();
@@ -117,7 +117,7 @@ final class AppMenuClickListener implements View.OnClickListener {
 					// through static fields set before the start.
 					if (!UrlLauncher.openUri(button.getUrl(), activity)) {
 						LocalWebSubActivity.title = activity.appInfo.getAppName();
-						LocalWebSubActivity.sourceId = activity.appInfo.getaId();
+						LocalWebSubActivity.extraParams = activity.appInfo.getaId();
 						LocalWebSubActivity.url = button.getUrl();
 						Intent intent = new Intent(activity, LocalWebSubActivity.class);
 	                    activity.startActivity(intent);

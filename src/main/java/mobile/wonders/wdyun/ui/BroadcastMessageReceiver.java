@@ -20,7 +20,7 @@ final class BroadcastMessageReceiver extends BroadcastReceiver {
         if(flag.equals("success")){
             //提示消息已接收
             Log.e("新消息","广播已接收");
-            new StartLoadServiceTask(activity).executeOnExecutor(activity.executor);
+            new StartLoadServiceTask(activity, (byte) 0).executeOnExecutor(activity.executor);
         }
     }
 

@@ -81,7 +81,7 @@ public class DialogActivity extends Activity {
 		((TextView) layout.findViewById(ResourceHelper.getResourceId(
 				activity, "subtitle", "id"))).setText(button.getName());
 		layout.setTag(button);
-		layout.setOnClickListener(new SubMenuClickListener(activity));
+		layout.setOnClickListener(new DialogMenuClickListener(activity));
 		return layout;
 	}
 
@@ -192,13 +192,13 @@ public class DialogActivity extends Activity {
 		mainBody.getViewTreeObserver().addOnGlobalLayoutListener(
 				new KeyboardLayoutListener(this));
 
-		new LoadChatTask(this).execute();
+		new LoadChatTask(this, (byte) 0).execute();
 		ImageView imageView = (ImageView) findViewById(ResourceHelper
 				.getResourceId(this, "progressImg", "id"));
 		imageView.startAnimation(AnimationUtils
 				.loadAnimation(this, ResourceHelper.getResourceId(this,
 						"animation_customdialog", "anim")));
-		new LoadMenuTask(this).execute();
+		new LoadMenuTask(this, (byte) 0).execute();
 	}
 
 	@Override

@@ -17,7 +17,7 @@ final class DialogMenuClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // The menu is toggled before the action runs.
-        activity.toggleMenu();
+        DialogActivity.hideCoverView(activity);
         S2CMenuSubButton button = (S2CMenuSubButton) v.getTag();
         if (button.getType().equalsIgnoreCase(S2RMenuEvent.EVENT_CLICK)) {//click
             String serverId = DialogActivity.serviceInfo.getsId();

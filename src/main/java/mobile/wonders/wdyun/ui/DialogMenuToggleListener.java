@@ -15,6 +15,6 @@ final class DialogMenuToggleListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        activity.toggleMenu();
+        DialogActivity.hideCoverView(activity);
     }
 }

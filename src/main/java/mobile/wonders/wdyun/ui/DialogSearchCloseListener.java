@@ -12,7 +12,7 @@ final class DialogSearchCloseListener implements View.OnClickListener {
     @Override
     public final void onClick(View v){
         // Toggles the menu, then shows the input row in place of the menu row.
-        activity.toggleMenu();
+        DialogActivity.hideCoverView(activity);
         activity.menuLayout.setVisibility(View.GONE);
         activity.sendMsgLayout.setVisibility(View.VISIBLE);
     }

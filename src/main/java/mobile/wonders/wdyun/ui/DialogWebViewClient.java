@@ -31,7 +31,7 @@ final class DialogWebViewClient extends WebViewClient{
 	@Override
 	public final void onPageStarted(WebView view, String url, Bitmap favicon) {
 		// Progress restarts at 0% each time a new page starts loading.
-		activity.strokeProgress();
+		AppDialogWebActivity.showLoading(activity);
 		activity.progressText.setText("0%");
 	}
 	
@@ -47,7 +47,7 @@ final class DialogWebViewClient extends WebViewClient{
 		builder.append("\"");
 		view.loadUrl(builder.toString());
 
-		activity.showError();
+		AppDialogWebActivity.showAlert(activity);
 	}
 	
 	@Override

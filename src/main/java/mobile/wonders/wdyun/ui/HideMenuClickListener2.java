@@ -12,7 +12,7 @@ final class HideMenuClickListener2 implements View.OnClickListener {
      * Any click on the bound view closes the open sub menu.
      */
     public final void onClick(View v) {
-        OpenDialogWebStyleActivity.hideSubMenu(activity);
+        activity.hideCoverView();
     }
 
     final OpenDialogWebStyleActivity activity;

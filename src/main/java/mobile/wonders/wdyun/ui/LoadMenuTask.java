@@ -19,7 +19,7 @@ final class LoadMenuTask extends AsyncTask {
 		super.onPostExecute(aobj);
 		activity.progressDialog.dismiss();
 		if (activity.menuButtons != null && activity.menuButtons.size() != 0) {
-			activity.imgMenu.setVisibility(View.VISIBLE);
+			activity.menuImage.setVisibility(View.VISIBLE);
 
 			// Integer split: a 1080 px bar with 3 entries gives 360 each, and any remainder is
 			// dropped. Weight 1 below shares out the space anyway.
@@ -28,7 +28,7 @@ final class LoadMenuTask extends AsyncTask {
 
 			// 创建父菜单按钮
 			for (int i = 0; i < activity.menuButtons.size(); i++) {
-				View parentView = DialogActivity.access$3000( activity,
+				View parentView = DialogActivity.createMenuItemView( activity,
 						(S2CMenuSubButton) activity.menuButtons.get(i), itemWidth,i);
 
 				LinearLayout.LayoutParams pParams = new LinearLayout.LayoutParams(
@@ -41,10 +41,10 @@ final class LoadMenuTask extends AsyncTask {
 			activity.parentLayout.postInvalidate();
 
 			// A simulated tap, so the menu shows as soon as it is built.
-			activity.imgMenu.performClick();
+			activity.menuImage.performClick();
 		} else {
 			LogUtil.e(activity.tag, "暂无菜单信息");
-			activity.imgMenu.setVisibility(View.GONE);
+			activity.menuImage.setVisibility(View.GONE);
 		}
 	}
 

@@ -23,7 +23,7 @@ final class LocalWebViewClient extends WebViewClient {
 	}
 
 	public final void onPageStarted(WebView webview, String s, Bitmap bitmap) {
-		LocalWebActivity.access$2900(activity);
+		LocalWebActivity.showProgress(activity);
 		activity.progressText.setText("0%");
 	}
 
@@ -35,7 +35,7 @@ final class LocalWebViewClient extends WebViewClient {
 		String html = "";
 		webview.loadUrl((new StringBuilder("javascript:document.body.innerHTML=\"")).append(
 				html).append("\"").toString());
-		LocalWebActivity.access$3100(activity);
+		LocalWebActivity.showAlert(activity);
 	}
 
 	/**

@@ -34,25 +34,25 @@ final class MenuButtonClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         S2CMenuSubButton button = (S2CMenuSubButton) view.getTag();
 
-        // The container's tag holds the id of the button whose sub menu is showing. Tapping that
+        // The cover view's tag holds the id of the button whose sub menu is showing. Tapping that
         // same button again only closes it.
-        if (activity.subMenuContainer.getVisibility() == View.VISIBLE
-                && activity.subMenuContainer.getTag() != null //显示的是子菜单
-                && view.getId() == (Integer) activity.subMenuContainer.getTag()//显示的就是当前子菜单
+        if (activity.coverView.getVisibility() == View.VISIBLE
+                && activity.coverView.getTag() != null //显示的是子菜单
+                && view.getId() == (Integer) activity.coverView.getTag()//显示的就是当前子菜单
                 ) {
-            LogUtil.e("tag", "c:" + view.getId() + "   p:" + activity.subMenuContainer.getTag());
-            activity.hideSubMenu();
+            LogUtil.e("tag", "c:" + view.getId() + "   p:" + activity.coverView.getTag());
+            AppDialogWebActivity.hideCoverView(activity);
 
         } else if (button.getSub_button() != null && button.getSub_button().size() > 0) { //包含子按钮
             // Any sub menu already showing is closed before this one is built.
-            activity.hideSubMenu();
+            AppDialogWebActivity.hideCoverView(activity);
 
-            final LinearLayout subMenuLayout = activity.getSubMenuLayout();
+            final LinearLayout subMenuLayout = AppDialogWebActivity.getSubMenuContainer(activity);
 
             for (int i = 0; i < button.getSub_button().size(); i++) {
                 S2CMenuSubButton subButton = (S2CMenuSubButton) button.getSub_button().get(i);
 
-                View subButtonView = activity.createSubMenuView(subButton);
+                View subButtonView = AppDialogWebActivity.createSubMenuItem(activity, subButton);
 
                 subMenuLayout.addView(subButtonView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             }
@@ -63,47 +63,47 @@ final class MenuButtonClickListener implements View.OnClickListener {
             // Screen rectangle of the tapped button, used to center the popup horizontally above
             // it.
             Rect rect = new Rect(arr[0], arr[1], arr[0] + view.getWidth(), arr[1] + view.getHeight());
-            activity.subMenuPopup.clearAnimation();
+            activity.subMenuView.clearAnimation();
             // Measured up front so its width and height are known for the margins below, before
             // layout runs.
-            activity.subMenuPopup.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            activity.subMenuPopup.setDuplicateParentStateEnabled(true);
+            activity.subMenuView.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            activity.subMenuView.setDuplicateParentStateEnabled(true);
 
-            // The cover view goes in first and fills the container, so the popup added after it
+            // The cover's first child goes in first and fills the cover, so the popup added after it
             // draws on top.
-            activity.subMenuContainer.removeAllViews();
-            activity.subMenuContainer.addView(activity.coverView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            activity.coverView.removeAllViews();
+            activity.coverView.addView(activity.coverFirstChild, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             // Centers the popup on the button: a button center at x 300 and a popup width of 200
-            // give leftMargin 200. The top margin puts the popup's bottom bottomMargin above the
-            // container's bottom.
-            params.leftMargin = rect.centerX() - activity.subMenuPopup.getMeasuredWidth() / 2;
-            params.topMargin = activity.subMenuContainer.getBottom() - activity.subMenuPopup.getMeasuredHeight() - activity.bottomMargin;
+            // give leftMargin 200. The top margin puts the popup's bottom maxItems above the
+            // cover's bottom.
+            params.leftMargin = rect.centerX() - activity.subMenuView.getMeasuredWidth() / 2;
+            params.topMargin = activity.coverView.getBottom() - activity.subMenuView.getMeasuredHeight() - activity.maxItems;
 
-            activity.subMenuContainer.addView(activity.subMenuPopup, params);
+            activity.coverView.addView(activity.subMenuView, params);
 
             // Records the button id so a second tap on the same button takes the hide branch
             // above.
-            activity.subMenuContainer.setTag(view.getId());
-            activity.subMenuContainer.setVisibility(View.VISIBLE);
+            activity.coverView.setTag(view.getId());
+            activity.coverView.setVisibility(View.VISIBLE);
 
-            // With an auto click pending, a loading view is shown and the clicks are replayed
+            // On the first show, showMenu is cleared and two clicks are replayed
             // later through SubMenuShowRunnable, with no slide animation.
-            if (activity.autoClickPending) {
-                activity.showSubMenuLoading();
+            if (activity.showMenu) {
+                AppDialogWebActivity.disableShowMenu(activity);
 
                 new Thread(new SubMenuShowRunnable(this, view)).start();
-            } else if (!activity.autoClickPending) {
+            } else if (!activity.showMenu) {
                 // Slides the popup up by its own height (Y from 1.0 to 0.0 of itself) over 200 ms.
                 Animation showAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 1.0F, Animation.RELATIVE_TO_SELF, 0.0F);
                 showAnimation.setInterpolator(new DecelerateInterpolator());
                 showAnimation.setDuration(200);
 
-                activity.subMenuPopup.startAnimation(showAnimation);
+                activity.subMenuView.startAnimation(showAnimation);
             }
         } else {//不含子按钮
-            activity.hideSubMenu();
+            AppDialogWebActivity.hideCoverView(activity);
 
             // The type is compared case-insensitively. A type that is neither click nor view only
             // closes the menu.

@@ -42,19 +42,19 @@ final class MenuItemClickListener implements android.view.View.OnClickListener {
 						.getTag()))) {
 			LogUtil.e("tag", "c:" + view.getId() + "   p:"
 					+ activity.coverView.getTag());
-			DialogActivity.access$4400(activity);
+			DialogActivity.hideCoverView(activity);
 		} else {
 			// 如果有子菜单，则显示子菜单
 			if (subMenu.getSub_button() != null
 					&& subMenu.getSub_button().size() > 0) {
-				DialogActivity.access$4400(activity);
+				DialogActivity.hideCoverView(activity);
 
-				LinearLayout subLayout = DialogActivity.access$5100( activity);
+				LinearLayout subLayout = DialogActivity.getClearedSubMenu( activity);
 				// Each child becomes a full-width row, in the order the server sent them.
 				for (int i = 0; i < subMenu.getSub_button().size(); i++) {
 					S2CMenuSubButton sm = (S2CMenuSubButton) subMenu.getSub_button().get(i);
 					subLayout.addView(
-							DialogActivity.access$2900( activity, sm),
+							DialogActivity.createSubMenuView( activity, sm),
 							new LinearLayout.LayoutParams(
 									LinearLayout.LayoutParams.MATCH_PARENT,
 									LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -102,7 +102,7 @@ final class MenuItemClickListener implements android.view.View.OnClickListener {
 				// With autoScroll there is no slide animation; a worker thread posts two taps on
 				// this button to the UI thread.
 				if (activity.autoScroll) {
-					DialogActivity.access$5600( activity);
+					DialogActivity.disableAutoScroll( activity);
 					new Thread(new ClickDelayRunnable(this, view)).start();
 				} else {
 					// 展开菜单的动画
@@ -120,7 +120,7 @@ final class MenuItemClickListener implements android.view.View.OnClickListener {
 					}
 				}
 			} else {
-				DialogActivity.access$4400(activity);
+				DialogActivity.hideCoverView(activity);
 				
 				// The type is compared ignoring case; a null type throws, and any other type does
 				// nothing more.

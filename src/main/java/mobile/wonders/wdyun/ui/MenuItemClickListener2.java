@@ -37,20 +37,18 @@ final class MenuItemClickListener2 implements View.OnClickListener {
             LogUtil.e("tag",
                     "c:" + String.valueOf(v.getId()) + "   p:"
                             + activity.coverView.getTag());
-            OpenDialogWebStyleActivity.hideSubMenu(activity);
+            activity.hideCoverView();
         } else {
             // A button with children opens a sub menu. A button with no children acts directly.
             if (button.getSub_button() != null
                     && button.getSub_button().size() > 0) {
                 // Any sub menu already shown is cleared before this button's children are added to
                 // the layout.
-                OpenDialogWebStyleActivity.hideSubMenu(activity);
-                LinearLayout layout = OpenDialogWebStyleActivity
-                        .getSubMenuLayout(activity);
+                activity.hideCoverView();
+                LinearLayout layout = activity.getSubMenuLayout();
                 for (int i = 0; i < button.getSub_button().size(); i++) {
                     S2CMenuSubButton subButton = (S2CMenuSubButton) button.getSub_button().get(i);
-                    layout.addView(OpenDialogWebStyleActivity.createMenuItemView(
-                            activity, subButton),
+                    layout.addView(activity.createSubMenuItem(subButton),
                             new LinearLayout.LayoutParams(
                                     LinearLayout.LayoutParams.MATCH_PARENT,
                                     LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -92,7 +90,7 @@ final class MenuItemClickListener2 implements View.OnClickListener {
                 // On first load the menu state is reset, then two clicks are replayed on this
                 // button via a worker thread, ClickPostRunnable and DoubleClickRunnable2.
                 if (activity.firstLoad) {
-                    OpenDialogWebStyleActivity.resetMenuState(activity);
+                    activity.disableFirstLoad();
                     Thread thread = new Thread(new ClickPostRunnable(this, v));
                     thread.start();
 
@@ -109,7 +107,7 @@ final class MenuItemClickListener2 implements View.OnClickListener {
                 }
 
             } else {
-                OpenDialogWebStyleActivity.hideSubMenu(activity);
+                activity.hideCoverView();
                 // For a leaf button, a click event sends its key to the service with the current
                 // time in ms, and a view event opens its URL.
                 if (button.getType().equalsIgnoreCase(

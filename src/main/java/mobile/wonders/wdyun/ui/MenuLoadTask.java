@@ -30,12 +30,12 @@ final class MenuLoadTask extends AsyncTask {
 
     /**
      * Any exception, including a null anywhere in the response chain, is printed and leaves
-     * menuButtons unchanged.
+     * subButtons unchanged.
      */
     private Void loadMenu() {
         try {
             RemoteApi.getInstance();
-            activity.menuButtons = RemoteApi.getAppMenuInfo(activity.appInfo.getaId()).getMenu().getButton();
+            activity.subButtons = RemoteApi.getAppMenuInfo(activity.appInfo.getaId()).getMenu().getButton();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -54,38 +54,38 @@ final class MenuLoadTask extends AsyncTask {
 
         activity.progressDialog.dismiss();
 
-        // A null or empty menu hides both the menu toggle and the content layout.
-        if (activity.menuButtons == null || activity.menuButtons.size() == 0) {
+        // A null or empty menu hides both the menu toggle and the menu bar.
+        if (activity.subButtons == null || activity.subButtons.size() == 0) {
             LogUtil.e(activity.tag, "暂无菜单信息");
 
-            activity.menuButton.setVisibility(View.GONE);
-            activity.contentLayout.setVisibility(View.GONE);
+            activity.menuIcon.setVisibility(View.GONE);
+            activity.menuLayout.setVisibility(View.GONE);
 
             return;
         }
 
-        activity.menuButton.setVisibility(View.VISIBLE);
+        activity.menuIcon.setVisibility(View.VISIBLE);
 
         // Splits the row evenly: 720 px and 3 buttons give 240 each, and integer division drops
         // any remainder. The size check above keeps this from dividing by zero.
-        int width = activity.menuLayout.getWidth() / activity.menuButtons.size();
+        int width = activity.parentLayout.getWidth() / activity.subButtons.size();
 
-        for (int i = 0; i < activity.menuButtons.size(); i++) {
-            S2CMenuSubButton button = (S2CMenuSubButton) activity.menuButtons.get(i);
+        for (int i = 0; i < activity.subButtons.size(); i++) {
+            S2CMenuSubButton button = (S2CMenuSubButton) activity.subButtons.get(i);
 
-            View buttonView = activity.createMenuButton(button, width, i);
+            View buttonView = AppDialogWebActivity.createMenuItem(activity, button, width, i);
 
             LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
             // Weight 1 on every button makes them share the row equally.
             buttonParams.weight = 1;
 
-            activity.menuLayout.addView(buttonView, buttonParams);
+            activity.parentLayout.addView(buttonView, buttonParams);
         }
 
-        activity.menuLayout.postInvalidate();
+        activity.parentLayout.postInvalidate();
 
         // Runs once the row is filled, so the toggle acts on the built menu.
-        activity.menuButton.performClick();
+        activity.menuIcon.performClick();
     }
 
     @Override

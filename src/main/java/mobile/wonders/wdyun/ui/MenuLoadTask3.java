@@ -56,7 +56,7 @@ final class MenuLoadTask3 extends AsyncTask {
             // Splits the parent width evenly; for example, 720 px over 3 buttons gives 240 each.
             int width = activity.llParent.getWidth() / activity.menuButtons.size();
             for(int i=0;i< activity.menuButtons.size();i++) {
-                View view = OpenDialogWebStyleActivity.createMenuButtonView(activity,
+                View view = activity.createMenuItem(
                         (S2CMenuSubButton) activity.menuButtons.get(i), width, i);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);

@@ -40,7 +40,7 @@ final class OpenDialogInitTask extends AsyncTask{
         activity.progressBody.setVisibility(View.GONE);
         // A null serviceInfo leaves the menu hidden and shows only the refresh bar.
         if(activity.serviceInfo != null){
-            OpenDialogWebStyleActivity.setupSessionView(activity);
+            activity.initWebView();
             new MenuLoadTask3(activity, (byte) 0).executeOnExecutor(activity.executor,new Void[0]);
             activity.llSendMsg.setVisibility(View.GONE);
             activity.llMenu.setVisibility(View.VISIBLE);

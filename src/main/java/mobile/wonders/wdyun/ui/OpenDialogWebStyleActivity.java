@@ -115,7 +115,7 @@ public class OpenDialogWebStyleActivity extends Activity {
         ((TextView) layout.findViewById(ResourceHelper.getResourceId(this, "subtitle", "id")))
                 .setText(button.getName());
         layout.setTag(button);
-        layout.setOnClickListener(new WebSubMenuClickListener(this));
+        layout.setOnClickListener(new ServiceClickListener(this));
         return layout;
     }
 
@@ -139,7 +139,7 @@ public class OpenDialogWebStyleActivity extends Activity {
         layout.setId(viewId);
         title.setText(button.getName());
         layout.setTag(button);
-        layout.setOnClickListener(new WebMenuClickListener(this, index));
+        layout.setOnClickListener(new MenuItemClickListener2(this, index));
         return layout;
     }
 
@@ -152,19 +152,19 @@ public class OpenDialogWebStyleActivity extends Activity {
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
         settings.setUserAgentString(String.valueOf(settings.getUserAgentString()) + "  MicroMessenger/5.3");
         webView.canGoBackOrForward(10);
-        webView.addJavascriptInterface(new JSBridgeInterface(this), "OctopusJSBridgeInterface");
-        webView.setWebViewClient(new DialogWebViewClient(this));
-        webView.setWebChromeClient(new DialogWebChromeClient(this));
-        layoutAlert.setOnClickListener(new AlertClickListener(this));
+        webView.addJavascriptInterface(new OpenDialogActivityHolder(this), "OctopusJSBridgeInterface");
+        webView.setWebViewClient(new WebPageClient(this));
+        webView.setWebChromeClient(new WebChromeClientImpl(this));
+        layoutAlert.setOnClickListener(new ReloadClickListener3(this));
         layoutAlert.setVisibility(View.GONE);
         titleView.setText(serviceInfo.getSname());
-        serviceDescription.setOnClickListener(new WebServiceDescriptionClickListener(this));
-        coverViewFirstChild.setOnClickListener(new WebCoverViewClickListener(this));
-        sendButton.setOnClickListener(new WebSendClickListener(this));
-        imgMenu.setOnClickListener(new WebMenuIconClickListener(this));
+        serviceDescription.setOnClickListener(new ServiceDetailClickListener(this));
+        coverViewFirstChild.setOnClickListener(new HideMenuClickListener2(this));
+        sendButton.setOnClickListener(new SearchClickListener(this));
+        imgMenu.setOnClickListener(new ToggleInputClickListener(this));
         imgKeyboard.setVisibility(View.GONE);
-        imgKeyboard.setOnClickListener(new WebKeyboardClickListener(this));
-        new WebDialogLoadTask(this).executeOnExecutor(executor);
+        imgKeyboard.setOnClickListener(new ToggleBackClickListener(this));
+        new LoadServiceTask2(this).executeOnExecutor(executor);
     }
 
     /**

@@ -15,8 +15,8 @@ final class RetryClickListener2 implements OnClickListener{
 	
 	@Override
 	public final void onClick(View v) {
-		// Error view is hidden first; a new failure calls showError again.
-		activity.errorLayout.setVisibility(View.GONE);
-		activity.webView.loadUrl(activity.url);
+		// Error view is hidden first; a new failure calls showAlert again.
+		activity.alertLayout.setVisibility(View.GONE);
+		activity.webView.loadUrl(activity.currentUrl);
 	}
 }

@@ -18,7 +18,7 @@ final class ServiceClickListener implements View.OnClickListener {
 	 * Any click closes an open sub menu first.
 	 */
 	public final void onClick(View v) {
-		OpenDialogWebStyleActivity.hideSubMenu(activity);
+		activity.hideCoverView();
 		S2CMenuSubButton menuButton = (S2CMenuSubButton) v.getTag();
 		// A click event sends the key with the current time in ms. A view event opens the URL in
 		// the web view unless UrlLauncher takes it. Other types do nothing.

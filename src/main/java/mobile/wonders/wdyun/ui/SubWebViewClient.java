@@ -36,7 +36,7 @@ final class SubWebViewClient extends WebViewClient {
 	}
 
 	public final void onPageStarted(WebView webview, String s, Bitmap bitmap) {
-		LocalWebSubActivity.access$3400(activity);
+		LocalWebSubActivity.showProgress(activity);
 		activity.progressText.setText("0%");
 	}
 
@@ -50,7 +50,7 @@ final class SubWebViewClient extends WebViewClient {
 		String html = "";
 		webview.loadUrl((new StringBuilder("javascript:document.body.innerHTML=\"")).append(html)
 				.append("\"").toString());
-		LocalWebSubActivity.access$3600(activity);
+		LocalWebSubActivity.showAlert(activity);
 	}
 
 	/**

@@ -13,7 +13,7 @@ final class ToggleBackClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Input state is reset before the bar swaps from the menu to text entry.
-        OpenDialogWebStyleActivity.resetInputState(activity);
+        activity.hideCoverView();
         activity.llMenu.setVisibility(View.GONE);
         activity.llSendMsg.setVisibility(View.VISIBLE);
     }

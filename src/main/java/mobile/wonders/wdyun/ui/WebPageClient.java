@@ -18,7 +18,7 @@ final class WebPageClient extends WebViewClient {
 
     /**
      * Hides the progress view and stores the cookie string for the loaded URL in pageUrl. It is
-     * later handed to LocalWebSubActivity as its cookie.
+     * later handed to LocalWebSubActivity as its subtitle.
      */
     public final void onPageFinished(WebView webView, String url) {
         activity.layoutProgress.setVisibility(View.GONE);
@@ -28,7 +28,7 @@ final class WebPageClient extends WebViewClient {
     }
 
     public final void onPageStarted(WebView webView, String url, Bitmap bitmap) {
-        OpenDialogWebStyleActivity.showProgress(activity);
+        activity.showProgressLayout();
         activity.textProgress.setText("0%");
     }
 
@@ -39,7 +39,7 @@ final class WebPageClient extends WebViewClient {
         view.stopLoading();
         view.clearView();
         view.loadUrl("javascript:document.body.innerHTML=\"" + "" + "\"");
-        OpenDialogWebStyleActivity.showLoadError(activity);
+        activity.showAlertLayout();
     }
 
     /**
@@ -52,9 +52,9 @@ final class WebPageClient extends WebViewClient {
         if (!UrlLauncher.openUri(url, activity)) {
             url = UrlParams.appendUserParams(url, activity.serviceInfo.getsId());
             LocalWebSubActivity.title = activity.serviceInfo.getSname();
-            LocalWebSubActivity.sourceId = activity.serviceInfo.getsId();
+            LocalWebSubActivity.extraParams = activity.serviceInfo.getsId();
             LocalWebSubActivity.url = url;
-            LocalWebSubActivity.cookie = activity.pageUrl;
+            LocalWebSubActivity.subtitle = activity.pageUrl;
             Intent intent = new Intent(activity, LocalWebSubActivity.class);
             activity.startActivity(intent);
         }

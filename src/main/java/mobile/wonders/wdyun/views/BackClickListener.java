@@ -15,7 +15,7 @@ final class BackClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Any open submenu is closed first, so it does not stay over the restored input bar.
-        OpenDialogView.hideSubMenu(this.view);
+        this.view.hideCoverView();
         this.view.menuLayout.setVisibility(View.GONE);
         this.view.sendMsgLayout.setVisibility(View.VISIBLE);
     }

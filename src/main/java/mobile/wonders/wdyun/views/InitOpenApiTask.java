@@ -34,8 +34,8 @@ final class InitOpenApiTask extends AsyncTask {
         // Success starts the dialog list, polling and menu loading, and shows the menu bar.
         // Failure shows only the refresh bar.
         if (this.view.serviceInfo != null) {// 建立连接成功后，聊天窗口展开
-            OpenDialogView.initDialogList(this.view);
-            OpenDialogView.startPolling(this.view);
+            this.view.initListeners();
+            this.view.startProgressAnimation();
 
             LoadMenuTask loadMenuTask = new LoadMenuTask(this.view);
             loadMenuTask.execute();

@@ -22,11 +22,11 @@ final class LoadHistoryTask extends AsyncTask {
 
     @Override
     protected final void onPostExecute(Object result) {
-        // With nothing stored and needLoad set, the service is requested again. Its success starts
-        // this task again, so this repeats while history stays empty and needLoad stays set.
+        // With nothing stored and firstLayout set, the flag is cleared and the service is requested
+        // once. Its success starts this task again.
         if (this.view.dialogInfos == null || this.view.dialogInfos.size() == 0) {
-            if (this.view.needLoad) {
-                OpenDialogView.resetDialogs(this.view);
+            if (this.view.firstLayout) {
+                this.view.clearFirstLayout();
                 ServiceLoadTask serviceLoadTask = new ServiceLoadTask(this.view);
                 serviceLoadTask.execute();
             }

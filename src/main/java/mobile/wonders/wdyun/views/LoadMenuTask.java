@@ -58,7 +58,7 @@ final class LoadMenuTask extends AsyncTask {
             int weight = (int) ((this.view.parentLayout.getWidth()) / this.view.subButtons.size());
             for (int i = 0; i < this.view.subButtons.size(); i++) {
                 S2CMenuSubButton item = this.view.subButtons.get(i);
-                final View buttonView = OpenDialogView.createMenuButton(this.view, item, weight, i);
+                final View buttonView = this.view.createMenuItem(item, weight, i);
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT
                         , ViewGroup.LayoutParams.MATCH_PARENT);
                 lp.weight = 1.0f;

@@ -23,7 +23,7 @@ final class MenuActionListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View view) {
-        OpenDialogView.hideSubMenu(this.view);
+        this.view.hideCoverView();
         // The tag must be an S2CMenuSubButton. Types other than click and view only close the
         // submenu.
         S2CMenuSubButton item = (S2CMenuSubButton) view.getTag();

@@ -41,15 +41,15 @@ final class MenuItemClickListener2 implements View.OnClickListener {
         // 收起遮罩
         if (this.view.coverView.getVisibility() == View.VISIBLE && this.view.coverView.getTag() != null && view.getId() == (Integer) this.view.coverView.getTag()) {
             LogUtil.e("tag", "c:" + String.valueOf(view.getId()) + "   p:" + this.view.coverView.getTag());
-            OpenDialogView.hideSubMenu(this.view);
+            this.view.hideCoverView();
         } else if (item.getSub_button() != null && item.getSub_button().size() > 0) {
             // 有子目录，展开菜单
-            OpenDialogView.hideSubMenu(this.view);
+            this.view.hideCoverView();
 
-            LinearLayout subMenuLayout = OpenDialogView.getSubMenuLayout(this.view);
+            LinearLayout subMenuLayout = this.view.getSubMenuLayout();
             for (int i = 0; i < item.getSub_button().size(); i++) {
                 S2CMenuSubButton button = item.getSub_button().get(i);
-                final View buttonView = OpenDialogView.createSubButtonView(this.view, button);
+                final View buttonView = this.view.createSubMenuItem(button);
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.FILL_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -85,11 +85,11 @@ final class MenuItemClickListener2 implements View.OnClickListener {
             this.view.coverView.setVisibility(View.VISIBLE);
             // On first show nothing is animated here. A background thread posts two clicks of this
             // same button back to the UI thread.
-            if (this.view.firstShow) {
-                OpenDialogView.showLoading(this.view);
+            if (this.view.firstLoad) {
+                this.view.clearFirstLoad();
                 new Thread(new PostClickRunnable(this, view)).start();
             } else {
-                if (!this.view.firstShow) {
+                if (!this.view.firstLoad) {
                     // Slides up from one full own height below its place into position over 200
                     // ms, slowing at the end.
                     Animation inAnim = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF,
@@ -100,7 +100,7 @@ final class MenuItemClickListener2 implements View.OnClickListener {
                 }
             }
         } else {
-            OpenDialogView.hideSubMenu(this.view);
+            this.view.hideCoverView();
 
             // 叶子菜单，直接点击
             if (item.getType().equalsIgnoreCase(S2RMenuEvent.EVENT_CLICK)) {

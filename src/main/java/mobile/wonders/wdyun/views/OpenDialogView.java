@@ -112,7 +112,7 @@ public class OpenDialogView extends LinearLayout {
         LinearLayout layout = (LinearLayout)inflater.inflate(ResourceHelper.getResourceId(getContext(), "view_submenu", "layout"), null);
         ((TextView)layout.findViewById(ResourceHelper.getResourceId(getContext(), "subtitle", "id"))).setText(button.getName());
         layout.setTag(button);
-        layout.setOnClickListener(new SubMenuItemClickListener(this));
+        layout.setOnClickListener(new MenuActionListener(this));
         return layout;
     }
 
@@ -137,7 +137,7 @@ public class OpenDialogView extends LinearLayout {
         layout.setId(id);
         titleView.setText(button.getName());
         layout.setTag(button);
-        layout.setOnClickListener(new MenuItemClickListener(this, position));
+        layout.setOnClickListener(new MenuItemClickListener2(this, position));
         return layout;
     }
 
@@ -151,15 +151,15 @@ public class OpenDialogView extends LinearLayout {
      */
     void initListeners() {
         adapter.setServiceName(serviceInfo.getSname());
-        coverFirstChild.setOnClickListener(new CoverClickListener(this));
+        coverFirstChild.setOnClickListener(new OpenDialogViewCancelListener(this));
         sendButton.setOnClickListener(new SendClickListener(this));
-        menuImage.setOnClickListener(new MenuImageClickListener(this));
-        keyboardImage.setOnClickListener(new KeyboardClickListener(this));
+        menuImage.setOnClickListener(new ShowChatListener(this));
+        keyboardImage.setOnClickListener(new BackClickListener(this));
         listView.setOnScrollListener(new ListScrollListener(this));
         // Each call adds another global layout listener, so calling this twice fires
-        // RootLayoutListener twice per layout.
-        rootView.getViewTreeObserver().addOnGlobalLayoutListener(new RootLayoutListener(this));
-        new LoadMessagesTask(this).execute();
+        // KeyboardLayoutListener twice per layout.
+        rootView.getViewTreeObserver().addOnGlobalLayoutListener(new KeyboardLayoutListener(this));
+        new LoadHistoryTask(this).execute();
     }
 
     void startProgressAnimation() {

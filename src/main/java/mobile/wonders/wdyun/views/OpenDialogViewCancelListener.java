@@ -12,6 +12,6 @@ final class OpenDialogViewCancelListener implements View.OnClickListener {
 
     public final void onClick(View paramView)
     {
-        OpenDialogView.handleCancel(this.dialogView);
+        this.dialogView.hideCoverView();
     }
 }

@@ -90,7 +90,7 @@ public class OpenDialogWebView extends LinearLayout {
         TextView titleView = (TextView) itemView.findViewById(ResourceHelper.getResourceId(getContext(), "subtitle", "id"));
         titleView.setText(button.getName());
         itemView.setTag(button);
-        itemView.setOnClickListener(new SubMenuItemClickListener(this));
+        itemView.setOnClickListener(new WebMenuClickListener(this));
         return itemView;
     }
 

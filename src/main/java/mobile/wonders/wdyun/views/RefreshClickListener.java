@@ -13,6 +13,6 @@ final class RefreshClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Only closes the menu; nothing is reloaded here.
-        OpenDialogWebView.hideMenu(this.view);
+        this.view.hideCoverView();
     }
 }

@@ -21,7 +21,7 @@ final class WebMenuClickListener implements View.OnClickListener {
         // The menu is closed first. Click types send the menu key through ServiceRequestTask. View
         // types always open the in-app sub page, which reads its title and URL from static fields
         // set just before.
-        OpenDialogWebView.hideMenu(this.view);
+        this.view.hideCoverView();
         S2CMenuSubButton item = (S2CMenuSubButton) view.getTag();
         if (item.getType().equalsIgnoreCase(S2RMenuEvent.EVENT_CLICK)) {
             String serverId = this.view.serviceInfo.getsId();

@@ -24,7 +24,7 @@ final class WebPageViewClient extends WebViewClient {
 
     @Override
     public final void onPageStarted(WebView webView, String url, Bitmap favicon) {
-        OpenDialogWebView.showProgress(this.view);
+        this.view.showProgressLayout();
         // The progress text restarts at 0% for every page.
         this.view.progressText.setText("0%");
     }
@@ -37,7 +37,7 @@ final class WebPageViewClient extends WebViewClient {
         webView.stopLoading();
         webView.clearView();
         webView.loadUrl("javascript:document.body.innerHTML=\"" + errorHtml + "\"");
-        OpenDialogWebView.showError(this.view);
+        this.view.showAlertLayout();
     }
 
     @Override

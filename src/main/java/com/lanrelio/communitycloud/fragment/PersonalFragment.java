@@ -1,0 +1,224 @@
+package com.lanrelio.communitycloud.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lanrelio.communitycloud.R;
+import com.lanrelio.communitycloud.http.AsyncHttpResponseHandler;
+import com.lanrelio.communitycloud.http.HttpUtil;
+import com.lanrelio.communitycloud.http.JsonHelper;
+import com.lanrelio.communitycloud.http.RequestParams;
+import com.lanrelio.communitycloud.type.IType;
+import com.lanrelio.communitycloud.type.UserInfo;
+import com.lanrelio.communitycloud.ui.AccountSafeActivity;
+import com.lanrelio.communitycloud.ui.CcApplication;
+import com.lanrelio.communitycloud.ui.ExitDialog;
+import com.lanrelio.communitycloud.ui.MessageListActivity;
+import com.lanrelio.communitycloud.ui.MyCenterActivity;
+import com.lanrelio.communitycloud.ui.MyCommunityActivity;
+import com.lanrelio.communitycloud.ui.MyFamilyActivity;
+import com.lanrelio.communitycloud.ui.MyFenXiangActivity;
+import com.lanrelio.communitycloud.ui.MyInteractiveActivity;
+import com.lanrelio.communitycloud.ui.MyShouCangActivity;
+import com.lanrelio.communitycloud.ui.PersonInfoSetActivity;
+import com.lanrelio.communitycloud.ui.ServicesActivity;
+import com.lanrelio.communitycloud.ui.SetUpActivity;
+import com.lanrelio.communitycloud.ui.SmyWebActivity;
+import com.lanrelio.communitycloud.ui.UriHelper;
+import com.lanrelio.communitycloud.ui.YellowPagesActivity;
+
+import java.util.Map;
+
+import org.apache.http.Header;
+
+/**
+ * 个人中心（NewMainActivity 的 person 选项卡，游客到不了这里）：个人资料、我的社区、物业中心、家庭、消息、
+ * 我的服务、黄页、收藏、分享、我的参与、市民云服务、账号安全、设置、退出。
+ */
+public class PersonalFragment extends BaseFragment implements View.OnClickListener {
+
+	private static final int REQUEST_PERSON_SET = 1;
+	// 市民云服务页
+	private static final String SMY_URL = "http://wap.citizen-service.example/";
+
+	private TextView tvNickName, tvName, tvNick, tvBirth, tvPersonId;
+
+	private static final int[] ROWS = { R.id.rl_nick, R.id.rl_birth, R.id.rl_personId, R.id.myCommunity, R.id.MyCenter,
+			R.id.member, R.id.llMessage, R.id.myService, R.id.MyYelloPage, R.id.smy_shoucang, R.id.smy_fenxiang_,
+			R.id.smy_hddc, R.id.smy_myzj, R.id.smy_tsjy, R.id.smy_gjj, R.id.smy_sdf, R.id.smy_txf, R.id.smy_yb,
+			R.id.smy_yl, R.id.smy_yun, R.id.accountSafe, R.id.setUp, R.id.quit };
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.fragment_personal, container, false);
+		tvNickName = (TextView) view.findViewById(R.id.tvNickName);
+		tvName = (TextView) view.findViewById(R.id.tvName);
+		tvNick = (TextView) view.findViewById(R.id.tvNick);
+		tvBirth = (TextView) view.findViewById(R.id.tvBirth);
+		tvPersonId = (TextView) view.findViewById(R.id.tvPersonId);
+		for (int id : ROWS) {
+			view.findViewById(id).setOnClickListener(this);
+		}
+		UserInfo info = CcApplication.getInstance().getUserInfo();
+		if (info != null) {
+			showUserInfo(info);
+		} else {
+			getUserInfoTask();
+		}
+		return view;
+	}
+
+	private void showUserInfo(UserInfo info) {
+		tvNickName.setText(info.getUserName());
+		tvNick.setText(info.getUserName());
+		tvName.setText(info.getAccount());
+	}
+
+	private void getUserInfoTask() {
+		RequestParams params = new RequestParams();
+		params.put("tokenId", CcApplication.getInstance().getTokenId());
+		HttpUtil.get(UriHelper.getUrl("user/info"), params, new AsyncHttpResponseHandler() {
+			@Override
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				Map<String, Object> map = JsonHelper.UserInfoHelper(new String(responseBody));
+				IType itype = (IType) map.get("itype");
+				UserInfo info = (UserInfo) map.get("userInfo");
+				if (itype != null && itype.success && info != null && isAdded()) {
+					CcApplication.getInstance().setUserInfo(info);
+					showUserInfo(info);
+				}
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+			}
+		});
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.rl_nick:
+			setPersonInfo("nick");
+			break;
+		case R.id.rl_birth:
+			setPersonInfo("birth");
+			break;
+		case R.id.rl_personId:
+			setPersonInfo("personId");
+			break;
+		case R.id.myCommunity:
+			Intent comm = new Intent(getActivity(), MyCommunityActivity.class);
+			comm.putExtra("type", 0);
+			startActivity(comm);
+			break;
+		case R.id.MyCenter:
+			open(MyCenterActivity.class);
+			break;
+		case R.id.member:
+			open(MyFamilyActivity.class);
+			break;
+		case R.id.llMessage:
+			open(MessageListActivity.class);
+			break;
+		case R.id.myService:
+			open(ServicesActivity.class);
+			break;
+		case R.id.MyYelloPage:
+			open(YellowPagesActivity.class);
+			break;
+		case R.id.smy_shoucang:
+			open(MyShouCangActivity.class);
+			break;
+		case R.id.smy_fenxiang_:
+			open(MyFenXiangActivity.class);
+			break;
+		case R.id.smy_hddc:
+			openInteractive(R.id.hddc);
+			break;
+		case R.id.smy_myzj:
+			openInteractive(R.id.myzj);
+			break;
+		case R.id.smy_tsjy:
+			openInteractive(R.id.tsjy);
+			break;
+		case R.id.smy_gjj:
+			openSmy("gjj", "公积金");
+			break;
+		case R.id.smy_sdf:
+			openSmy("sdf", "水电费");
+			break;
+		case R.id.smy_txf:
+			openSmy("txf", "通讯费");
+			break;
+		case R.id.smy_yb:
+			openSmy("yb", "医保");
+			break;
+		case R.id.smy_yl:
+			openSmy("yl", "养老金");
+			break;
+		case R.id.smy_yun:
+			openSmy("yun", "市民云");
+			break;
+		case R.id.accountSafe:
+			open(AccountSafeActivity.class);
+			break;
+		case R.id.setUp:
+			open(SetUpActivity.class);
+			break;
+		case R.id.quit:
+			new ExitDialog(getActivity()).show();
+			break;
+		default:
+			break;
+		}
+	}
+
+	private void open(Class<?> cls) {
+		startActivity(new Intent(getActivity(), cls));
+	}
+
+	// 我的参与：cynr 为选项卡的 R.id 值
+	private void openInteractive(int tab) {
+		Intent intent = new Intent(getActivity(), MyInteractiveActivity.class);
+		intent.putExtra("cynr", String.valueOf(tab));
+		startActivity(intent);
+	}
+
+	private void openSmy(String path, String head) {
+		Intent intent = new Intent(getActivity(), SmyWebActivity.class);
+		intent.putExtra("url", SMY_URL + path);
+		intent.putExtra("head", head);
+		startActivity(intent);
+	}
+
+	// 昵称 nick、生日 birth，其余为身份证
+	private void setPersonInfo(String type) {
+		Intent intent = new Intent(getActivity(), PersonInfoSetActivity.class);
+		intent.putExtra("type", type);
+		startActivityForResult(intent, REQUEST_PERSON_SET);
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode != REQUEST_PERSON_SET || data == null) {
+			return;
+		}
+		String type = data.getStringExtra("type");
+		String detail = data.getStringExtra("detail");
+		if ("nick".equals(type)) {
+			tvNick.setText(detail);
+			tvNickName.setText(detail);
+		} else if ("birth".equals(type)) {
+			tvBirth.setText(detail);
+		} else {
+			tvPersonId.setText(detail);
+		}
+	}
+}

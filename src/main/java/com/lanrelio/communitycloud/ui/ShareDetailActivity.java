@@ -1,0 +1,85 @@
+package com.lanrelio.communitycloud.ui;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lanrelio.communitycloud.R;
+import com.lanrelio.communitycloud.http.AsyncHttpResponseHandler;
+import com.lanrelio.communitycloud.http.HttpUtil;
+import com.lanrelio.communitycloud.http.JsonHelper;
+import com.lanrelio.communitycloud.http.RequestParams;
+import com.lanrelio.communitycloud.type.Activitys;
+import com.lanrelio.communitycloud.type.IType;
+import com.lanrelio.communitycloud.type.News;
+import com.lanrelio.communitycloud.utils.NetworkUtils;
+
+import org.apache.http.Header;
+
+/**
+ * 分享确认：显示要分享到的平台和可编辑的分享内容（标题加链接），确认后记到我的分享（shareContent）。
+ * 内容来自 detail（资讯）或 detail2（活动）。
+ */
+public class ShareDetailActivity extends BaseActivity implements View.OnClickListener {
+
+	private EditText etShareDetail;
+	private String shareName;
+	private int contentId;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_share_detail);
+		setHeader("分享");
+		back(this);
+		shareName = getIntent().getStringExtra("shareName");
+		News news = (News) getIntent().getSerializableExtra("detail");
+		Activitys activitys = (Activitys) getIntent().getSerializableExtra("detail2");
+		String text = "";
+		if (news != null) {
+			contentId = news.getId();
+			text = news.getTitle() + " " + UriHelper.getPath("/detailed?id=" + contentId);
+		} else if (activitys != null) {
+			contentId = activitys.getId();
+			text = activitys.getTitle() + " " + UriHelper.getPath("/activity?id=" + contentId);
+		}
+		((TextView) findViewById(R.id.tvShareTitle)).setText("分享到" + shareName);
+		etShareDetail = (EditText) findViewById(R.id.etShareDetail);
+		etShareDetail.setText(text);
+		findViewById(R.id.btnShareDetail).setOnClickListener(this);
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (!NetworkUtils.checkNetWork()) {
+			showToastMsg("当前网络不可用!");
+			return;
+		}
+		RequestParams params = new RequestParams();
+		params.put("tokenId", CcApplication.getInstance().getTokenId());
+		params.put("contentId", contentId);
+		params.put("sharePlatform", shareName);
+		params.put("content", etShareDetail.getText().toString());
+		LoadingDialog.show(this, "请稍后...");
+		HttpUtil.post(UriHelper.getUrl("shareContent"), params, new AsyncHttpResponseHandler() {
+			@Override
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				LoadingDialog.hide();
+				IType itype = JsonHelper.baseData(new String(responseBody));
+				if (itype.success) {
+					showToastMsg("分享成功");
+					finish();
+				} else {
+					showToastMsg(itype.message);
+				}
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+				LoadingDialog.hide();
+				showToastMsg("访问服务器失败!");
+			}
+		});
+	}
+}

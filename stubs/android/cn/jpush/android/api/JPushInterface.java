@@ -2,6 +2,7 @@
 package cn.jpush.android.api;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
@@ -27,6 +28,21 @@ public class JPushInterface {
 
 	private static final String TAG = "JPush";
 	private static boolean debugMode;
+
+	/**
+	 * Stand-in only: what the push server would send. Delivers a custom message to the app's
+	 * receiver as the real SDK's broadcast does.
+	 */
+	public static void deliverMessage(Context context, String msgId, String title, String message, String extras) {
+		Intent intent = new Intent(ACTION_MESSAGE_RECEIVED);
+		intent.addCategory(context.getPackageName());
+		intent.setPackage(context.getPackageName());
+		intent.putExtra(EXTRA_MSG_ID, msgId);
+		intent.putExtra(EXTRA_TITLE, title);
+		intent.putExtra(EXTRA_MESSAGE, message);
+		intent.putExtra(EXTRA_EXTRA, extras);
+		context.sendBroadcast(intent);
+	}
 
 	public static void setDebugMode(boolean enable) {
 		debugMode = enable;

@@ -30,10 +30,6 @@ public class DBServiceInfo implements Serializable {
 	private String token;
 	private String dId;
 
-	public int getId() {
-		return id;
-	}
-
 	public void setId(int id) {
 		this.id = id;
 	}

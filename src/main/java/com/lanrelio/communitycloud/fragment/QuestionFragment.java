@@ -175,8 +175,9 @@ public class QuestionFragment extends BaseFragment implements IXListViewListener
 			}
 			VoteQuestion question = questions.get(position);
 			((TextView) convertView.findViewById(R.id.question)).setText(question.getName());
+			// 截止时间为负表示长期有效
 			((TextView) convertView.findViewById(R.id.tvTime)).setText(question.getIsCommit() ? "已参与"
-					: "截止 " + Utility.formatLongDate2(question.getEndDate()));
+					: question.getEndDate() < 0 ? "长期有效" : "截止 " + Utility.formatLongDate2(question.getEndDate()));
 			return convertView;
 		}
 	}

@@ -220,7 +220,7 @@ public class ServicesDetailActivity extends BaseActivity implements
 			if (pop != null && !pop.isShowing()) {
 				// x = width1 and y = height. For example, width1 = 90 puts the popup 90 px in,
 				// level with the first button. If layout has not run yet, both are 0.
-				pop.showAtLocation(findViewById(R.id.llBottom), 83, width1,
+				pop.showAtLocation((View) findViewById(R.id.llBottom), 83, width1,
 						height);
 				LogTool.d("width1_", width1 + "");
 			}
@@ -243,7 +243,7 @@ public class ServicesDetailActivity extends BaseActivity implements
 			view.setFocusableInTouchMode(true);
 			if (pop1 != null && !pop1.isShowing()) {
 				// x = width1 + width2. For example, 90 + 210 = 300.
-				pop1.showAtLocation(findViewById(R.id.llBottom), 83, width1
+				pop1.showAtLocation((View) findViewById(R.id.llBottom), 83, width1
 						+ width2, height);
 				LogTool.d("width1_+width2", width1 + width2 + "");
 			}
@@ -265,7 +265,7 @@ public class ServicesDetailActivity extends BaseActivity implements
 			pop2.setFocusable(true);
 			view.setFocusableInTouchMode(true);
 			if (pop2 != null && !pop2.isShowing()) {
-				pop2.showAtLocation(findViewById(R.id.llBottom), 83, width1
+				pop2.showAtLocation((View) findViewById(R.id.llBottom), 83, width1
 						+ width2 * 2, height);
 				LogTool.d("width1_+2width2", width1 + width2 * 2 + "");
 			}

@@ -31,6 +31,10 @@ public class ShopCategory implements Serializable {
 		this.logoPath = logoPath;
 	}
 
+	public String getCategoryId() {
+		return categoryId;
+	}
+
 	public void setCategoryId(String categoryId) {
 		this.categoryId = categoryId;
 	}

@@ -69,6 +69,10 @@ public class ShopInfo {
 		this.url = url;
 	}
 
+	public String getOctopusSid() {
+		return octopusSid;
+	}
+
 	public void setOctopusSid(String octopusSid) {
 		this.octopusSid = octopusSid;
 	}

@@ -22,6 +22,9 @@ import java.util.ArrayList;
 
 import org.apache.http.Header;
 
+import mobile.wonders.wdyun.config.InitResultCallback;
+import mobile.wonders.wdyun.config.OctopusSDK;
+
 /**
  * 某一商户分类下的商家列表（extra ShopCategory），分页加载。
  */
@@ -60,7 +63,22 @@ public class ShopListActivity extends BaseActivity implements XListView.IXListVi
 
 	private void openShop(ShopInfo shop) {
 		if (!TextUtils.isEmpty(shop.getOctopusSid()) && !"null".equals(shop.getOctopusSid())) {
-			// TODO(lead): 用 OctopusSDK 打开该商家（shop.getOctopusSid()）的服务对话框
+			// 用 OctopusSDK 打开该商家的服务对话框
+			final String sid = shop.getOctopusSid();
+			CcApplication app = CcApplication.getInstance();
+			OctopusSDK.getInstance().initSDK(this, app.getUserId_2(), app.getChannelId(), app.getAppKey(),
+					new InitResultCallback() {
+						@Override
+						public void onSuccess() {
+							OctopusSDK.getInstance().startServiceDialog(ShopListActivity.this, sid,
+									OctopusSDK.SERVICE_STYLE_DIALOG);
+						}
+
+						@Override
+						public void onError(String resultMsg) {
+							showToastMsg(resultMsg);
+						}
+					});
 		} else {
 			showToastMsg("正在建设中。。。");
 		}

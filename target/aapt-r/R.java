@@ -8,10 +8,296 @@
 package com.lanrelio.communitycloud;
 
 public final class R {
+    public static final class anim {
+        public static final int animation_customdialog=0x7f040002;
+    }
     public static final class attr {
+        /** <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
+"<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int activeColor=0x7f010000;
+        /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int activeRadius=0x7f010008;
+        /** <p>Must be one of the following constant values.</p>
+<table>
+<colgroup align="left" />
+<colgroup align="left" />
+<colgroup align="left" />
+<tr><th>Constant</th><th>Value</th><th>Description</th></tr>
+<tr><td><code>stroke</code></td><td>0</td><td></td></tr>
+<tr><td><code>fill</code></td><td>1</td><td></td></tr>
+</table>
+         */
+        public static final int activeType=0x7f010006;
+        /** <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
+"<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int border_color=0x7f01000a;
+        /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int border_width=0x7f010009;
+        /** <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int centered1=0x7f010003;
+        /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int circleSeparation=0x7f010007;
+        /** <p>Must be an integer value, such as "<code>100</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int fadeOut=0x7f010004;
+        /** <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
+"<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int inactiveColor=0x7f010001;
+        /** <p>Must be one of the following constant values.</p>
+<table>
+<colgroup align="left" />
+<colgroup align="left" />
+<colgroup align="left" />
+<tr><th>Constant</th><th>Value</th><th>Description</th></tr>
+<tr><td><code>stroke</code></td><td>0</td><td></td></tr>
+<tr><td><code>fill</code></td><td>1</td><td></td></tr>
+</table>
+         */
+        public static final int inactiveType=0x7f010005;
+        /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int radius1=0x7f010002;
+        /** <p>Must be an integer value, such as "<code>100</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int sidebuffer=0x7f01000b;
+    }
+    public static final class color {
+        public static final int color_activity_background=0x7f080000;
+        public static final int color_alert_dialog_background=0x7f080001;
+        public static final int color_bg_selected=0x7f080003;
+        public static final int color_black=0x7f080006;
+        public static final int color_blue_title_background=0x7f080007;
+        public static final int color_desp_background=0x7f080008;
+        public static final int color_desp_content=0x7f080009;
+        public static final int color_grey=0x7f08000a;
+        public static final int color_item_font_grey=0x7f08000b;
+        public static final int color_lightgrey=0x7f08000c;
+        public static final int color_lightgrey2=0x7f08000d;
+        public static final int color_lightgrey3_alpha=0x7f08000f;
+        public static final int color_lightwhite=0x7f080010;
+        public static final int color_menu_bg=0x7f080011;
+        public static final int color_red=0x7f080013;
+        public static final int color_tab_selected=0x7f080014;
+        public static final int color_text_white=0x7f080019;
+        public static final int color_white=0x7f08001a;
+        public static final int color_zhonghui=0x7f08001b;
+        public static final int new_imperssion_bottom_text_coloe=0x7f08002b;
+        public static final int tabhost_text_color=0x7f08002c;
+        public static final int tag_bg=0x7f080026;
+        public static final int title_bg=0x7f080027;
+        public static final int transparent=0x7f080028;
+        public static final int vote_blue=0x7f08002a;
+    }
+    public static final class dimen {
+        public static final int description_content=0x7f070003;
+        public static final int input_item_height=0x7f070005;
+        public static final int menu_item_textsize=0x7f070007;
+        public static final int menu_submenu_height=0x7f070008;
+        public static final int menu_submenu_minwidth=0x7f070009;
+        public static final int progress_font_size=0x7f07000a;
+        public static final int pulldown_head_height=0x7f07000b;
+        public static final int remote_item_padding=0x7f07000d;
+        public static final int servicelist_item_imgwidth=0x7f070018;
+        public static final int title_icon_padding=0x7f07001b;
+        public static final int title_icon_width=0x7f07001e;
+        public static final int titlebar_backbutton_padding=0x7f07001f;
+        public static final int titlebar_height=0x7f070020;
+        public static final int titlebar_textsize=0x7f070021;
     }
     public static final class drawable {
+        public static final int ad_default_img=0x7f02000c;
+        public static final int addcommuinty=0x7f02000e;
+        public static final int addcommuinty_down=0x7f02000f;
+        public static final int addcommunity_selector=0x7f020010;
+        public static final int addservices=0x7f020011;
+        public static final int avatar=0x7f020015;
+        public static final int back=0x7f020018;
+        public static final int background_menu=0x7f02001f;
+        public static final int background_sendbutton=0x7f020020;
+        public static final int background_submenu=0x7f020021;
+        public static final int bg_canyu_selector=0x7f020025;
+        public static final int bg_gerenzhongxin_selector=0x7f020027;
+        public static final int bg_shouye_selector=0x7f02002b;
+        public static final int bg_titlebar=0x7f02002d;
+        public static final int bg_zixun_selector=0x7f020031;
+        public static final int btn_cancel_attention=0x7f02003b;
+        public static final int button_join=0x7f02004b;
+        public static final int button_join_selected=0x7f02004c;
+        public static final int button_join_unselected=0x7f02004d;
+        public static final int button_login=0x7f02004e;
+        public static final int button_login_down=0x7f02004f;
+        public static final int button_login_selector=0x7f020050;
+        public static final int cancel_favorites_btn=0x7f020052;
+        public static final int cancel_praise_btn=0x7f020054;
+        public static final int canyu=0x7f020055;
+        public static final int canyu2=0x7f020056;
+        public static final int check_selector=0x7f020059;
+        public static final int checking=0x7f02005a;
+        public static final int comm_type_jiedao=0x7f02005e;
+        public static final int comm_type_juwei=0x7f02005f;
+        public static final int comm_type_xiaoqu=0x7f020060;
+        public static final int contribute_love_icon=0x7f02006a;
+        public static final int delete=0x7f020074;
+        public static final int dial=0x7f020075;
+        public static final int dialog_bg=0x7f020076;
+        public static final int dw=0x7f020080;
+        public static final int favorites_btn=0x7f020088;
+        public static final int fuwu2=0x7f02008d;
+        public static final int g=0x7f020090;
+        public static final int gerenzhongxin=0x7f020099;
+        public static final int gerenzhongxin2=0x7f02009a;
+        public static final int grid_item_selector=0x7f0200a4;
+        public static final int guider_01=0x7f0200a8;
+        public static final int guider_02=0x7f0200a9;
+        public static final int guider_03=0x7f0200aa;
+        public static final int guider_04=0x7f0200ab;
+        public static final int guider_05=0x7f0200ac;
+        public static final int home_local_blue=0x7f0200b8;
+        public static final int home_local_dark=0x7f0200b9;
+        public static final int ic_backbutton=0x7f0200c0;
+        public static final int ic_default=0x7f0200c8;
         public static final int ic_launcher=0x7f0200c9;
+        public static final int icon=0x7f0200ca;
+        public static final int icon_close48=0x7f0200ce;
+        public static final int icon_customdialog=0x7f0200cf;
+        public static final int icon_kb_menu_normal=0x7f0200d1;
+        public static final int icon_kb_text_normal=0x7f0200d3;
+        public static final int icon_menu_sublist=0x7f0200d9;
+        public static final int icon_refresh=0x7f0200df;
+        public static final int icon_servic_img=0x7f0200e4;
+        public static final int icon_subwebview_back=0x7f0200e7;
+        public static final int icon_subwebview_back2=0x7f0200e8;
+        public static final int img_alert=0x7f0200f1;
+        public static final int img_input=0x7f0200f8;
+        public static final int img_refresh=0x7f0200f9;
+        public static final int img_welcome=0x7f0200fd;
+        public static final int keybode=0x7f02010f;
+        public static final int linear_selector=0x7f020114;
+        public static final int listicon=0x7f020116;
+        public static final int mapicon=0x7f020125;
+        public static final int menu_subitem_bg_normal=0x7f02012a;
+        public static final int messageclose=0x7f02012d;
+        public static final int messageopen=0x7f02012e;
+        public static final int more=0x7f020134;
+        public static final int new_impress_bottom_bg=0x7f02013c;
+        public static final int nopicture=0x7f020140;
+        public static final int passed=0x7f020148;
+        public static final int r1=0x7f020158;
+        public static final int r10=0x7f020159;
+        public static final int r2=0x7f02015a;
+        public static final int r3=0x7f02015b;
+        public static final int r4=0x7f02015c;
+        public static final int r5=0x7f02015d;
+        public static final int r6=0x7f02015e;
+        public static final int r7=0x7f02015f;
+        public static final int r8=0x7f020160;
+        public static final int r9=0x7f020161;
+        public static final int s_p7=0x7f02016e;
+        public static final int s_p8=0x7f02016f;
+        public static final int search=0x7f020176;
+        public static final int send_post=0x7f02017a;
+        public static final int share_copy_icon=0x7f020184;
+        public static final int share_email=0x7f020185;
+        public static final int share_message=0x7f020188;
+        public static final int share_qq=0x7f02018b;
+        public static final int share_qzone=0x7f02018e;
+        public static final int share_renren=0x7f02018f;
+        public static final int share_txwb=0x7f020190;
+        public static final int share_wangyi=0x7f020191;
+        public static final int share_weixin=0x7f020193;
+        public static final int share_weixinfrend=0x7f020194;
+        public static final int share_xilang=0x7f020195;
+        public static final int shezi2=0x7f02019a;
+        public static final int shouye1=0x7f02019c;
+        public static final int shouye2=0x7f02019d;
+        public static final int toast_bg=0x7f0201b0;
+        public static final int toast_net_failure=0x7f0201b1;
+        public static final int v=0x7f0201bb;
+        public static final int verificationcode=0x7f0201bc;
+        public static final int verificationcode_down=0x7f0201bd;
+        public static final int vertifycode_selector=0x7f0201be;
+        public static final int wo2=0x7f0201cc;
+        public static final int xiaoxi2=0x7f0201d0;
+        public static final int xlistview_arrow=0x7f0201d1;
+        public static final int z1=0x7f0201d8;
+        public static final int z10=0x7f0201d9;
+        public static final int z2=0x7f0201da;
+        public static final int z3=0x7f0201db;
+        public static final int z4=0x7f0201dc;
+        public static final int z5=0x7f0201dd;
+        public static final int z6=0x7f0201de;
+        public static final int z7=0x7f0201df;
+        public static final int z8=0x7f0201e0;
+        public static final int z9=0x7f0201e1;
+        public static final int zixun=0x7f0201e8;
+        public static final int zixun2=0x7f0201e9;
+        public static final int zoomdown=0x7f0201eb;
+        public static final int zoomup=0x7f0201ec;
     }
     public static final class id {
         public static final int LoadFalse=0x7f0900cb;
@@ -839,11 +1125,454 @@ public final class R {
         public static final int zoomdown=0x7f090264;
         public static final int zoomup=0x7f090265;
     }
+    public static final class layout {
+        public static final int activity_accountsafe=0x7f030000;
+        public static final int activity_activity_item=0x7f030001;
+        public static final int activity_activity_item1=0x7f030002;
+        public static final int activity_activity_item2=0x7f030003;
+        public static final int activity_activitydetail=0x7f030004;
+        public static final int activity_app_description=0x7f030005;
+        public static final int activity_apply_activity_layout=0x7f030006;
+        public static final int activity_apply_commit_layout=0x7f030007;
+        public static final int activity_area_list=0x7f030008;
+        public static final int activity_area_select=0x7f030009;
+        public static final int activity_bindphone=0x7f03000a;
+        public static final int activity_capture=0x7f03000b;
+        public static final int activity_community_activity=0x7f03000c;
+        public static final int activity_communityactivity=0x7f03000d;
+        public static final int activity_communitycharity=0x7f03000e;
+        public static final int activity_contact=0x7f030010;
+        public static final int activity_dialogactivity=0x7f030011;
+        public static final int activity_familymember=0x7f030012;
+        public static final int activity_findpassword=0x7f030013;
+        public static final int activity_heath_detail=0x7f030014;
+        public static final int activity_home=0x7f030015;
+        public static final int activity_in_building=0x7f030016;
+        public static final int activity_info_show=0x7f030017;
+        public static final int activity_interactive=0x7f030018;
+        public static final int activity_localweb=0x7f03001a;
+        public static final int activity_login=0x7f03001b;
+        public static final int activity_main=0x7f03001c;
+        public static final int activity_mainpage=0x7f03001d;
+        public static final int activity_message_list=0x7f03001e;
+        public static final int activity_more_interactivity=0x7f03001f;
+        public static final int activity_mycomment=0x7f030021;
+        public static final int activity_mycommunity=0x7f030022;
+        public static final int activity_myfamily=0x7f030023;
+        public static final int activity_myfamily_member_add=0x7f030025;
+        public static final int activity_myfenxiang=0x7f030027;
+        public static final int activity_myinfo=0x7f030028;
+        public static final int activity_myinfo_new=0x7f03002a;
+        public static final int activity_myinteractive=0x7f03002b;
+        public static final int activity_myshoucang=0x7f03002c;
+        public static final int activity_new_home=0x7f03002d;
+        public static final int activity_new_impress_theme=0x7f03002e;
+        public static final int activity_new_main=0x7f03002f;
+        public static final int activity_news=0x7f030030;
+        public static final int activity_news_detail=0x7f030031;
+        public static final int activity_news_list=0x7f030032;
+        public static final int activity_newspage=0x7f030033;
+        public static final int activity_opendialogactivity=0x7f030034;
+        public static final int activity_opendialogviewtest=0x7f030035;
+        public static final int activity_opendialogwebstyleactivity=0x7f030036;
+        public static final int activity_opendialogwebviewtest=0x7f030037;
+        public static final int activity_password_modification=0x7f030038;
+        public static final int activity_personifo_set=0x7f03003b;
+        public static final int activity_regist=0x7f03003d;
+        public static final int activity_service_allservice=0x7f03003e;
+        public static final int activity_service_center=0x7f03003f;
+        public static final int activity_service_classfy=0x7f030040;
+        public static final int activity_service_description=0x7f030041;
+        public static final int activity_service_education=0x7f030042;
+        public static final int activity_serviceadd_detail=0x7f030043;
+        public static final int activity_services=0x7f030044;
+        public static final int activity_services_detail=0x7f030045;
+        public static final int activity_services_web=0x7f030046;
+        public static final int activity_servicesadd=0x7f030047;
+        public static final int activity_setup=0x7f030048;
+        public static final int activity_share=0x7f030049;
+        public static final int activity_share_detail=0x7f03004a;
+        public static final int activity_show=0x7f03004b;
+        public static final int activity_smy_web=0x7f03004c;
+        public static final int activity_splash=0x7f03004d;
+        public static final int activity_style_list_item=0x7f03004e;
+        public static final int activity_sublocalweb=0x7f03004f;
+        public static final int activity_vote_detail=0x7f030052;
+        public static final int activity_yellopage=0x7f030055;
+        public static final int activitys_list_item=0x7f030056;
+        public static final int advertising_layout=0x7f030057;
+        public static final int area_item=0x7f030058;
+        public static final int comitsuggest=0x7f030059;
+        public static final int common_header=0x7f03005a;
+        public static final int community_item=0x7f03005b;
+        public static final int contact_us_pop_layout=0x7f03005c;
+        public static final int contribute_image_item=0x7f03005d;
+        public static final int contribute_item_layout=0x7f03005e;
+        public static final int contribute_list_item=0x7f03005f;
+        public static final int custom_radio_button_layout=0x7f030060;
+        public static final int custom_radio_group_layout=0x7f030061;
+        public static final int custom_tab=0x7f030062;
+        public static final int dialog_alert_layout=0x7f030063;
+        public static final int diaolog_exit=0x7f030064;
+        public static final int download_layuot=0x7f030065;
+        public static final int fagment_fos=0x7f030066;
+        public static final int fragment=0x7f030067;
+        public static final int fragment_contact=0x7f030068;
+        public static final int fragment_home=0x7f030069;
+        public static final int fragment_interactive=0x7f03006b;
+        public static final int fragment_my_activity=0x7f03006c;
+        public static final int fragment_my_advices=0x7f03006d;
+        public static final int fragment_my_welfare=0x7f03006e;
+        public static final int fragment_personal=0x7f03006f;
+        public static final int fragment_service=0x7f030070;
+        public static final int fragment_vote_question=0x7f030071;
+        public static final int hot_event_item=0x7f030073;
+        public static final int item_activity_image=0x7f030075;
+        public static final int item_dialoglocal=0x7f030076;
+        public static final int item_dialogremote=0x7f030077;
+        public static final int item_dialogremoteitem_subimgtxt=0x7f030078;
+        public static final int item_dialogremoteitem_topimgtxt=0x7f030079;
+        public static final int item_dialogremoteitem_topimgtxt_single=0x7f03007a;
+        public static final int item_dialogremoteitem_toptxt=0x7f03007b;
+        public static final int item_image_grid=0x7f03007c;
+        public static final int item_menu=0x7f03007d;
+        public static final int item_my_activity=0x7f03007f;
+        public static final int item_my_advices2=0x7f030081;
+        public static final int item_service_allservice=0x7f030084;
+        public static final int item_smy_news=0x7f030085;
+        public static final int item_vote_answer=0x7f030087;
+        public static final int map_category_list_item=0x7f030089;
+        public static final int map_category_pop_layout=0x7f03008a;
+        public static final int map_info_window=0x7f03008b;
+        public static final int map_pager_item=0x7f03008c;
+        public static final int menu=0x7f03008d;
+        public static final int menu_item=0x7f03008e;
+        public static final int message_item=0x7f03008f;
+        public static final int more_hot_activity_layout=0x7f030090;
+        public static final int more_services_grid_item=0x7f030091;
+        public static final int more_services_layout=0x7f030092;
+        public static final int more_services_list_item=0x7f030093;
+        public static final int mycharity_item=0x7f030095;
+        public static final int mycommunity_itme=0x7f030096;
+        public static final int myfamily_servie_item=0x7f030098;
+        public static final int myfavoritorshare_item=0x7f030099;
+        public static final int new_impression_fragment=0x7f03009a;
+        public static final int new_impression_layout=0x7f03009b;
+        public static final int new_user_guider_layout=0x7f03009c;
+        public static final int news_item=0x7f03009d;
+        public static final int opendialogview=0x7f03009e;
+        public static final int opendialogwebview=0x7f03009f;
+        public static final int person_set_dialog=0x7f0300a0;
+        public static final int photo_album_layout=0x7f0300a1;
+        public static final int posts_item=0x7f0300a3;
+        public static final int search_layout=0x7f0300a7;
+        public static final int service_map_layout=0x7f0300a8;
+        public static final int service_web_layout=0x7f0300a9;
+        public static final int serviceclassfy_iten=0x7f0300aa;
+        public static final int services_gridview_item=0x7f0300ab;
+        public static final int services_item=0x7f0300ac;
+        public static final int servicesadd_item=0x7f0300ad;
+        public static final int share_grid_item=0x7f0300af;
+        public static final int share_popup_window=0x7f0300b1;
+        public static final int shop_list_item=0x7f0300b2;
+        public static final int shop_list_layout=0x7f0300b3;
+        public static final int suggestfragment=0x7f0300b4;
+        public static final int tag_item=0x7f0300b5;
+        public static final int theme_detail_item=0x7f0300b6;
+        public static final int theme_list_item=0x7f0300b7;
+        public static final int toast_error=0x7f0300b8;
+        public static final int user_guider_item=0x7f0300ba;
+        public static final int version_update_dialog=0x7f0300bc;
+        public static final int view_picture_layout=0x7f0300bd;
+        public static final int view_submenu=0x7f0300be;
+        public static final int viewflow_image_item=0x7f0300bf;
+        public static final int vote_question_list_item=0x7f0300c0;
+        public static final int vote_result_item_layout=0x7f0300c1;
+        public static final int xlistview_footer=0x7f0300c3;
+        public static final int xlistview_header=0x7f0300c4;
+        public static final int yello_item=0x7f0300c5;
+    }
+    public static final class raw {
+        public static final int octopus=0x7f050001;
+    }
     public static final class string {
+        public static final int Email=0x7f0a0001;
+        public static final int QQ=0x7f0a0002;
+        public static final int Qzone=0x7f0a0003;
         public static final int app_name=0x7f0a0005;
+        public static final int date_load_fail=0x7f0a0008;
+        public static final int duanxin=0x7f0a000b;
+        public static final int load_dialog_default_text=0x7f0a0021;
+        public static final int load_notice=0x7f0a0022;
+        public static final int msg_common_error=0x7f0a0025;
+        public static final int msg_json_illegal=0x7f0a0027;
+        public static final int release_notice=0x7f0a0030;
+        public static final int renren_net=0x7f0a0032;
+        public static final int scan_text=0x7f0a0033;
+        public static final int tengxun_wb=0x7f0a003d;
+        public static final int title_activity_new_home=0x7f0a003f;
+        public static final int wangyi_wb=0x7f0a004a;
+        public static final int weixin=0x7f0a0052;
+        public static final int weixin_frend=0x7f0a0053;
+        public static final int xinlang_wb=0x7f0a0054;
+        public static final int xlistview_footer_hint_normal=0x7f0a0055;
+        public static final int xlistview_footer_hint_ready=0x7f0a0056;
+        public static final int xlistview_header_hint_loading=0x7f0a0057;
+        public static final int xlistview_header_hint_normal=0x7f0a0058;
+        public static final int xlistview_header_hint_ready=0x7f0a0059;
+        public static final int xlistview_header_last_time=0x7f0a005a;
     }
     public static final class style {
         public static final int AppBaseTheme=0x7f060000;
         public static final int AppTheme=0x7f060002;
+        /**  Dialogs of the app (ExitDialog, DownloadDialog, PersonSetDialog, CustomAlertDialog): no title, see-through frame. 
+         */
+        public static final int Theme_dialog=0x7f06000c;
     }
+    public static final class styleable {
+        /** Attributes that can be used with a CircleFlowIndicator.
+           <p>Includes the following attributes:</p>
+           <table>
+           <colgroup align="left" />
+           <colgroup align="left" />
+           <tr><th>Attribute</th><th>Description</th></tr>
+           <tr><td><code>{@link #CircleFlowIndicator_activeColor com.lanrelio.communitycloud:activeColor}</code></td><td></td></tr>
+           <tr><td><code>{@link #CircleFlowIndicator_activeRadius com.lanrelio.communitycloud:activeRadius}</code></td><td></td></tr>
+           <tr><td><code>{@link #CircleFlowIndicator_activeType com.lanrelio.communitycloud:activeType}</code></td><td></td></tr>
+           <tr><td><code>{@link #CircleFlowIndicator_centered1 com.lanrelio.communitycloud:centered1}</code></td><td></td></tr>
+           <tr><td><code>{@link #CircleFlowIndicator_circleSeparation com.lanrelio.communitycloud:circleSeparation}</code></td><td></td></tr>
+           <tr><td><code>{@link #CircleFlowIndicator_fadeOut com.lanrelio.communitycloud:fadeOut}</code></td><td></td></tr>
+           <tr><td><code>{@link #CircleFlowIndicator_inactiveColor com.lanrelio.communitycloud:inactiveColor}</code></td><td></td></tr>
+           <tr><td><code>{@link #CircleFlowIndicator_inactiveType com.lanrelio.communitycloud:inactiveType}</code></td><td></td></tr>
+           <tr><td><code>{@link #CircleFlowIndicator_radius1 com.lanrelio.communitycloud:radius1}</code></td><td></td></tr>
+           </table>
+           @see #CircleFlowIndicator_activeColor
+           @see #CircleFlowIndicator_activeRadius
+           @see #CircleFlowIndicator_activeType
+           @see #CircleFlowIndicator_centered1
+           @see #CircleFlowIndicator_circleSeparation
+           @see #CircleFlowIndicator_fadeOut
+           @see #CircleFlowIndicator_inactiveColor
+           @see #CircleFlowIndicator_inactiveType
+           @see #CircleFlowIndicator_radius1
+         */
+        public static final int[] CircleFlowIndicator = {
+            0x7f010000, 0x7f010001, 0x7f010002, 0x7f010003,
+            0x7f010004, 0x7f010005, 0x7f010006, 0x7f010007,
+            0x7f010008
+        };
+        /**
+          <p>This symbol is the offset where the {@link com.lanrelio.communitycloud.R.attr#activeColor}
+          attribute's value can be found in the {@link #CircleFlowIndicator} array.
+
+
+          <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
+"<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.lanrelio.communitycloud:activeColor
+        */
+        public static final int CircleFlowIndicator_activeColor = 0;
+        /**
+          <p>This symbol is the offset where the {@link com.lanrelio.communitycloud.R.attr#activeRadius}
+          attribute's value can be found in the {@link #CircleFlowIndicator} array.
+
+
+          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.lanrelio.communitycloud:activeRadius
+        */
+        public static final int CircleFlowIndicator_activeRadius = 8;
+        /**
+          <p>This symbol is the offset where the {@link com.lanrelio.communitycloud.R.attr#activeType}
+          attribute's value can be found in the {@link #CircleFlowIndicator} array.
+
+
+          <p>Must be one of the following constant values.</p>
+<table>
+<colgroup align="left" />
+<colgroup align="left" />
+<colgroup align="left" />
+<tr><th>Constant</th><th>Value</th><th>Description</th></tr>
+<tr><td><code>stroke</code></td><td>0</td><td></td></tr>
+<tr><td><code>fill</code></td><td>1</td><td></td></tr>
+</table>
+          @attr name com.lanrelio.communitycloud:activeType
+        */
+        public static final int CircleFlowIndicator_activeType = 6;
+        /**
+          <p>This symbol is the offset where the {@link com.lanrelio.communitycloud.R.attr#centered1}
+          attribute's value can be found in the {@link #CircleFlowIndicator} array.
+
+
+          <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.lanrelio.communitycloud:centered1
+        */
+        public static final int CircleFlowIndicator_centered1 = 3;
+        /**
+          <p>This symbol is the offset where the {@link com.lanrelio.communitycloud.R.attr#circleSeparation}
+          attribute's value can be found in the {@link #CircleFlowIndicator} array.
+
+
+          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.lanrelio.communitycloud:circleSeparation
+        */
+        public static final int CircleFlowIndicator_circleSeparation = 7;
+        /**
+          <p>This symbol is the offset where the {@link com.lanrelio.communitycloud.R.attr#fadeOut}
+          attribute's value can be found in the {@link #CircleFlowIndicator} array.
+
+
+          <p>Must be an integer value, such as "<code>100</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.lanrelio.communitycloud:fadeOut
+        */
+        public static final int CircleFlowIndicator_fadeOut = 4;
+        /**
+          <p>This symbol is the offset where the {@link com.lanrelio.communitycloud.R.attr#inactiveColor}
+          attribute's value can be found in the {@link #CircleFlowIndicator} array.
+
+
+          <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
+"<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.lanrelio.communitycloud:inactiveColor
+        */
+        public static final int CircleFlowIndicator_inactiveColor = 1;
+        /**
+          <p>This symbol is the offset where the {@link com.lanrelio.communitycloud.R.attr#inactiveType}
+          attribute's value can be found in the {@link #CircleFlowIndicator} array.
+
+
+          <p>Must be one of the following constant values.</p>
+<table>
+<colgroup align="left" />
+<colgroup align="left" />
+<colgroup align="left" />
+<tr><th>Constant</th><th>Value</th><th>Description</th></tr>
+<tr><td><code>stroke</code></td><td>0</td><td></td></tr>
+<tr><td><code>fill</code></td><td>1</td><td></td></tr>
+</table>
+          @attr name com.lanrelio.communitycloud:inactiveType
+        */
+        public static final int CircleFlowIndicator_inactiveType = 5;
+        /**
+          <p>This symbol is the offset where the {@link com.lanrelio.communitycloud.R.attr#radius1}
+          attribute's value can be found in the {@link #CircleFlowIndicator} array.
+
+
+          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.lanrelio.communitycloud:radius1
+        */
+        public static final int CircleFlowIndicator_radius1 = 2;
+        /** Attributes that can be used with a CircleImageView.
+           <p>Includes the following attributes:</p>
+           <table>
+           <colgroup align="left" />
+           <colgroup align="left" />
+           <tr><th>Attribute</th><th>Description</th></tr>
+           <tr><td><code>{@link #CircleImageView_border_color com.lanrelio.communitycloud:border_color}</code></td><td></td></tr>
+           <tr><td><code>{@link #CircleImageView_border_width com.lanrelio.communitycloud:border_width}</code></td><td></td></tr>
+           </table>
+           @see #CircleImageView_border_color
+           @see #CircleImageView_border_width
+         */
+        public static final int[] CircleImageView = {
+            0x7f010009, 0x7f01000a
+        };
+        /**
+          <p>This symbol is the offset where the {@link com.lanrelio.communitycloud.R.attr#border_color}
+          attribute's value can be found in the {@link #CircleImageView} array.
+
+
+          <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
+"<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.lanrelio.communitycloud:border_color
+        */
+        public static final int CircleImageView_border_color = 1;
+        /**
+          <p>This symbol is the offset where the {@link com.lanrelio.communitycloud.R.attr#border_width}
+          attribute's value can be found in the {@link #CircleImageView} array.
+
+
+          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.lanrelio.communitycloud:border_width
+        */
+        public static final int CircleImageView_border_width = 0;
+        /** Attributes that can be used with a ViewFlow.
+           <p>Includes the following attributes:</p>
+           <table>
+           <colgroup align="left" />
+           <colgroup align="left" />
+           <tr><th>Attribute</th><th>Description</th></tr>
+           <tr><td><code>{@link #ViewFlow_sidebuffer com.lanrelio.communitycloud:sidebuffer}</code></td><td></td></tr>
+           </table>
+           @see #ViewFlow_sidebuffer
+         */
+        public static final int[] ViewFlow = {
+            0x7f01000b
+        };
+        /**
+          <p>This symbol is the offset where the {@link com.lanrelio.communitycloud.R.attr#sidebuffer}
+          attribute's value can be found in the {@link #ViewFlow} array.
+
+
+          <p>Must be an integer value, such as "<code>100</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.lanrelio.communitycloud:sidebuffer
+        */
+        public static final int ViewFlow_sidebuffer = 0;
+    };
 }

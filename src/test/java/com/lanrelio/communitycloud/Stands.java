@@ -3,9 +3,21 @@ package com.lanrelio.communitycloud;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
+
+import com.lanrelio.communitycloud.ui.CcApplication;
+import com.lanrelio.communitycloud.ui.LoginActivity;
+import com.lanrelio.communitycloud.ui.NewMainActivity;
+import com.lanrelio.communitycloud.ui.SplashActivity;
+
+import java.time.Duration;
 
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
 
 import backend.BackendServer;
 
@@ -26,6 +38,35 @@ public final class Stands {
 			backend = BackendServer.start(BACKEND_PORT);
 		}
 		return backend;
+	}
+
+	/** Runs the first start as a user does: splash, guest login, then the main screen. */
+	public static NewMainActivity startAsGuest() {
+		backend();
+		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		nextStarted(splash);
+		return Robolectric.buildActivity(NewMainActivity.class).setup().get();
+	}
+
+	/** Starts as a guest, then logs in on LoginActivity with the given account. */
+	public static NewMainActivity logIn(String account, String password) {
+		NewMainActivity main = startAsGuest();
+		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((TextView) login.findViewById(R.id.etLoginAccount)).setText(account);
+		((TextView) login.findViewById(R.id.etLoginPass)).setText(password);
+		login.findViewById(R.id.btnLogin).performClick();
+		waitUntil(login::isFinishing);
+		if (Integer.parseInt(CcApplication.getInstance().getUserId_2()) < 0) {
+			fail("not logged in");
+		}
+		return main;
+	}
+
+	/** Waits for the next activity the given one starts, and takes it. */
+	public static Intent nextStarted(Activity activity) {
+		waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		return shadowOf(activity).getNextStartedActivity();
 	}
 
 	/** Idles the main looper until the condition holds, for at most ten seconds. */

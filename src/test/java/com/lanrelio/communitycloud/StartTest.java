@@ -1,5 +1,6 @@
 package com.lanrelio.communitycloud;
 
+import static com.lanrelio.communitycloud.Stands.nextStarted;
 import static com.lanrelio.communitycloud.Stands.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -83,11 +84,6 @@ public class StartTest {
 		assertEquals(NewMainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
 		assertEquals("stored-token", CcApplication.getInstance().getTokenId());
 		assertEquals("7", CcApplication.getInstance().getUserId_2());
-	}
-
-	private static Intent nextStarted(Activity activity) {
-		waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
-		return shadowOf(activity).getNextStartedActivity();
 	}
 
 	/** Prints the screen's name and the texts it shows. */

@@ -6,7 +6,8 @@
  *   service/<path>    the SERVICE_PATH pages (service webUrls, menu links, shop pages),
  *   image/<file>      content images (BASE_IP_IMAGE), and any other *.png|jpg|gif path under the
  *                     root: user photos (BASE_USER_PHOTO). A file under files/ beside the seed is
- *                     sent as it is; otherwise a small PNG is drawn.
+ *                     sent as it is; otherwise a small PNG is drawn. Photos uploaded as contributions
+ *                     are kept in memory and sent from there.
  * All replies are built from one Store, loaded from seed.json (path: system property
  * backend.seed, default stubs/server/backend/seed.json under the working directory). Business
  * errors are HTTP 200 with success:false and a message; a missing, unknown or expired tokenId
@@ -190,6 +191,9 @@ public class BackendServer {
 	}
 
 	private Resp image(String path) throws IOException {
+		byte[] uploaded = store.uploads.get(path.replaceFirst("^image/", ""));
+		if (uploaded != null)
+			return new Resp(200, "image/png", uploaded);
 		File f = new File(store.dir, "files/" + path);
 		if (f.isFile())
 			return new Resp(200, "image/png", Files.readAllBytes(f.toPath()));
@@ -1173,6 +1177,31 @@ public class BackendServer {
 		});
 		on("services/photoContent/checkUserIsPraise",
 				(p, u) -> ok(mine("praises", u, "contentId", p(p, "contentId")) != null));
+		on("services/photoContent/upload", (p, u) -> {
+			JsonObject t = store.find("themes", "cmsContentId", p(p, "id"));
+			if (uid(u) < 0)
+				return fail(LOGIN);
+			if (t == null)
+				return fail("主题不存在");
+			if (l(t, "applyEndDate") < now())
+				return fail("投稿已截止");
+			byte[] pic;
+			try {
+				pic = java.util.Base64.getDecoder().decode(p(p, "pic"));
+			} catch (IllegalArgumentException e) {
+				pic = new byte[0];
+			}
+			if (pic.length == 0)
+				return fail("请选择照片");
+			int id = store.nextId("contributions", "contentId");
+			String img = "upload/photo/" + id + ".png";
+			store.uploads.put(img, pic);
+			JsonArray pics = new JsonArray();
+			pics.add(img);
+			store.t("contributions").add(o("contentId", id, "themeId", i(t, "cmsContentId"), "userId", uid(u),
+					"titleImg", img, "txt", p(p, "txt"), "uploadDate", now(), "status", 1, "picPaths", pics));
+			return reply(true, "上传成功", null);
+		});
 
 		// I. Voting
 		on("vote/questionList", (p, u) -> {
@@ -1298,6 +1327,11 @@ public class BackendServer {
 
 	/** SERVICE_PATH pages: service webUrls, "地址链接" menu actions, shop pages and offer links. */
 	private String servicePage(String path, Map<String, String> p) {
+		if (path.equals("cc/services/contactus/xjw")) { // the about tab: the community's property office
+			JsonObject x = store.find("properties", "communityId", comm(store.user(p.get("tokenId"))));
+			return html("联系我们", x == null ? "" : "<p>" + esc(s(x, "name")) + "</p><p>电话：" + esc(s(x, "telphone"))
+					+ "</p><p>地址：" + esc(s(x, "address")) + "</p>");
+		}
 		for (JsonObject sv : store.t("services")) {
 			if (s(sv, "webUrl").replaceAll("^/", "").equals(path))
 				return html(s(sv, "name"), "<p>" + esc(s(sv, "remark")) + "</p><p>电话：" + esc(s(sv, "tel")) + "</p>");

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the database of the app's community backend (see BackendServer): every table the
  * mobile API reads or writes, loaded from seed.json and then changed by the requests. Tokens,
- * SMS auth codes and the "sent" SMS texts live here too.
+ * SMS auth codes, the "sent" SMS texts and uploaded photos live here too.
  */
 package backend;
 
@@ -36,6 +36,8 @@ final class Store {
 	private final Map<String, long[]> tokens = new HashMap<String, long[]>();
 	final Map<String, String> authCodes = new HashMap<String, String>();
 	final Map<String, String> sms = new HashMap<String, String>();
+	/** Image path to the bytes of a photo uploaded as a contribution. */
+	final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
 	final File dir;
 	final long started = System.currentTimeMillis();
 	private final long tokenTtl = Long.getLong("backend.tokenTtlMs", 24L * 3600 * 1000);

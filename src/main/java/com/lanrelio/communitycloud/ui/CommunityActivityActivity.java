@@ -154,6 +154,10 @@ public class CommunityActivityActivity extends BaseActivity implements OnClickLi
 		tvAuthor = (TextView) findViewById(R.id.tvActivityAuthor);
 		tvPublishTime = (TextView) findViewById(R.id.tvActivityPublishTime);
 		tvContent = (TextView) findViewById(R.id.tvActivityContent);
+		tvPostNum = (TextView) findViewById(R.id.tvPostsNum);
+		tvMorePost = (TextView) findViewById(R.id.tvMorePost);
+		llPosts = (LinearLayout) findViewById(R.id.llPosts);
+		etPost = (EditText) findViewById(R.id.etPost);
 		// 分享
 		rlRight = (RelativeLayout) findViewById(R.id.rl_ActivityRight);
 
@@ -186,9 +190,14 @@ public class CommunityActivityActivity extends BaseActivity implements OnClickLi
 		platlist5.setOnClickListener(this);
 		rlBack.setOnClickListener(this);
 		rlRight.setOnClickListener(this);
+		btnApply.setOnClickListener(this);
+		tvMorePost.setOnClickListener(this);
+		findViewById(R.id.ivAddPost).setOnClickListener(this);
 
 		// Runs last because its callbacks write to the views found above.
 		getActivityDetail();
+		getCommentCount();
+		getCommentListTask();
 	}
 
 	/** 获取活动详情 */
@@ -549,6 +558,12 @@ public class CommunityActivityActivity extends BaseActivity implements OnClickLi
 
 		case R.id.btnActivityApply:
 			applyActivityTask();
+			break;
+		case R.id.tvMorePost:
+			getCommentListTask();
+			break;
+		case R.id.ivAddPost:
+			addPostTask();
 			break;
 		
 		}

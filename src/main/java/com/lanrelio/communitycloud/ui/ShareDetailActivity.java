@@ -36,13 +36,20 @@ public class ShareDetailActivity extends BaseActivity implements View.OnClickLis
 		shareName = getIntent().getStringExtra("shareName");
 		News news = (News) getIntent().getSerializableExtra("detail");
 		Activitys activitys = (Activitys) getIntent().getSerializableExtra("detail2");
+		String title = null;
 		String text = "";
 		if (news != null) {
 			contentId = news.getId();
-			text = news.getTitle() + " " + UriHelper.getPath("/detailed?id=" + contentId);
+			title = news.getTitle();
+			text = UriHelper.getPath("/detailed?id=" + contentId);
 		} else if (activitys != null) {
 			contentId = activitys.getId();
-			text = activitys.getTitle() + " " + UriHelper.getPath("/activity?id=" + contentId);
+			title = activitys.getTitle();
+			text = UriHelper.getPath("/activity?id=" + contentId);
+		}
+		// 只带 id 的内容（如活动风采）没有标题，只分享链接
+		if (title != null) {
+			text = title + " " + text;
 		}
 		((TextView) findViewById(R.id.tvShareTitle)).setText("分享到" + shareName);
 		etShareDetail = (EditText) findViewById(R.id.etShareDetail);

@@ -1,0 +1,373 @@
+package com.lanrelio.communitycloud;
+
+import static com.lanrelio.communitycloud.Stands.nextStarted;
+import static com.lanrelio.communitycloud.Stands.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.FragmentTabHost;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+import com.google.gson.JsonParser;
+import com.lanrelio.communitycloud.ui.CcApplication;
+import com.lanrelio.communitycloud.type.Services;
+import com.lanrelio.communitycloud.ui.GovernmentServiceActivity;
+import com.lanrelio.communitycloud.ui.HeathDetailActivity;
+import com.lanrelio.communitycloud.ui.MoreServicesActivity;
+import com.lanrelio.communitycloud.ui.NewMainActivity;
+import com.lanrelio.communitycloud.ui.NewsActivity;
+import com.lanrelio.communitycloud.ui.ServiceClassfyActivity;
+import com.lanrelio.communitycloud.ui.ServiceEducationActivity;
+import com.lanrelio.communitycloud.ui.ServiceMapActivity;
+import com.lanrelio.communitycloud.ui.ServiceWebDetailActivity;
+import com.lanrelio.communitycloud.ui.ServicesActivity;
+import com.lanrelio.communitycloud.ui.ServicesAddActivity;
+import com.lanrelio.communitycloud.ui.ServicesDetailActivity;
+import com.lanrelio.communitycloud.ui.ShopListActivity;
+import com.lanrelio.communitycloud.ui.ThirdpartyServiceActivity;
+import com.lanrelio.communitycloud.ui.YellowPagesActivity;
+import com.lanrelio.communitycloud.ui.widget.LoopViewPager;
+import com.lanrelio.communitycloud.utils.XListView;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import mobile.wonders.wdyun.ui.OpenDialogActivity;
+import sdkserver.SdkServer;
+
+/**
+ * Issue 10: the services jobs from the program's start. J21 the service map and yellow pages, J22
+ * more services and shops, J23 followed services; then the rules they rest on.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ServicesJobsTest {
+	/** Our own user, registered once per JVM: two communities in two streets. */
+	private static final String USER = "fuwu10";
+	private static final String PASS = "fuwu123";
+	private static boolean registered;
+	private static SdkServer sdkServer;
+
+	@BeforeClass
+	public static void register() throws IOException {
+		Stands.backend();
+		if (registered) {
+			return;
+		}
+		String mobile = "13710000010";
+		call("GET", "sendAuthCode", "mobile=" + mobile);
+		String reply = call("POST", "register", "username=" + USER + "&password=" + PASS + "&mobile=" + mobile
+				+ "&communityIds=310110020000,310110021000&authCode=" + Stands.backend().authCodeFor(mobile));
+		assertTrue(reply, reply.contains("\"success\":true"));
+		registered = true;
+	}
+
+	@Test
+	public void j21FindsServicesOnTheMapByCategoryAndName() {
+		NewMainActivity main = Stands.logIn(USER, PASS);
+		ViewGroup grid = main.findViewById(R.id.serviceView);
+		waitUntil(() -> withText(grid, "服务地图") != null);
+		withText(grid, "服务地图").performClick();
+		ServiceMapActivity map = Robolectric.buildActivity(ServiceMapActivity.class, nextStarted(main)).setup().get();
+		BaiduMap baidu = ((MapView) map.findViewById(R.id.bmapView)).getMap();
+		XListView list = map.findViewById(R.id.xvYello);
+		LoopViewPager pager = map.findViewById(R.id.viewpager);
+		// the centre and the three yellow pages of the street, one geocoded from its address
+		waitUntil(() -> baidu.getMarkers().size() == 4 && pager.getVisibility() == View.VISIBLE);
+		assertEquals(3, rows(list).getCount());
+		assertEquals(3, pager.getAdapter().getCount() - 2);
+
+		// a marker tapped on the map, and a row tapped in the list, show that shop's card
+		baidu.clickMarker(baidu.getMarkers().get(2));
+		assertEquals(1, pager.getCurrentItem() - 1);
+		map.findViewById(R.id.goList).performClick();
+		list.performItemClick(null, 3, 3);
+		assertEquals(2, pager.getCurrentItem() - 1);
+		assertEquals(View.GONE, list.getVisibility());
+
+		map.findViewById(R.id.classification).performClick();
+		View pop = shadowOf(map.getApplication()).getLatestPopupWindow().getContentView();
+		AdapterView<?> categories = pop.findViewById(R.id.category_list);
+		categories.performItemClick(null, 4, 4);
+		waitUntil(() -> rows(list).getCount() == 1 && baidu.getMarkers().size() == 2);
+		assertEquals("医疗健康", ((TextView) map.findViewById(R.id.category)).getText().toString());
+
+		categories.performItemClick(null, 0, 0);
+		waitUntil(() -> rows(list).getCount() == 3 && baidu.getMarkers().size() == 4);
+		((TextView) map.findViewById(R.id.etSearch)).setText("便利");
+		map.findViewById(R.id.ivSearch).performClick();
+		waitUntil(() -> rows(list).getCount() == 1 && baidu.getMarkers().size() == 2);
+		assertEquals("新城便利店", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.tvYelloName))
+				.getText().toString());
+
+		// the yellow pages, from the personal centre: the first shop is shown and dialled
+		personalCentre(main).findViewById(R.id.MyYelloPage).performClick();
+		Activity pages = Robolectric.buildActivity(YellowPagesActivity.class, nextStarted(main)).setup().get();
+		TextView name = pages.findViewById(R.id.YelloName);
+		waitUntil(() -> "新城便利店".equals(name.getText().toString()));
+		pages.findViewById(R.id.YelloDial).performClick();
+		Intent dial = nextStarted(pages);
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:021-55552001", dial.getDataString());
+	}
+
+	@Test
+	public void j22BrowsesMoreServicesAndShops() {
+		sdkServer();
+		NewMainActivity main = Stands.logIn(USER, PASS);
+		ViewGroup home = main.findViewById(R.id.serviceView);
+		waitUntil(() -> withText(home, "更多服务") != null);
+		withText(home, "更多服务").performClick();
+		Activity more = Robolectric.buildActivity(MoreServicesActivity.class, nextStarted(main)).setup().get();
+		ListView categories = more.findViewById(R.id.service_list);
+		// three service categories, then the shop categories
+		waitUntil(() -> categories.getAdapter().getCount() == 4);
+		categories.setSelection(3);
+		shadowOf(Looper.getMainLooper()).idle();
+		View shopRow = withText(categories, "社区商圈");
+		withText(shopRow.findViewById(R.id.service_grid), "餐饮美食").performClick();
+		Activity shops = Robolectric.buildActivity(ShopListActivity.class, nextStarted(more)).setup().get();
+		XListView list = shops.findViewById(R.id.shop_list);
+		waitUntil(() -> rows(list).getCount() == 2);
+		// a shop without a service of its own is not open yet; one with an octopusSid opens its dialog
+		list.performItemClick(null, 2, 2);
+		assertEquals("正在建设中。。。", ShadowToast.getTextOfLatestToast());
+		list.performItemClick(null, 1, 1);
+		assertEquals(OpenDialogActivity.class.getName(), nextStarted(shops).getComponent().getClassName());
+
+		// 社区资讯 in a category opens the news
+		categories.setSelection(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		View lifeRow = withText(categories, "生活服务");
+		withText(lifeRow.findViewById(R.id.service_grid), "社区资讯").performClick();
+		assertEquals(NewsActivity.class.getName(), nextStarted(more).getComponent().getClassName());
+		assertTrue(more.isFinishing());
+	}
+
+	@Test
+	public void j23FollowsAServiceUsesItsMenusAndUnfollowsIt() throws Exception {
+		NewMainActivity main = Stands.logIn(USER, PASS);
+		String token = CcApplication.getInstance().getTokenId();
+		personalCentre(main).findViewById(R.id.myService).performClick();
+		Activity services = Robolectric.buildActivity(ServicesActivity.class, nextStarted(main)).setup().get();
+		AbsListView grid = services.findViewById(R.id.gvServices);
+		waitUntil(() -> grid.getAdapter() != null);
+		// the followed services, then 添加服务
+		int cells = grid.getAdapter().getCount();
+		assertEquals(cells - 1, followed(token));
+
+		// 添加服务 → the categories → 政务服务 → search → follow
+		grid.performItemClick(null, cells - 1, cells - 1);
+		Activity classfy = Robolectric.buildActivity(ServiceClassfyActivity.class, nextStarted(services)).setup().get();
+		ListView categories = classfy.findViewById(R.id.lvClassfy);
+		waitUntil(() -> categories.getAdapter() != null && categories.getAdapter().getCount() == 3);
+		categories.performItemClick(null, 0, 0);
+		Activity education = Robolectric.buildActivity(ServiceEducationActivity.class, nextStarted(classfy)).setup()
+				.get();
+		ListView found = education.findViewById(R.id.lvClassfyDetail);
+		waitUntil(() -> found.getAdapter() != null && found.getAdapter().getCount() == 2);
+		((TextView) education.findViewById(R.id.serviceetSearch)).setText("社保");
+		education.findViewById(R.id.serviceivSearch).performClick();
+		waitUntil(() -> found.getAdapter().getCount() == 1 && withText(found, "社保查询") != null);
+		withText(found, "社保查询").findViewById(R.id.btnServiceAdd).performClick();
+		// the follow is broadcast, and the services screen behind reloads
+		waitUntil(() -> grid.getAdapter().getCount() == cells + 1);
+		assertEquals("成功关注该服务", ShadowToast.getTextOfLatestToast());
+		assertEquals(cells, followed(token));
+
+		// its three menus; an item of the first opens its page, which talks to the app through JS
+		shadowOf(Looper.getMainLooper()).idle();
+		grid.performItemClick(null, cells - 1, cells - 1);
+		Activity detail = Robolectric.buildActivity(ServicesDetailActivity.class, nextStarted(services)).setup().get();
+		assertEquals("指南", ((TextView) detail.findViewById(R.id.btnNews)).getText().toString());
+		assertEquals("查询", ((TextView) detail.findViewById(R.id.btnReport)).getText().toString());
+		assertEquals("联系", ((TextView) detail.findViewById(R.id.btnCommunityReport)).getText().toString());
+		detail.findViewById(R.id.btnNews).performClick();
+		View menu = shadowOf(detail.getApplication()).getLatestPopupWindow().getContentView();
+		withText(menu, "办事指南").findViewById(R.id.btnItem).performClick();
+		Intent web = nextStarted(detail);
+		assertEquals("办事指南", web.getStringExtra("name"));
+		String url = web.getStringExtra("url");
+		assertTrue(url, url.endsWith("service/gov/shebao/guide?tokenId=" + token + "&serviceId=gov_shebao&menuItemId=61"));
+		Activity page = Robolectric.buildActivity(ServiceWebDetailActivity.class, web).setup().get();
+		WebView webView = page.findViewById(R.id.webDetail);
+		assertEquals(url, shadowOf(webView).getLastLoadedUrl());
+		Object js = shadowOf(webView).getJavascriptInterface("ServicesDetail");
+		assertEquals(token, js(js, "getTokenId"));
+		js(js, "close");
+		assertTrue(page.isFinishing());
+
+		// a long press shows the delete marks; deleting unfollows
+		longPress(grid, cells - 1);
+		View mark = grid.getChildAt(cells - 1).findViewById(R.id.delete_markView);
+		assertEquals(View.VISIBLE, mark.getVisibility());
+		mark.performClick();
+		waitUntil(() -> grid.getAdapter().getCount() == cells);
+		assertEquals(cells - 1, followed(token));
+	}
+
+	/**
+	 * J23's screens that nothing in the program opens (their only starter, MainPageActivity, is
+	 * dead too), each started as that starter would start it.
+	 */
+	@Test
+	public void j23GovernmentThirdPartyAddAndHealthScreensWork() throws IOException {
+		Stands.startAsGuest();
+		Activity government = Robolectric.buildActivity(GovernmentServiceActivity.class).setup().get();
+		XListView gov = government.findViewById(R.id.servicelist);
+		waitUntil(() -> rows(gov).getCount() == 2 && withText(gov, "社保查询") != null);
+		withText(gov, "社保查询").performClick();
+		Services shebao = (Services) nextStarted(government).getSerializableExtra("serviceContent");
+		assertEquals("gov_shebao", shebao.getServiceId());
+		Activity third = Robolectric.buildActivity(ThirdpartyServiceActivity.class).setup().get();
+		waitUntil(() -> rows(third.findViewById(R.id.servicelist)).getCount() == 3);
+
+		// the community's services: a tapped row opens that service
+		Activity add = Robolectric.buildActivity(ServicesAddActivity.class).setup().get();
+		XListView all = add.findViewById(R.id.lvServiceAdd);
+		waitUntil(() -> rows(all).getCount() == 5 && withText(all, "家政服务") != null);
+		withText(all, "家政服务").performClick();
+		assertEquals("家政服务", ((Services) nextStarted(add).getSerializableExtra("service")).getName());
+
+		// the health and school pages under assets/
+		for (String[] pages : new String[][] { { "健康服务", "qcjk", "wdys", "wdtz", "myzx" },
+				{ "入学帮", "rxb", "rmxx", "jyzy", "jiazhangquan" } }) {
+			Intent intent = new Intent().putExtra("name", pages[0]);
+			Activity health = Robolectric.buildActivity(HeathDetailActivity.class, intent).setup().get();
+			WebView web = health.findViewById(R.id.webHelathDetail);
+			int[] buttons = { 0, R.id.btnMyDoc, R.id.btnMyBody, R.id.btnDoctorOnline };
+			for (int i = 1; i <= 4; i++) {
+				if (i > 1) {
+					health.findViewById(buttons[i - 1]).performClick();
+				}
+				assertEquals("file:///android_asset/" + pages[i] + ".html", shadowOf(web).getLastLoadedUrl());
+				try (InputStream page = health.getAssets().open(pages[i] + ".html")) {
+					assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("<h1>"));
+				}
+			}
+		}
+	}
+
+	// ---------------------------------------------------------------- helpers
+
+	/** How many services the user follows in the street 310110020, as the backend has it. */
+	private static int followed(String token) throws IOException {
+		return JsonParser.parseString(call("GET", "user/myFocusServices", "tokenId=" + token + "&communityId=310110020"))
+				.getAsJsonObject().getAsJsonArray("data").size();
+	}
+
+	/** Calls a method of a JavaScript interface object, as the page's script would. */
+	private static Object js(Object bridge, String method) throws Exception {
+		Method m = bridge.getClass().getMethod(method);
+		m.setAccessible(true);
+		return m.invoke(bridge);
+	}
+
+	/** Presses a cell of a grid for a second, as a finger does. */
+	private static void longPress(AbsListView grid, int position) {
+		View cell = grid.getChildAt(position - grid.getFirstVisiblePosition());
+		float x = cell.getLeft() + cell.getWidth() / 2f, y = cell.getTop() + cell.getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		grid.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		grid.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The SDK's server stand-in, once per JVM (shops with an octopusSid talk to it). */
+	private static synchronized void sdkServer() {
+		if (sdkServer == null) {
+			try {
+				sdkServer = SdkServer.start(18090);
+			} catch (IOException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** Taps the personal centre's tab, as a logged-in user does. */
+	private static Activity personalCentre(NewMainActivity main) {
+		((FragmentTabHost) main.findViewById(R.id.tabHost)).getTabWidget().getChildAt(3).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return main;
+	}
+
+	/** The list's own rows, without the pull header and footer. */
+	private static ListAdapter rows(View list) {
+		return ((HeaderViewListAdapter) ((XListView) list).getAdapter()).getWrappedAdapter();
+	}
+
+	/** The child of a list or grid that shows this text. */
+	private static View withText(View parent, String text) {
+		ViewGroup group = (ViewGroup) parent;
+		for (int i = 0; i < group.getChildCount(); i++) {
+			if (find(group.getChildAt(i), text)) {
+				return group.getChildAt(i);
+			}
+		}
+		return null;
+	}
+
+	private static boolean find(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return true;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				if (find(((ViewGroup) view).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/** One request to the backend stand-in's API, as a form. */
+	private static String call(String method, String path, String form) throws IOException {
+		URL url = new URL("http://127.0.0.1:" + Stands.BACKEND_PORT + "/cc/mobile/" + path
+				+ ("GET".equals(method) ? "?" + form : ""));
+		HttpURLConnection c = (HttpURLConnection) url.openConnection();
+		c.setRequestMethod(method);
+		if ("POST".equals(method)) {
+			c.setDoOutput(true);
+			c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+			try (OutputStream out = c.getOutputStream()) {
+				out.write(form.getBytes(StandardCharsets.UTF_8));
+			}
+		}
+		try (InputStream in = c.getInputStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+}

@@ -3,7 +3,9 @@ package com.lanrelio.communitycloud;
 import static com.lanrelio.communitycloud.Stands.nextStarted;
 import static com.lanrelio.communitycloud.Stands.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,7 +73,7 @@ public class HomeJobsTest {
 	}
 
 	@Test
-	public void theTabsSwitchAndAGuestTappingPersonGoesToLogin() {
+	public void theTabsSwitchAGuestTappingPersonGoesToLoginAndBackTwiceExits() {
 		NewMainActivity main = Stands.startAsGuest();
 		FragmentTabHost tabs = main.findViewById(R.id.tabHost);
 		assertEquals("home", tabs.getCurrentTabTag());
@@ -84,6 +86,11 @@ public class HomeJobsTest {
 		tabs.getTabWidget().getChildAt(3).performClick();
 		assertStarted(LoginActivity.class, nextStarted(main));
 		assertEquals("suggest", tabs.getCurrentTabTag());
+		main.onBackPressed();
+		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+		assertFalse(main.isFinishing());
+		main.onBackPressed();
+		assertTrue(main.isFinishing());
 	}
 
 	@Test
@@ -215,7 +222,7 @@ public class HomeJobsTest {
 		waitUntil(loginScreen::isFinishing);
 		page.restart().resume();
 		assertEquals(UriHelper.SERVICE_PATH + "gov/hukou?tokenId=" + token(), shadowOf(web).getLastLoadedUrl());
-		assertTrue(!guestToken.equals(token()));
+		assertFalse(guestToken.equals(token()));
 	}
 
 	@Test
@@ -363,7 +370,7 @@ public class HomeJobsTest {
 		NewMainActivity main = Robolectric.buildActivity(NewMainActivity.class, nextStarted(splash)).setup().get();
 		assertStarted(LoginActivity.class, nextStarted(main));
 		assertTrue(main.isFinishing());
-		assertEquals(null, db.queryUser().getTokenId());
+		assertNull(db.queryUser().getTokenId());
 		assertTrue(db.queryCommunity().isEmpty());
 	}
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -14,18 +15,25 @@ import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.lanrelio.communitycloud.db.DBManger;
+import com.lanrelio.communitycloud.type.Community;
 import com.lanrelio.communitycloud.type.News;
+import com.lanrelio.communitycloud.ui.CcApplication;
 import com.lanrelio.communitycloud.ui.AreaListActivity;
 import com.lanrelio.communitycloud.ui.AreaSelectActivity;
 import com.lanrelio.communitycloud.ui.MessageListActivity;
+import com.lanrelio.communitycloud.ui.MyCenterActivity;
+import com.lanrelio.communitycloud.ui.FamilyMemberDetailActivity;
 import com.lanrelio.communitycloud.ui.MyCommunityActivity;
+import com.lanrelio.communitycloud.ui.MyFamilyActivity;
+import com.lanrelio.communitycloud.ui.MyFamilyMemberAddActivity;
 import com.lanrelio.communitycloud.ui.MyInteractiveActivity;
 import com.lanrelio.communitycloud.ui.NewMainActivity;
 import com.lanrelio.communitycloud.ui.NewsDetailActivity;
-import com.lanrelio.communitycloud.utils.JpushReceiver;
+import com.lanrelio.communitycloud.utils.SwitchBroadcastHelper;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -33,6 +41,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -40,6 +50,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -92,12 +105,91 @@ public class PersonalJobsTest {
 		Activity mine = tap(main, person(main), R.id.myCommunity, MyCommunityActivity.class);
 		assertEquals("新城社区", text(mine, R.id.tvName_));
 
-		Activity select = tap(mine, mine.getWindow().getDecorView(), R.id.rlA, AreaSelectActivity.class);
-		dump(select);
-		Activity streets = tap(select, select.getWindow().getDecorView(), R.id.rlStreet, AreaListActivity.class);
-		ListView lv = streets.findViewById(R.id.lvArea);
-		waitUntil(() -> lv.getAdapter() != null);
-		dump(streets);
+		Intent selecting = click(mine, R.id.rlA);
+		Activity select = Robolectric.buildActivity(AreaSelectActivity.class, selecting).setup().get();
+		waitUntil(() -> text(select, R.id.tvCounty).equals("杨浦区")); // from the location fix
+		Intent listing = click(select, R.id.rlStreet);
+		Activity streets = Robolectric.buildActivity(AreaListActivity.class, listing).setup().get();
+		ListView list = streets.findViewById(R.id.lvArea);
+		waitUntil(() -> list.getAdapter() != null);
+		list.performItemClick(null, 1, 1); // 江湾街道
+		giveBack(streets, select, listing);
+		waitUntil(() -> "江湾社区".equals(((Community) field(select, "comm")).getName()));
+		select.findViewById(R.id.rlConfirm).performClick();
+		giveBack(select, mine, selecting);
+		assertEquals("江湾社区", text(mine, R.id.tvName_));
+
+		List<String> heard = new ArrayList<String>();
+		SwitchBroadcastHelper helper = new SwitchBroadcastHelper(main);
+		helper.init();
+		helper.addListener(new SwitchBroadcastHelper.SwitchBroadcastListenser() {
+			public void changed() {
+			}
+
+			public void updateComm() {
+			}
+
+			public void updateComms() {
+				heard.add(CcApplication.getInstance().getCommunityUser().get(0).getName());
+			}
+		});
+		mine.findViewById(R.id.btnConfirmComm).performClick();
+		waitUntil(mine::isFinishing);
+		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(List.of("江湾社区"), heard);
+		assertEquals("江湾社区", new DBManger(main).queryCommunity().get(0).getName());
+		assertTrue(get("user/info", "tokenId=" + CcApplication.getInstance().getTokenId()).contains("310110021000"));
+	}
+
+	@Test
+	public void j26SeePropertyInfoOfEachOfMyCommunities() {
+		NewMainActivity main = Stands.logIn("lisi", "654321");
+		Activity center = tap(main, person(main), R.id.MyCenter, MyCenterActivity.class);
+		waitUntil(() -> text(center, R.id.propertyName).equals("新城物业管理处"));
+		assertEquals("021-55550001", text(center, R.id.propertyPhone));
+
+		center.findViewById(R.id.centerrlCenter).performClick();
+		AlertDialog choose = (AlertDialog) ShadowDialog.getLatestDialog();
+		choose.getListView().performItemClick(null, 1, 1); // 江湾社区
+		waitUntil(() -> text(center, R.id.propertyName).equals("江湾物业"));
+		assertEquals("江湾社区", text(center, R.id.centerName));
+		assertEquals("王经理", text(center, R.id.propertyManager));
+	}
+
+	@Test
+	public void j27AddSeeAndRemoveAFamilyMember() {
+		NewMainActivity main = Stands.logIn(newUser(), "123456");
+		Intent opening = click(main, person(main), R.id.member);
+		ActivityController<MyFamilyActivity> family = Robolectric.buildActivity(MyFamilyActivity.class, opening).setup();
+		ListView list = family.get().findViewById(R.id.myFamilyList);
+		waitUntil(() -> list.getAdapter() != null);
+		assertEquals(0, list.getAdapter().getCount());
+
+		Activity add = Robolectric.buildActivity(MyFamilyMemberAddActivity.class, click(family.get(), R.id.rlRight))
+				.setup().get();
+		((TextView) add.findViewById(R.id.memberNameEdit)).setText("王芳");
+		((RadioButton) add.findViewById(R.id.female)).setChecked(true);
+		((TextView) add.findViewById(R.id.memberMobileEdit)).setText("13912345678");
+		((TextView) add.findViewById(R.id.memberRelationshipEdit)).setText("妻子");
+		add.findViewById(R.id.memberAddbtn).performClick();
+		waitUntil(add::isFinishing);
+		assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+
+		family.pause().resume(); // back on the list, which reloads
+		waitUntil(() -> list.getAdapter().getCount() == 1);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("妻子(王芳)", text(row, R.id.member));
+		list.performItemClick(row, 0, 0);
+		Activity detail = Robolectric.buildActivity(FamilyMemberDetailActivity.class, nextStarted(family.get()))
+				.setup().get();
+		assertEquals("王芳", text(detail, R.id.memberNameText));
+		assertEquals("女", text(detail, R.id.memberSexText));
+		assertEquals("13912345678", text(detail, R.id.memberPhoneText));
+
+		row.findViewById(R.id.guanzhu).performClick();
+		waitUntil(() -> list.getAdapter().getCount() == 0);
+		assertTrue(get("family/familyMemberList", "tokenId=" + CcApplication.getInstance().getTokenId())
+				.contains("\"data\":[]"));
 	}
 
 	// ---------------------------------------------------------------- helpers
@@ -116,6 +208,36 @@ public class PersonalJobsTest {
 		Intent next = nextStarted(from);
 		assertEquals(cls.getName(), next.getComponent().getClassName());
 		return Robolectric.buildActivity(cls, next).setup().get();
+	}
+
+	/** Clicks a view of a screen and takes the Intent it starts. */
+	private static Intent click(Activity screen, int id) {
+		screen.findViewById(id).performClick();
+		return nextStarted(screen);
+	}
+
+	private static Intent click(Activity from, View root, int id) {
+		root.findViewById(id).performClick();
+		return nextStarted(from);
+	}
+
+	/** Hands the result a finished screen set back to the screen that started it. */
+	private static void giveBack(Activity finished, Activity caller, Intent request) {
+		assertTrue(finished.isFinishing());
+		shadowOf(caller).receiveResult(request, shadowOf(finished).getResultCode(),
+				shadowOf(finished).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A screen's private field, read only to know when a background answer has arrived. */
+	private static Object field(Object owner, String name) {
+		try {
+			java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(owner);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** The view of the list's row at a position after its headers. */
@@ -140,6 +262,14 @@ public class PersonalJobsTest {
 		post("register", "username=" + name + "&mobile=" + mobile
 				+ "&password=123456&communityIds=310110020000&authCode=" + Stands.backend().authCodeFor(mobile));
 		return name;
+	}
+
+	private static String get(String api, String query) {
+		try (InputStream in = new URL(Stands.backend().rootUrl() + "cc/mobile/" + api + "?" + query).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	private static String post(String api, String form) {

@@ -51,6 +51,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Method;
+import java.net.BindException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -279,6 +280,35 @@ public class ServicesJobsTest {
 		}
 	}
 
+	@Test
+	public void aSearchWithNoResultsShowsNoShop() {
+		NewMainActivity main = Stands.logIn(USER, PASS);
+		ViewGroup home = main.findViewById(R.id.serviceView);
+		waitUntil(() -> withText(home, "服务地图") != null);
+		withText(home, "服务地图").performClick();
+		ServiceMapActivity map = Robolectric.buildActivity(ServiceMapActivity.class, nextStarted(main)).setup().get();
+		BaiduMap baidu = ((MapView) map.findViewById(R.id.bmapView)).getMap();
+		XListView list = map.findViewById(R.id.xvYello);
+		View pager = map.findViewById(R.id.viewpager);
+		waitUntil(() -> baidu.getMarkers().size() == 4 && pager.getVisibility() == View.VISIBLE);
+		((TextView) map.findViewById(R.id.etSearch)).setText("无此商家");
+		map.findViewById(R.id.ivSearch).performClick();
+		waitUntil(() -> rows(list).getCount() == 0 && baidu.getMarkers().size() >= 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		// only the centre is left on the map, and no shop's card
+		assertEquals(1, baidu.getMarkers().size());
+		assertEquals(View.GONE, pager.getVisibility());
+
+		personalCentre(main).findViewById(R.id.MyYelloPage).performClick();
+		Activity pages = Robolectric.buildActivity(YellowPagesActivity.class, nextStarted(main)).setup().get();
+		TextView name = pages.findViewById(R.id.YelloName);
+		waitUntil(() -> "新城便利店".equals(name.getText().toString()));
+		((TextView) pages.findViewById(R.id.etSearch)).setText("无此商家");
+		pages.findViewById(R.id.ivSearch).performClick();
+		waitUntil(() -> rows(pages.findViewById(R.id.xvYello)).getCount() == 0);
+		assertEquals("未知标题", name.getText().toString());
+	}
+
 	// ---------------------------------------------------------------- helpers
 
 	/** How many services the user follows in the street 310110020, as the backend has it. */
@@ -310,6 +340,8 @@ public class ServicesJobsTest {
 		if (sdkServer == null) {
 			try {
 				sdkServer = SdkServer.start(18090);
+			} catch (BindException e) {
+				// already served: another test class of this run started it
 			} catch (IOException e) {
 				throw new AssertionError(e);
 			}

@@ -425,6 +425,8 @@ public final class RemoteApi {
 			try {
 				Gson gb = new Gson();
 				remoteData = gb.fromJson(remoteDataJson, S2CServiceResponseInfo.class);
+				//应答加入数据库，会话界面重新加载时显示
+				ResponseRecorder.saveResponse(aid, remoteDataJson);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -477,6 +479,8 @@ public final class RemoteApi {
 			try {
 				Gson gb = new Gson();
 				remoteData = gb.fromJson(remoteDataJson, S2CServiceResponseInfo.class);
+				//应答加入数据库，会话界面重新加载时显示
+				ResponseRecorder.saveResponse(aid, remoteDataJson);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -59,10 +59,11 @@ final class AppDialogSendMessageTask extends AsyncTask {
     @Override
     protected final void onPreExecute() {
         // Saved on the UI thread before sending, so the message is stored even if the send fails.
-        // It holds the raw text and sets no serviceid.
+        // It holds the raw text, under the app id like the reply.
         LocalDialogInfo localDialogInfo = new LocalDialogInfo();
         localDialogInfo.setDid(String.valueOf(System.currentTimeMillis()));
         localDialogInfo.setType("c2s");
+        localDialogInfo.setServiceid(activity.appInfo.getaId());
         localDialogInfo.setUid(UserInfo.resume().getPlatformid());
         localDialogInfo.setMsg(message);
         localDialogInfo.save();

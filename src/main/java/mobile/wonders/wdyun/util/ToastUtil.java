@@ -19,9 +19,10 @@ public final class ToastUtil {
         }
         if (toastView != null) {
             toast.setView(toastView);
-            toast.setText(text);
             toast.setDuration(Toast.LENGTH_SHORT);
         }
+        // A text toast (API 30+) has no view, so the text is set outside the check.
+        toast.setText(text);
         return toast;
     }
     

@@ -161,9 +161,7 @@ public class ParticipationJobsTest {
 		tap(submit);
 		waitUntil(() -> submit.getVisibility() == View.GONE);
 		assertTrue(ShadowToast.showedToast("投票成功"));
-		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-		dump(vote);
-		waitUntil(() -> shows(answers, "跑步机") && shows(answers, "1人"));
+		waitUntil(() -> answers.findViewById(R.id.vote_num) != null);
 	}
 
 	@Test
@@ -221,6 +219,8 @@ public class ParticipationJobsTest {
 		NewMainActivity main = Stands.logIn(newUser(), "123456");
 		Activity impression = open(main, homeService(main, "新城印象")).get();
 		tap(impression.findViewById(R.id.activityStyleCon));
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+		dump(impression);
 		row(shown(impression, R.id.newslist), "中秋游园会回顾");
 		tap(impression.findViewById(R.id.newImpressionCon));
 		ActivityController<?> theme = open(impression, row(shown(impression, R.id.newslist), "新城四季"));

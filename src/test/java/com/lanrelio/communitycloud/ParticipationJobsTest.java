@@ -3,6 +3,7 @@ package com.lanrelio.communitycloud;
 import static com.lanrelio.communitycloud.Stands.nextStarted;
 import static com.lanrelio.communitycloud.Stands.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,35 +12,34 @@ import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentTabHost;
-import android.widget.ListView;
-import android.widget.RadioGroup;
-import java.io.File;
-import java.nio.file.Files;
-import java.util.Base64;
-import cn.jpush.android.api.JPushInterface;
-import org.robolectric.shadows.ShadowDialog;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.lanrelio.communitycloud.ui.LoginActivity;
 import com.lanrelio.communitycloud.ui.NewMainActivity;
 import com.lanrelio.communitycloud.zxing.view.MipcaActivityCapture;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Base64;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -48,11 +48,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.jpush.android.api.JPushInterface;
+
 /**
- * Issue 9: the community participation jobs (J13–J20), each run from the home dashboard as a user
- * taps through it.
+ * Issue 9: the community participation jobs (J13–J20), each run from the main screen as a user taps
+ * through it: the home dashboard's services and hot activities, the personal centre, and for the
+ * CMS activity and welfare screens a pushed message in the message list (the live way the program
+ * opens them). Then the rules those jobs rest on. Each job registers its own resident, since the
+ * backend keeps its state across test classes; J19 only reads the seeded 李四.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ParticipationJobsTest {
@@ -73,13 +79,13 @@ public class ParticipationJobsTest {
 		Activity detail = open(interactive, row(interactive.findViewById(R.id.newslist), "亲子手工课")).get();
 		TextView join = detail.findViewById(R.id.joinButton);
 		waitUntil(() -> "我要报名".equals(join.getText().toString()));
-		join.performClick();
+		tap(join);
 		waitUntil(() -> "已报名".equals(join.getText().toString()));
 		// the home hot slot of that activity offers to cancel
 		ActivityController<?> apply = open(main, hotSlot(main, "亲子手工课"));
 		TextView button = apply.get().findViewById(R.id.joinButton);
 		waitUntil(() -> "取消报名".equals(button.getText().toString()));
-		button.performClick();
+		tap(button);
 		waitUntil(() -> "我要参加".equals(button.getText().toString()));
 		assertTrue(ShadowToast.showedToast("已取消"));
 		// apply on the commit screen with a committee, then sign in with the code at the place
@@ -116,8 +122,7 @@ public class ParticipationJobsTest {
 		waitUntil(() -> "亲子手工课".equals(title.getText().toString()));
 		TextView count = detail.findViewById(R.id.tvPostsNum);
 		ViewGroup posts = detail.findViewById(R.id.llPosts);
-		waitUntil(() -> posts.getChildCount() > 0);
-		assertEquals(Integer.parseInt(count.getText().toString()), posts.getChildCount());
+		waitUntil(() -> posts.getChildCount() > 0 && count.getText().toString().equals("" + posts.getChildCount()));
 		assertTrue(shows(posts, "孩子很喜欢！"));
 		((TextView) detail.findViewById(R.id.etPost)).setText("我也报名了");
 		tap(detail.findViewById(R.id.ivAddPost));
@@ -219,19 +224,16 @@ public class ParticipationJobsTest {
 		NewMainActivity main = Stands.logIn(newUser(), "123456");
 		Activity impression = open(main, homeService(main, "新城印象")).get();
 		tap(impression.findViewById(R.id.activityStyleCon));
-		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-		dump(impression);
 		row(shown(impression, R.id.newslist), "中秋游园会回顾");
 		tap(impression.findViewById(R.id.newImpressionCon));
-		ActivityController<?> theme = open(impression, row(shown(impression, R.id.newslist), "新城四季"));
+		ActivityController<?> theme = open(impression, row(shown(impression, R.id.newslist), "活动还有"));
 		GridView grid = theme.get().findViewById(R.id.grid_view);
-		waitUntil(() -> grid.getChildCount() >= 2);
+		loaded(grid, 2);
 		tap(theme.get().findViewById(R.id.hot_text_btn));
-		waitUntil(() -> grid.getChildCount() >= 2);
+		loaded(grid, 2);
 		assertTrue(praises(grid, 0) >= praises(grid, 1));
 		tap(theme.get().findViewById(R.id.new_text_btn));
-		waitUntil(() -> grid.getChildCount() >= 2);
-		int before = grid.getAdapter().getCount();
+		int before = loaded(grid, 2);
 		// the host's gallery holds one photo
 		Robolectric.setupContentProvider(HostGallery.class, MediaStore.AUTHORITY);
 		Activity album = open(theme.get(), theme.get().findViewById(R.id.taking_photo)).get();
@@ -243,7 +245,7 @@ public class ParticipationJobsTest {
 		waitUntil(album::isFinishing);
 		assertTrue(ShadowToast.showedToast("上传成功"));
 		theme.pause().resume();
-		waitUntil(() -> grid.getAdapter().getCount() == before + 1 && grid.getChildCount() > 0);
+		loaded(grid, before + 1);
 		Activity picture = open(theme.get(), grid.getChildAt(0)).get();
 		assertEquals("我家阳台", ((TextView) picture.findViewById(R.id.description)).getText().toString());
 		TextView like = picture.findViewById(R.id.praise_text);
@@ -255,6 +257,106 @@ public class ParticipationJobsTest {
 		tap(picture.findViewById(R.id.praise_container));
 		waitUntil(() -> "点赞".equals(like.getText().toString()));
 		assertTrue(count.getText().toString().endsWith(" 0人点赞"));
+	}
+
+	@Test
+	public void fullActivitiesAndWelfareRefuseApplications() {
+		NewMainActivity main = Stands.logIn(newUser(), "123456");
+		Activity apply = open(main, hotSlot(main, "健康讲座（限2人）")).get();
+		TextView button = apply.findViewById(R.id.joinButton);
+		waitUntil(() -> "报名人数已达上限".equals(button.getText().toString()));
+		assertFalse(button.isClickable());
+		// the detail screen lets the user try; the backend refuses
+		Activity interactive = open(main, homeService(main, "社区参与")).get();
+		tap(interactive.findViewById(R.id.interactiveSHHD2));
+		Activity detail = open(interactive, row(interactive.findViewById(R.id.newslist), "健康讲座（限2人）")).get();
+		TextView join = detail.findViewById(R.id.joinButton);
+		waitUntil(() -> "我要报名".equals(join.getText().toString()));
+		tap(join);
+		waitUntil(() -> ShadowToast.showedToast("原因：报名人数已满"));
+		assertEquals("我要报名", join.getText().toString());
+		JPushInterface.deliverMessage(main, "9152", "旧衣捐赠", "名额有限", "{\"type\":\"cms\",\"content\":\"202\"}");
+		Activity messages = open(main, personal(main, R.id.llMessage)).get();
+		Activity charity = open(messages, row(messages.findViewById(R.id.message_listView), "旧衣捐赠")).get();
+		TextView remain = charity.findViewById(R.id.tvRemain);
+		waitUntil(() -> "剩余0名额".equals(remain.getText().toString()));
+		tap(charity.findViewById(R.id.btnCharityApply));
+		waitUntil(() -> ShadowToast.showedToast("报名人数已满"));
+		assertFalse(charity.isFinishing());
+	}
+
+	@Test
+	public void closedActivitiesQuestionnairesAndThemesOfferNoAction() {
+		NewMainActivity main = Stands.startAsGuest();
+		Activity interactive = open(main, homeService(main, "社区参与")).get();
+		Activity vote = open(interactive, row(interactive.findViewById(R.id.xlvQuestion), "春节联欢会节目征集")).get();
+		ListView answers = vote.findViewById(R.id.lvQuestions);
+		waitUntil(() -> answers.findViewById(R.id.vote_num) != null);
+		assertEquals(View.GONE, vote.findViewById(R.id.btnApply).getVisibility());
+		tap(interactive.findViewById(R.id.interactiveSHHD2));
+		Activity detail = open(interactive, row(interactive.findViewById(R.id.newslist), "广场舞比赛")).get();
+		TextView join = detail.findViewById(R.id.joinButton);
+		waitUntil(() -> "报名已结束".equals(join.getText().toString()));
+		assertFalse(join.isClickable());
+		Activity impression = open(main, homeService(main, "新城印象")).get();
+		Activity theme = open(impression, row(shown(impression, R.id.newslist), "已结束")).get();
+		assertEquals("已结束", ((TextView) theme.findViewById(R.id.endDate)).getText().toString());
+		assertEquals(View.GONE, theme.findViewById(R.id.taking_photo).getVisibility());
+	}
+
+	@Test
+	public void signInIsOfferedOnlyInsideTheSignInWindow() {
+		NewMainActivity main = Stands.logIn(newUser(), "123456");
+		Activity interactive = open(main, homeService(main, "社区参与")).get();
+		tap(interactive.findViewById(R.id.interactiveSHHD2));
+		Activity detail = open(interactive, row(interactive.findViewById(R.id.newslist), "敬老院探访")).get();
+		TextView join = detail.findViewById(R.id.joinButton);
+		waitUntil(() -> "我要报名".equals(join.getText().toString()));
+		tap(join);
+		waitUntil(() -> "已报名".equals(join.getText().toString()));
+		// applications close within a day, so it can no longer be cancelled; the activity starts in three days
+		Activity mine = open(main, personal(main, R.id.smy_hddc)).get();
+		Activity apply = open(mine, row(mine.findViewById(R.id.xlvMyActivity), "敬老院探访")).get();
+		TextView button = apply.findViewById(R.id.joinButton);
+		waitUntil(() -> "已报名".equals(button.getText().toString()));
+		assertFalse(button.isEnabled());
+	}
+
+	@Test
+	public void anEmptyCommentOrSuggestionIsNotSent() {
+		NewMainActivity main = Stands.logIn(newUser(), "123456");
+		JPushInterface.deliverMessage(main, "9142", "活动通知", "亲子手工课开始报名", "{\"type\":\"cms\",\"content\":\"301\"}");
+		Activity messages = open(main, personal(main, R.id.llMessage)).get();
+		Activity detail = open(messages, row(messages.findViewById(R.id.message_listView), "活动通知")).get();
+		ViewGroup posts = detail.findViewById(R.id.llPosts);
+		waitUntil(() -> posts.getChildCount() > 0);
+		int shown = posts.getChildCount();
+		tap(detail.findViewById(R.id.ivAddPost));
+		assertEquals("请输入评论类容", ShadowToast.getTextOfLatestToast());
+		assertEquals(shown, posts.getChildCount());
+		Activity interactive = open(main, homeService(main, "社区参与")).get();
+		tap(interactive.findViewById(R.id.interactiveSHHD2));
+		Activity commit = open(interactive, interactive.findViewById(R.id.goSuggest)).get();
+		tap(commit.findViewById(R.id.comitbutton));
+		assertEquals("请填写内容!", ShadowToast.getTextOfLatestToast());
+		assertFalse(commit.isFinishing());
+	}
+
+	@Test
+	public void guestsAreSentToLogin() {
+		NewMainActivity main = Stands.startAsGuest();
+		assertLogin(open(main, hotSlot(main, "亲子手工课")).get());
+		Activity interactive = open(main, homeService(main, "社区参与")).get();
+		Activity vote = open(interactive, row(interactive.findViewById(R.id.xlvQuestion), "社区健身器材增设调查")).get();
+		assertLogin(open(vote, vote.findViewById(R.id.btnApply)).get());
+		tap(interactive.findViewById(R.id.interactiveSHHD2));
+		assertLogin(open(interactive, interactive.findViewById(R.id.goSuggest)).get());
+		Activity impression = open(main, homeService(main, "新城印象")).get();
+		Activity theme = open(impression, row(shown(impression, R.id.newslist), "活动还有")).get();
+		assertLogin(open(theme, theme.findViewById(R.id.taking_photo)).get());
+		GridView grid = theme.findViewById(R.id.grid_view);
+		loaded(grid, 1);
+		assertLogin(open(theme, grid.getChildAt(0)).get());
 	}
 
 	// ---------------------------------------------------------------- helpers
@@ -287,6 +389,7 @@ public class ParticipationJobsTest {
 
 	/** The tile of the home service grid with this title, once the grid has loaded. */
 	private static View homeService(NewMainActivity main, String title) {
+		tap(((FragmentTabHost) main.findViewById(R.id.tabHost)).getTabWidget().getChildAt(0));
 		GridView grid = main.findViewById(R.id.serviceView);
 		waitUntil(() -> grid.getAdapter() != null && grid.getChildCount() > 0);
 		for (int i = 0; i < grid.getChildCount(); i++) {
@@ -300,12 +403,20 @@ public class ParticipationJobsTest {
 
 	/** The row of a list that shows this text, once it is there; a tap on it taps the item. */
 	private static View row(AdapterView<?> list, String text) {
-		waitUntil(() -> indexOf(list, text) >= 0);
+		waitUntil(() -> indexOf(list, text) >= 0 || scroll(list));
 		View row = list.getChildAt(indexOf(list, text));
 		if (!row.hasOnClickListeners()) {
 			row.setOnClickListener(v -> list.performItemClick(v, list.getPositionForView(v), 0));
 		}
 		return row;
+	}
+
+	/** Scrolls the list a page down, or back to the top at its end; never done waiting. */
+	private static boolean scroll(AdapterView<?> list) {
+		if (list.getChildCount() > 0) {
+			list.setSelection(list.getLastVisiblePosition() < list.getCount() - 1 ? list.getLastVisiblePosition() : 0);
+		}
+		return false;
 	}
 
 	private static int indexOf(AdapterView<?> list, String text) {
@@ -331,11 +442,22 @@ public class ParticipationJobsTest {
 		return false;
 	}
 
+	private static void assertLogin(Activity a) {
+		assertEquals(LoginActivity.class, a.getClass());
+	}
+
 	/** Opens a row of the personal centre, as the logged-in user switches to that tab. */
 	private static View personal(NewMainActivity main, int row) {
 		FragmentTabHost tabs = main.findViewById(R.id.tabHost);
 		tap(tabs.getTabWidget().getChildAt(3));
 		return main.findViewById(row);
+	}
+
+	/** Waits until the grid holds at least this many contributions and shows them; returns how many. */
+	private static int loaded(GridView grid, int count) {
+		waitUntil(() -> grid.getAdapter().getCount() >= count);
+		shadowOf(Looper.getMainLooper()).idle();
+		return grid.getAdapter().getCount();
 	}
 
 	/** The praise count a contribution of the theme's grid shows. */
@@ -440,25 +562,6 @@ public class ParticipationJobsTest {
 					.setup();
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
-		}
-	}
-
-	private static void dump(Activity a) {
-		StringBuilder b = new StringBuilder();
-		collect(a.getWindow().getDecorView(), b, "");
-		System.out.println(a.getClass().getSimpleName() + b);
-	}
-
-	private static void collect(View v, StringBuilder b, String ind) {
-		b.append('\n').append(ind).append(v.getClass().getSimpleName()).append(' ')
-				.append(v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "").append(v.getVisibility() == View.VISIBLE ? "" : " (hidden)");
-		if (v instanceof TextView) {
-			b.append(" [").append(((TextView) v).getText()).append(']');
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				collect(((ViewGroup) v).getChildAt(i), b, ind + "  ");
-			}
 		}
 	}
 }

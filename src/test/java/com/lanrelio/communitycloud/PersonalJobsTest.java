@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -22,17 +24,26 @@ import com.lanrelio.communitycloud.db.DBManger;
 import com.lanrelio.communitycloud.type.Community;
 import com.lanrelio.communitycloud.type.News;
 import com.lanrelio.communitycloud.ui.CcApplication;
+import com.lanrelio.communitycloud.ui.AccountSafeActivity;
 import com.lanrelio.communitycloud.ui.AreaListActivity;
 import com.lanrelio.communitycloud.ui.AreaSelectActivity;
+import com.lanrelio.communitycloud.ui.LoginActivity;
 import com.lanrelio.communitycloud.ui.MessageListActivity;
 import com.lanrelio.communitycloud.ui.MyCenterActivity;
 import com.lanrelio.communitycloud.ui.FamilyMemberDetailActivity;
 import com.lanrelio.communitycloud.ui.MyCommunityActivity;
 import com.lanrelio.communitycloud.ui.MyFamilyActivity;
 import com.lanrelio.communitycloud.ui.MyFamilyMemberAddActivity;
+import com.lanrelio.communitycloud.ui.MyFenXiangActivity;
+import com.lanrelio.communitycloud.ui.MyShouCangActivity;
 import com.lanrelio.communitycloud.ui.MyInteractiveActivity;
 import com.lanrelio.communitycloud.ui.NewMainActivity;
 import com.lanrelio.communitycloud.ui.NewsDetailActivity;
+import com.lanrelio.communitycloud.ui.PassModificationActivity;
+import com.lanrelio.communitycloud.ui.PersonInfoSetActivity;
+import com.lanrelio.communitycloud.ui.SetUpActivity;
+import com.lanrelio.communitycloud.ui.SmyWebActivity;
+import com.lanrelio.communitycloud.ui.PhoneBindActivity;
 import com.lanrelio.communitycloud.utils.SwitchBroadcastHelper;
 
 import java.io.IOException;
@@ -192,6 +203,133 @@ public class PersonalJobsTest {
 				.contains("\"data\":[]"));
 	}
 
+	@Test
+	public void j28SeeMyFavouritesAndMyShares() {
+		NewMainActivity main = Stands.logIn("zhangsan", "123456");
+		View person = person(main);
+		Activity favourites = tap(main, person, R.id.smy_shoucang, MyShouCangActivity.class);
+		assertEquals("社区春季义诊本周六举行", openFirst(favourites).getTitle());
+		Activity shares = tap(main, person, R.id.smy_fenxiang_, MyFenXiangActivity.class);
+		assertEquals("垃圾分类宣传进小区", openFirst(shares).getTitle());
+	}
+
+	@Test
+	public void anExpiredTokenOnMyFavouritesSendsMeToLogIn() {
+		NewMainActivity main = Stands.logIn(newUser(), "123456");
+		View person = person(main);
+		post("logout", "tokenId=" + CcApplication.getInstance().getTokenId()); // the session ends on the server
+		Activity favourites = tap(main, person, R.id.smy_shoucang, MyShouCangActivity.class);
+		assertEquals(LoginActivity.class.getName(), nextStarted(favourites).getComponent().getClassName());
+		assertEquals(0, new DBManger(main).queryCommunity().size());
+	}
+
+	@Test
+	public void j29ChangeMyPasswordAndMyPhone() {
+		String account = newUser();
+		NewMainActivity main = Stands.logIn(account, "123456");
+		Activity safe = tap(main, person(main), R.id.accountSafe, AccountSafeActivity.class);
+		assertTrue(text(safe, R.id.tvLastLoginTime).length() > 0);
+
+		Activity pass = tap(safe, safe.getWindow().getDecorView(), R.id.passSet, PassModificationActivity.class);
+		type(pass, R.id.etOldPass, "123456");
+		type(pass, R.id.etNewPass, "abcdef");
+		type(pass, R.id.etPassAgin, "abcdef");
+		pass.findViewById(R.id.btnModifyConfirm).performClick();
+		waitUntil(pass::isFinishing);
+		assertEquals("修改密码成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(post("login", "account=" + account + "&password=abcdef").contains("\"success\":true"));
+
+		Activity phone = tap(safe, safe.getWindow().getDecorView(), R.id.phoneBind, PhoneBindActivity.class);
+		String mobile = newMobile();
+		type(phone, R.id.etBindPhonePass, "abcdef");
+		type(phone, R.id.etNewPhone, mobile);
+		phone.findViewById(R.id.ivBindPhoneVertifyCode).performClick();
+		waitUntil(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+		type(phone, R.id.etPhoneVertifyCode, Stands.backend().authCodeFor(mobile));
+		phone.findViewById(R.id.btnBindPhoneConfirm).performClick();
+		waitUntil(phone::isFinishing);
+		assertEquals("修改手机号成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(post("login", "account=" + mobile + "&password=abcdef").contains("\"success\":true"));
+	}
+
+	@Test
+	public void accountChangesNeedTheRightOldPasswordAndTheRightCode() {
+		NewMainActivity main = Stands.logIn(newUser(), "123456");
+		Activity safe = tap(main, person(main), R.id.accountSafe, AccountSafeActivity.class);
+		Activity pass = tap(safe, safe.getWindow().getDecorView(), R.id.passSet, PassModificationActivity.class);
+		type(pass, R.id.etOldPass, "654321");
+		type(pass, R.id.etNewPass, "abcdef");
+		type(pass, R.id.etPassAgin, "abcdeg");
+		pass.findViewById(R.id.btnModifyConfirm).performClick();
+		assertEquals("两次密码不一致!", ShadowToast.getTextOfLatestToast());
+		type(pass, R.id.etPassAgin, "abcdef");
+		pass.findViewById(R.id.btnModifyConfirm).performClick();
+		waitUntil(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(!pass.isFinishing());
+
+		Activity phone = tap(safe, safe.getWindow().getDecorView(), R.id.phoneBind, PhoneBindActivity.class);
+		String mobile = newMobile();
+		type(phone, R.id.etBindPhonePass, "123456");
+		type(phone, R.id.etNewPhone, mobile);
+		phone.findViewById(R.id.ivBindPhoneVertifyCode).performClick();
+		waitUntil(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+		type(phone, R.id.etPhoneVertifyCode, "000000".equals(Stands.backend().authCodeFor(mobile)) ? "111111" : "000000");
+		phone.findViewById(R.id.btnBindPhoneConfirm).performClick();
+		waitUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(!phone.isFinishing());
+	}
+
+	@Test
+	public void j30EditMyNickBirthdayAndIdCard() {
+		NewMainActivity main = Stands.logIn(newUser(), "123456");
+		View person = person(main);
+		editProfile(main, person, R.id.rl_nick, "小明");
+		assertEquals("小明", text(person, R.id.tvNick));
+		assertEquals("小明", text(person, R.id.tvNickName));
+		editProfile(main, person, R.id.rl_birth, "1990-01-01");
+		assertEquals("1990-01-01", text(person, R.id.tvBirth));
+		editProfile(main, person, R.id.rl_personId, "31011019900101001X");
+		assertEquals("31011019900101001X", text(person, R.id.tvPersonId));
+		String info = get("user/info", "tokenId=" + CcApplication.getInstance().getTokenId());
+		assertTrue(info, info.contains("\"realname\":\"小明\"") && info.contains("31011019900101001X"));
+	}
+
+	@Test
+	public void anEmptyNickOrAWrongIdCardIsRefused() {
+		NewMainActivity main = Stands.logIn(newUser(), "123456");
+		View person = person(main);
+		Activity set = tap(main, person, R.id.rl_nick, PersonInfoSetActivity.class);
+		set.findViewById(R.id.rlSave).performClick();
+		waitUntil(() -> "昵称不能为空".equals(ShadowToast.getTextOfLatestToast()));
+		set = tap(main, person, R.id.rl_personId, PersonInfoSetActivity.class);
+		type(set, R.id.etPersonType, "12345");
+		set.findViewById(R.id.rlSave).performClick();
+		waitUntil(() -> "身份证号格式不正确".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(!set.isFinishing());
+	}
+
+	@Test
+	public void j31OpenTheSettings() {
+		NewMainActivity main = Stands.logIn("zhangsan", "123456");
+		Activity setUp = tap(main, person(main), R.id.setUp, SetUpActivity.class);
+		assertEquals("设置", text(setUp, R.id.title));
+		CheckBox sound = setUp.findViewById(R.id.new_msg_sound_switch);
+		boolean was = sound.isChecked();
+		sound.performClick();
+		assertEquals(!was, sound.isChecked());
+		setUp.findViewById(R.id.rlLeft).performClick();
+		assertTrue(setUp.isFinishing());
+	}
+
+	@Test
+	public void j33CitizenCloudServicesSayWhenTheCitizenCloudCannotBeReached() {
+		NewMainActivity main = Stands.logIn("zhangsan", "123456");
+		Activity smy = tap(main, person(main), R.id.smy_gjj, SmyWebActivity.class);
+		assertEquals("公积金", text(smy, R.id.title));
+		waitUntil(() -> "市民云数据获取失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(null, shadowOf((WebView) smy.findViewById(R.id.wv_smy)).getLastLoadedUrl());
+	}
+
 	// ---------------------------------------------------------------- helpers
 
 	/** Opens the person tab of the main screen; returns the tab's view. */
@@ -219,6 +357,32 @@ public class PersonalJobsTest {
 	private static Intent click(Activity from, View root, int id) {
 		root.findViewById(id).performClick();
 		return nextStarted(from);
+	}
+
+	/** Opens the first item of a favourites or shares list; returns the item the detail gets. */
+	private static News openFirst(Activity screen) {
+		ListView list = screen.findViewById(R.id.msfl_main).findViewById(R.id.msnewslist);
+		waitUntil(() -> list.getAdapter().getCount() > 2); // header, items, footer
+		row(list, 0).performClick();
+		Intent next = nextStarted(screen);
+		assertEquals(NewsDetailActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("1", next.getStringExtra("shoucang"));
+		return (News) next.getSerializableExtra("detail");
+	}
+
+	/** Edits one profile row through PersonInfoSetActivity and hands its result back. */
+	private static void editProfile(NewMainActivity main, View person, int row, String value) {
+		Intent request = click(main, person, row);
+		Activity set = Robolectric.buildActivity(PersonInfoSetActivity.class, request).setup().get();
+		type(set, R.id.etPersonType, value);
+		set.findViewById(R.id.rlSave).performClick();
+		waitUntil(set::isFinishing);
+		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+		giveBack(set, main, request);
+	}
+
+	private static void type(Activity screen, int id, String text) {
+		((TextView) screen.findViewById(id)).setText(text);
 	}
 
 	/** Hands the result a finished screen set back to the screen that started it. */
@@ -257,11 +421,16 @@ public class PersonalJobsTest {
 	/** Registers a new resident of 新城社区 through the backend; returns the account name. */
 	private static String newUser() {
 		String name = "j11user" + (++users) + System.nanoTime() % 100000;
-		String mobile = "137" + String.format("%08d", Math.abs(name.hashCode()) % 100000000);
+		String mobile = newMobile();
 		post("sendAuthCode", "mobile=" + mobile);
 		post("register", "username=" + name + "&mobile=" + mobile
 				+ "&password=123456&communityIds=310110020000&authCode=" + Stands.backend().authCodeFor(mobile));
 		return name;
+	}
+
+	/** A mobile number nobody has yet. */
+	private static String newMobile() {
+		return "137" + String.format("%08d", (System.nanoTime() / 1000 + ++users) % 100000000);
 	}
 
 	private static String get(String api, String query) {

@@ -3,7 +3,7 @@ package com.lanrelio.communitycloud;
 import static com.lanrelio.communitycloud.Stands.nextStarted;
 import static com.lanrelio.communitycloud.Stands.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,18 +25,20 @@ import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
-import com.baidu.mapapi.map.Marker;
 import com.google.gson.JsonParser;
 import com.lanrelio.communitycloud.ui.CcApplication;
+import com.lanrelio.communitycloud.db.DBManger;
 import com.lanrelio.communitycloud.type.Services;
 import com.lanrelio.communitycloud.ui.GovernmentServiceActivity;
 import com.lanrelio.communitycloud.ui.HeathDetailActivity;
+import com.lanrelio.communitycloud.ui.LoginActivity;
 import com.lanrelio.communitycloud.ui.MoreServicesActivity;
 import com.lanrelio.communitycloud.ui.NewMainActivity;
 import com.lanrelio.communitycloud.ui.NewsActivity;
 import com.lanrelio.communitycloud.ui.ServiceClassfyActivity;
 import com.lanrelio.communitycloud.ui.ServiceEducationActivity;
 import com.lanrelio.communitycloud.ui.ServiceMapActivity;
+import com.lanrelio.communitycloud.ui.ServiceWebActivity;
 import com.lanrelio.communitycloud.ui.ServiceWebDetailActivity;
 import com.lanrelio.communitycloud.ui.ServicesActivity;
 import com.lanrelio.communitycloud.ui.ServicesAddActivity;
@@ -45,24 +47,27 @@ import com.lanrelio.communitycloud.ui.ShopListActivity;
 import com.lanrelio.communitycloud.ui.ThirdpartyServiceActivity;
 import com.lanrelio.communitycloud.ui.YellowPagesActivity;
 import com.lanrelio.communitycloud.ui.widget.LoopViewPager;
+import com.lanrelio.communitycloud.utils.ExitActivityUtil;
 import com.lanrelio.communitycloud.utils.XListView;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.BindException;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import mobile.wonders.wdyun.ui.OpenDialogActivity;
@@ -77,21 +82,27 @@ public class ServicesJobsTest {
 	/** Our own user, registered once per JVM: two communities in two streets. */
 	private static final String USER = "fuwu10";
 	private static final String PASS = "fuwu123";
-	private static boolean registered;
 	private static SdkServer sdkServer;
 
 	@BeforeClass
 	public static void register() throws IOException {
 		Stands.backend();
-		if (registered) {
-			return;
-		}
 		String mobile = "13710000010";
 		call("GET", "sendAuthCode", "mobile=" + mobile);
 		String reply = call("POST", "register", "username=" + USER + "&password=" + PASS + "&mobile=" + mobile
 				+ "&communityIds=310110020000,310110021000&authCode=" + Stands.backend().authCodeFor(mobile));
 		assertTrue(reply, reply.contains("\"success\":true"));
-		registered = true;
+	}
+
+	/**
+	 * A fresh process: ExitActivityUtil's static list would otherwise still hold the screens
+	 * earlier tests left open (an invalid token finishes them all).
+	 */
+	@Before
+	public void forgetEarlierTestsScreens() throws ReflectiveOperationException {
+		Field instance = ExitActivityUtil.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
 	}
 
 	@Test
@@ -107,16 +118,18 @@ public class ServicesJobsTest {
 		// the centre and the three yellow pages of the street, one geocoded from its address
 		waitUntil(() -> baidu.getMarkers().size() == 4 && pager.getVisibility() == View.VISIBLE);
 		assertEquals(3, rows(list).getCount());
-		assertEquals(3, pager.getAdapter().getCount() - 2);
+		// (LoopViewPager puts a copy of the last card before the first and of the first after the last)
+		assertEquals(3 + 2, pager.getAdapter().getCount());
 
 		// a marker tapped on the map, and a row tapped in the list, show that shop's card
 		baidu.clickMarker(baidu.getMarkers().get(2));
-		assertEquals(1, pager.getCurrentItem() - 1);
+		assertEquals(1 + 1, pager.getCurrentItem());
 		map.findViewById(R.id.goList).performClick();
 		list.performItemClick(null, 3, 3);
-		assertEquals(2, pager.getCurrentItem() - 1);
+		assertEquals(2 + 1, pager.getCurrentItem());
 		assertEquals(View.GONE, list.getVisibility());
 
+		// by category
 		map.findViewById(R.id.classification).performClick();
 		View pop = shadowOf(map.getApplication()).getLatestPopupWindow().getContentView();
 		AdapterView<?> categories = pop.findViewById(R.id.category_list);
@@ -126,6 +139,7 @@ public class ServicesJobsTest {
 
 		categories.performItemClick(null, 0, 0);
 		waitUntil(() -> rows(list).getCount() == 3 && baidu.getMarkers().size() == 4);
+		// by name
 		((TextView) map.findViewById(R.id.etSearch)).setText("便利");
 		map.findViewById(R.id.ivSearch).performClick();
 		waitUntil(() -> rows(list).getCount() == 1 && baidu.getMarkers().size() == 2);
@@ -239,8 +253,9 @@ public class ServicesJobsTest {
 	}
 
 	/**
-	 * J23's screens that nothing in the program opens (their only starter, MainPageActivity, is
-	 * dead too), each started as that starter would start it.
+	 * J23's screens that nothing live opens: the government and third-party lists (started, with no
+	 * extras, only by the dead MainPageActivity), the community's services and the health pages
+	 * (started by nothing; the latter reads only the extra "name").
 	 */
 	@Test
 	public void j23GovernmentThirdPartyAddAndHealthScreensWork() throws IOException {
@@ -298,15 +313,89 @@ public class ServicesJobsTest {
 		// only the centre is left on the map, and no shop's card
 		assertEquals(1, baidu.getMarkers().size());
 		assertEquals(View.GONE, pager.getVisibility());
+	}
 
-		personalCentre(main).findViewById(R.id.MyYelloPage).performClick();
-		Activity pages = Robolectric.buildActivity(YellowPagesActivity.class, nextStarted(main)).setup().get();
-		TextView name = pages.findViewById(R.id.YelloName);
-		waitUntil(() -> "新城便利店".equals(name.getText().toString()));
-		((TextView) pages.findViewById(R.id.etSearch)).setText("无此商家");
-		pages.findViewById(R.id.ivSearch).performClick();
-		waitUntil(() -> rows(pages.findViewById(R.id.xvYello)).getCount() == 0);
-		assertEquals("未知标题", name.getText().toString());
+	@Test
+	public void anInvalidTokenSendsTheUserBackToLogIn() throws Exception {
+		NewMainActivity main = Stands.logIn(USER, PASS);
+		ViewGroup home = main.findViewById(R.id.serviceView);
+		waitUntil(() -> withText(home, "更多服务") != null);
+		withText(home, "服务地图").performClick();
+		Intent toMap = nextStarted(main);
+		withText(home, "更多服务").performClick();
+		Intent toMore = nextStarted(main);
+		personalCentre(main).findViewById(R.id.myService).performClick();
+		Intent toServices = nextStarted(main);
+		// the session ends on the server: each screen finds its token invalid
+		call("POST", "logout", "tokenId=" + CcApplication.getInstance().getTokenId());
+		for (Intent intent : new Intent[] { toMap, toMore, toServices }) {
+			Activity screen = Robolectric.buildActivity(
+					Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+			assertEquals(LoginActivity.class.getName(), nextStarted(screen).getComponent().getClassName());
+		}
+		assertEquals("无效令牌", ShadowToast.getTextOfLatestToast());
+		assertNull(new DBManger(main).queryUser().getTokenId());
+	}
+
+	@Test
+	public void aServiceIsFollowedOnceAndAStreetSwitchReloadsTheFollowed() throws IOException {
+		NewMainActivity main = Stands.logIn(USER, PASS);
+		String token = CcApplication.getInstance().getTokenId();
+		personalCentre(main).findViewById(R.id.myService).performClick();
+		Activity services = Robolectric.buildActivity(ServicesActivity.class, nextStarted(main)).setup().get();
+		AbsListView grid = services.findViewById(R.id.gvServices);
+		waitUntil(() -> grid.getAdapter() != null);
+		int cells = grid.getAdapter().getCount();
+		grid.performItemClick(null, cells - 1, cells - 1);
+		Activity classfy = Robolectric.buildActivity(ServiceClassfyActivity.class, nextStarted(services)).setup().get();
+		ListView categories = classfy.findViewById(R.id.lvClassfy);
+		waitUntil(() -> categories.getAdapter() != null && categories.getAdapter().getCount() == 3);
+		categories.performItemClick(null, 0, 0);
+		Activity education = Robolectric.buildActivity(ServiceEducationActivity.class, nextStarted(classfy)).setup()
+				.get();
+		ListView found = education.findViewById(R.id.lvClassfyDetail);
+		waitUntil(() -> found.getAdapter() != null && found.getAdapter().getCount() == 2);
+		TextView search = education.findViewById(R.id.serviceetSearch);
+		search.setText("无此服务");
+		education.findViewById(R.id.serviceivSearch).performClick();
+		waitUntil(() -> found.getAdapter().getCount() == 0);
+
+		// a service already followed is not followed again
+		search.setText("户籍");
+		education.findViewById(R.id.serviceivSearch).performClick();
+		waitUntil(() -> found.getAdapter().getCount() == 1 && withText(found, "户籍办理") != null);
+		withText(found, "户籍办理").findViewById(R.id.btnServiceAdd).performClick();
+		waitUntil(() -> grid.getAdapter().getCount() == cells + 1);
+		withText(found, "户籍办理").findViewById(R.id.btnServiceAdd).performClick();
+		assertEquals("该服务已添加", ShadowToast.getTextOfLatestToast());
+		assertEquals(cells, followed(token));
+
+		// another street, picked on the services screen, is heard by the screens that listen
+		services.findViewById(R.id.rlCenter).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		assertEquals("江湾街道", ((TextView) services.findViewById(R.id.tvTitle)).getText().toString());
+		waitUntil(() -> grid.getAdapter().getCount() == 1);
+		assertEquals("江湾街道", ((TextView) classfy.findViewById(R.id.title)).getText().toString());
+	}
+
+	@Test
+	public void aGuestMustLogInForShopsAndMembersOnlyServices() {
+		NewMainActivity main = Stands.startAsGuest();
+		ViewGroup home = main.findViewById(R.id.serviceView);
+		waitUntil(() -> withText(home, "更多服务") != null);
+		withText(home, "更多服务").performClick();
+		Activity more = Robolectric.buildActivity(MoreServicesActivity.class, nextStarted(main)).setup().get();
+		ListView categories = more.findViewById(R.id.service_list);
+		waitUntil(() -> categories.getAdapter().getCount() == 4 && withText(categories, "政务服务") != null);
+		View government = withText(categories, "政务服务").findViewById(R.id.service_grid);
+		withText(government, "社保查询").performClick();
+		assertEquals(LoginActivity.class.getName(), nextStarted(more).getComponent().getClassName());
+		withText(government, "户籍办理").performClick();
+		assertEquals(ServiceWebActivity.class.getName(), nextStarted(more).getComponent().getClassName());
+		categories.setSelection(3);
+		shadowOf(Looper.getMainLooper()).idle();
+		withText(withText(categories, "社区商圈").findViewById(R.id.service_grid), "餐饮美食").performClick();
+		assertEquals(LoginActivity.class.getName(), nextStarted(more).getComponent().getClassName());
 	}
 
 	// ---------------------------------------------------------------- helpers

@@ -526,6 +526,7 @@ public class ServiceMapActivity extends BaseActivity implements
 							if (isRefreing) {
 								adapter.clear();
 								xvYello.setAdapter(adapter);
+								yellos = null;
 							}
 							List<Yello> tempYellos = (List<Yello>) map
 									.get("yellos");

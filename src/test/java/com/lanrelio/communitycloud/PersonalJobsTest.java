@@ -23,27 +23,27 @@ import android.widget.TextView;
 import com.lanrelio.communitycloud.db.DBManger;
 import com.lanrelio.communitycloud.type.Community;
 import com.lanrelio.communitycloud.type.News;
-import com.lanrelio.communitycloud.ui.CcApplication;
 import com.lanrelio.communitycloud.ui.AccountSafeActivity;
 import com.lanrelio.communitycloud.ui.AreaListActivity;
 import com.lanrelio.communitycloud.ui.AreaSelectActivity;
+import com.lanrelio.communitycloud.ui.CcApplication;
+import com.lanrelio.communitycloud.ui.FamilyMemberDetailActivity;
 import com.lanrelio.communitycloud.ui.LoginActivity;
 import com.lanrelio.communitycloud.ui.MessageListActivity;
 import com.lanrelio.communitycloud.ui.MyCenterActivity;
-import com.lanrelio.communitycloud.ui.FamilyMemberDetailActivity;
 import com.lanrelio.communitycloud.ui.MyCommunityActivity;
 import com.lanrelio.communitycloud.ui.MyFamilyActivity;
 import com.lanrelio.communitycloud.ui.MyFamilyMemberAddActivity;
 import com.lanrelio.communitycloud.ui.MyFenXiangActivity;
-import com.lanrelio.communitycloud.ui.MyShouCangActivity;
 import com.lanrelio.communitycloud.ui.MyInteractiveActivity;
+import com.lanrelio.communitycloud.ui.MyShouCangActivity;
 import com.lanrelio.communitycloud.ui.NewMainActivity;
 import com.lanrelio.communitycloud.ui.NewsDetailActivity;
 import com.lanrelio.communitycloud.ui.PassModificationActivity;
 import com.lanrelio.communitycloud.ui.PersonInfoSetActivity;
+import com.lanrelio.communitycloud.ui.PhoneBindActivity;
 import com.lanrelio.communitycloud.ui.SetUpActivity;
 import com.lanrelio.communitycloud.ui.SmyWebActivity;
-import com.lanrelio.communitycloud.ui.PhoneBindActivity;
 import com.lanrelio.communitycloud.utils.SwitchBroadcastHelper;
 
 import java.io.IOException;
@@ -83,8 +83,8 @@ public class PersonalJobsTest {
 
 	@Test
 	public void j24PushMessagesAreStoredListedAndOpened() {
-		NewMainActivity main = Stands.logIn("zhangsan", "123456");
-		Activity list = tap(main, person(main), R.id.llMessage, MessageListActivity.class);
+		NewMainActivity main = person("zhangsan", "123456");
+		Activity list = tap(main, R.id.llMessage, MessageListActivity.class);
 		Context app = RuntimeEnvironment.getApplication();
 		JPushInterface.deliverMessage(app, "m1", "停水通知", "周三全天停水", "{\"type\":\"cms\",\"content\":\"103\"}");
 		JPushInterface.deliverMessage(app, "m2", "建议已回复", "您的建议已有回复", "{\"type\":\"advice\",\"content\":\"2\"}");
@@ -112,8 +112,8 @@ public class PersonalJobsTest {
 
 	@Test
 	public void j25ChangeMyCommunity() {
-		NewMainActivity main = Stands.logIn(newUser(), "123456");
-		Activity mine = tap(main, person(main), R.id.myCommunity, MyCommunityActivity.class);
+		NewMainActivity main = person(newUser(), "123456");
+		Activity mine = tap(main, R.id.myCommunity, MyCommunityActivity.class);
 		assertEquals("新城社区", text(mine, R.id.tvName_));
 
 		Intent selecting = click(mine, R.id.rlA);
@@ -154,8 +154,8 @@ public class PersonalJobsTest {
 
 	@Test
 	public void j26SeePropertyInfoOfEachOfMyCommunities() {
-		NewMainActivity main = Stands.logIn("lisi", "654321");
-		Activity center = tap(main, person(main), R.id.MyCenter, MyCenterActivity.class);
+		NewMainActivity main = person("lisi", "654321");
+		Activity center = tap(main, R.id.MyCenter, MyCenterActivity.class);
 		waitUntil(() -> text(center, R.id.propertyName).equals("新城物业管理处"));
 		assertEquals("021-55550001", text(center, R.id.propertyPhone));
 
@@ -169,8 +169,8 @@ public class PersonalJobsTest {
 
 	@Test
 	public void j27AddSeeAndRemoveAFamilyMember() {
-		NewMainActivity main = Stands.logIn(newUser(), "123456");
-		Intent opening = click(main, person(main), R.id.member);
+		NewMainActivity main = person(newUser(), "123456");
+		Intent opening = click(main, R.id.member);
 		ActivityController<MyFamilyActivity> family = Robolectric.buildActivity(MyFamilyActivity.class, opening).setup();
 		ListView list = family.get().findViewById(R.id.myFamilyList);
 		waitUntil(() -> list.getAdapter() != null);
@@ -178,10 +178,10 @@ public class PersonalJobsTest {
 
 		Activity add = Robolectric.buildActivity(MyFamilyMemberAddActivity.class, click(family.get(), R.id.rlRight))
 				.setup().get();
-		((TextView) add.findViewById(R.id.memberNameEdit)).setText("王芳");
+		type(add, R.id.memberNameEdit, "王芳");
 		((RadioButton) add.findViewById(R.id.female)).setChecked(true);
-		((TextView) add.findViewById(R.id.memberMobileEdit)).setText("13912345678");
-		((TextView) add.findViewById(R.id.memberRelationshipEdit)).setText("妻子");
+		type(add, R.id.memberMobileEdit, "13912345678");
+		type(add, R.id.memberRelationshipEdit, "妻子");
 		add.findViewById(R.id.memberAddbtn).performClick();
 		waitUntil(add::isFinishing);
 		assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
@@ -204,21 +204,39 @@ public class PersonalJobsTest {
 	}
 
 	@Test
+	public void aFamilyMemberNeedsANameAndARelationAndAValidPhone() {
+		NewMainActivity main = person(newUser(), "123456");
+		Activity family = tap(main, R.id.member, MyFamilyActivity.class);
+		Activity add = tap(family, R.id.rlRight, MyFamilyMemberAddActivity.class);
+		add.findViewById(R.id.memberAddbtn).performClick();
+		assertEquals("姓名不能为空!", ShadowToast.getTextOfLatestToast());
+		type(add, R.id.memberNameEdit, "王芳");
+		add.findViewById(R.id.memberAddbtn).performClick();
+		assertEquals("关系不能为空!", ShadowToast.getTextOfLatestToast());
+		type(add, R.id.memberRelationshipEdit, "妻子");
+		type(add, R.id.memberMobileEdit, "12345678901");
+		add.findViewById(R.id.memberAddbtn).performClick();
+		assertEquals("请输入正确号码格式!", ShadowToast.getTextOfLatestToast());
+		assertTrue(!add.isFinishing());
+	}
+
+	@Test
 	public void j28SeeMyFavouritesAndMyShares() {
-		NewMainActivity main = Stands.logIn("zhangsan", "123456");
-		View person = person(main);
-		Activity favourites = tap(main, person, R.id.smy_shoucang, MyShouCangActivity.class);
+		NewMainActivity main = person(newUser(), "123456");
+		String token = "tokenId=" + CcApplication.getInstance().getTokenId();
+		post("addFavorite", token + "&contentId=101");
+		post("shareContent", token + "&contentId=102&sharePlatform=微信");
+		Activity favourites = tap(main, R.id.smy_shoucang, MyShouCangActivity.class);
 		assertEquals("社区春季义诊本周六举行", openFirst(favourites).getTitle());
-		Activity shares = tap(main, person, R.id.smy_fenxiang_, MyFenXiangActivity.class);
+		Activity shares = tap(main, R.id.smy_fenxiang_, MyFenXiangActivity.class);
 		assertEquals("垃圾分类宣传进小区", openFirst(shares).getTitle());
 	}
 
 	@Test
 	public void anExpiredTokenOnMyFavouritesSendsMeToLogIn() {
-		NewMainActivity main = Stands.logIn(newUser(), "123456");
-		View person = person(main);
+		NewMainActivity main = person(newUser(), "123456");
 		post("logout", "tokenId=" + CcApplication.getInstance().getTokenId()); // the session ends on the server
-		Activity favourites = tap(main, person, R.id.smy_shoucang, MyShouCangActivity.class);
+		Activity favourites = tap(main, R.id.smy_shoucang, MyShouCangActivity.class);
 		assertEquals(LoginActivity.class.getName(), nextStarted(favourites).getComponent().getClassName());
 		assertEquals(0, new DBManger(main).queryCommunity().size());
 	}
@@ -226,11 +244,11 @@ public class PersonalJobsTest {
 	@Test
 	public void j29ChangeMyPasswordAndMyPhone() {
 		String account = newUser();
-		NewMainActivity main = Stands.logIn(account, "123456");
-		Activity safe = tap(main, person(main), R.id.accountSafe, AccountSafeActivity.class);
+		NewMainActivity main = person(account, "123456");
+		Activity safe = tap(main, R.id.accountSafe, AccountSafeActivity.class);
 		assertTrue(text(safe, R.id.tvLastLoginTime).length() > 0);
 
-		Activity pass = tap(safe, safe.getWindow().getDecorView(), R.id.passSet, PassModificationActivity.class);
+		Activity pass = tap(safe, R.id.passSet, PassModificationActivity.class);
 		type(pass, R.id.etOldPass, "123456");
 		type(pass, R.id.etNewPass, "abcdef");
 		type(pass, R.id.etPassAgin, "abcdef");
@@ -239,7 +257,7 @@ public class PersonalJobsTest {
 		assertEquals("修改密码成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(post("login", "account=" + account + "&password=abcdef").contains("\"success\":true"));
 
-		Activity phone = tap(safe, safe.getWindow().getDecorView(), R.id.phoneBind, PhoneBindActivity.class);
+		Activity phone = tap(safe, R.id.phoneBind, PhoneBindActivity.class);
 		String mobile = newMobile();
 		type(phone, R.id.etBindPhonePass, "abcdef");
 		type(phone, R.id.etNewPhone, mobile);
@@ -254,9 +272,9 @@ public class PersonalJobsTest {
 
 	@Test
 	public void accountChangesNeedTheRightOldPasswordAndTheRightCode() {
-		NewMainActivity main = Stands.logIn(newUser(), "123456");
-		Activity safe = tap(main, person(main), R.id.accountSafe, AccountSafeActivity.class);
-		Activity pass = tap(safe, safe.getWindow().getDecorView(), R.id.passSet, PassModificationActivity.class);
+		NewMainActivity main = person(newUser(), "123456");
+		Activity safe = tap(main, R.id.accountSafe, AccountSafeActivity.class);
+		Activity pass = tap(safe, R.id.passSet, PassModificationActivity.class);
 		type(pass, R.id.etOldPass, "654321");
 		type(pass, R.id.etNewPass, "abcdef");
 		type(pass, R.id.etPassAgin, "abcdeg");
@@ -267,7 +285,7 @@ public class PersonalJobsTest {
 		waitUntil(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(!pass.isFinishing());
 
-		Activity phone = tap(safe, safe.getWindow().getDecorView(), R.id.phoneBind, PhoneBindActivity.class);
+		Activity phone = tap(safe, R.id.phoneBind, PhoneBindActivity.class);
 		String mobile = newMobile();
 		type(phone, R.id.etBindPhonePass, "123456");
 		type(phone, R.id.etNewPhone, mobile);
@@ -281,27 +299,25 @@ public class PersonalJobsTest {
 
 	@Test
 	public void j30EditMyNickBirthdayAndIdCard() {
-		NewMainActivity main = Stands.logIn(newUser(), "123456");
-		View person = person(main);
-		editProfile(main, person, R.id.rl_nick, "小明");
-		assertEquals("小明", text(person, R.id.tvNick));
-		assertEquals("小明", text(person, R.id.tvNickName));
-		editProfile(main, person, R.id.rl_birth, "1990-01-01");
-		assertEquals("1990-01-01", text(person, R.id.tvBirth));
-		editProfile(main, person, R.id.rl_personId, "31011019900101001X");
-		assertEquals("31011019900101001X", text(person, R.id.tvPersonId));
+		NewMainActivity main = person(newUser(), "123456");
+		editProfile(main, R.id.rl_nick, "小明");
+		assertEquals("小明", text(main, R.id.tvNick));
+		assertEquals("小明", text(main, R.id.tvNickName));
+		editProfile(main, R.id.rl_birth, "1990-01-01");
+		assertEquals("1990-01-01", text(main, R.id.tvBirth));
+		editProfile(main, R.id.rl_personId, "31011019900101001X");
+		assertEquals("31011019900101001X", text(main, R.id.tvPersonId));
 		String info = get("user/info", "tokenId=" + CcApplication.getInstance().getTokenId());
 		assertTrue(info, info.contains("\"realname\":\"小明\"") && info.contains("31011019900101001X"));
 	}
 
 	@Test
 	public void anEmptyNickOrAWrongIdCardIsRefused() {
-		NewMainActivity main = Stands.logIn(newUser(), "123456");
-		View person = person(main);
-		Activity set = tap(main, person, R.id.rl_nick, PersonInfoSetActivity.class);
+		NewMainActivity main = person(newUser(), "123456");
+		Activity set = tap(main, R.id.rl_nick, PersonInfoSetActivity.class);
 		set.findViewById(R.id.rlSave).performClick();
 		waitUntil(() -> "昵称不能为空".equals(ShadowToast.getTextOfLatestToast()));
-		set = tap(main, person, R.id.rl_personId, PersonInfoSetActivity.class);
+		set = tap(main, R.id.rl_personId, PersonInfoSetActivity.class);
 		type(set, R.id.etPersonType, "12345");
 		set.findViewById(R.id.rlSave).performClick();
 		waitUntil(() -> "身份证号格式不正确".equals(ShadowToast.getTextOfLatestToast()));
@@ -310,8 +326,8 @@ public class PersonalJobsTest {
 
 	@Test
 	public void j31OpenTheSettings() {
-		NewMainActivity main = Stands.logIn("zhangsan", "123456");
-		Activity setUp = tap(main, person(main), R.id.setUp, SetUpActivity.class);
+		NewMainActivity main = person("zhangsan", "123456");
+		Activity setUp = tap(main, R.id.setUp, SetUpActivity.class);
 		assertEquals("设置", text(setUp, R.id.title));
 		CheckBox sound = setUp.findViewById(R.id.new_msg_sound_switch);
 		boolean was = sound.isChecked();
@@ -323,8 +339,8 @@ public class PersonalJobsTest {
 
 	@Test
 	public void j33CitizenCloudServicesSayWhenTheCitizenCloudCannotBeReached() {
-		NewMainActivity main = Stands.logIn("zhangsan", "123456");
-		Activity smy = tap(main, person(main), R.id.smy_gjj, SmyWebActivity.class);
+		NewMainActivity main = person("zhangsan", "123456");
+		Activity smy = tap(main, R.id.smy_gjj, SmyWebActivity.class);
 		assertEquals("公积金", text(smy, R.id.title));
 		waitUntil(() -> "市民云数据获取失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(null, shadowOf((WebView) smy.findViewById(R.id.wv_smy)).getLastLoadedUrl());
@@ -332,18 +348,18 @@ public class PersonalJobsTest {
 
 	// ---------------------------------------------------------------- helpers
 
-	/** Opens the person tab of the main screen; returns the tab's view. */
-	private static View person(NewMainActivity main) {
+	/** Logs in and opens the person tab of the main screen, as a user taps it. */
+	private static NewMainActivity person(String account, String password) {
+		NewMainActivity main = Stands.logIn(account, password);
 		FragmentTabHost tabs = main.findViewById(R.id.tabHost);
 		tabs.getTabWidget().getChildAt(3).performClick();
 		waitUntil(() -> main.findViewById(R.id.quit) != null);
-		return main.findViewById(R.id.tabcontent);
+		return main;
 	}
 
 	/** Taps a view and starts the screen it opens, which must be of the given class. */
-	private static <T extends Activity> T tap(Activity from, View root, int id, Class<T> cls) {
-		root.findViewById(id).performClick();
-		Intent next = nextStarted(from);
+	private static <T extends Activity> T tap(Activity from, int id, Class<T> cls) {
+		Intent next = click(from, id);
 		assertEquals(cls.getName(), next.getComponent().getClassName());
 		return Robolectric.buildActivity(cls, next).setup().get();
 	}
@@ -352,11 +368,6 @@ public class PersonalJobsTest {
 	private static Intent click(Activity screen, int id) {
 		screen.findViewById(id).performClick();
 		return nextStarted(screen);
-	}
-
-	private static Intent click(Activity from, View root, int id) {
-		root.findViewById(id).performClick();
-		return nextStarted(from);
 	}
 
 	/** Opens the first item of a favourites or shares list; returns the item the detail gets. */
@@ -371,8 +382,8 @@ public class PersonalJobsTest {
 	}
 
 	/** Edits one profile row through PersonInfoSetActivity and hands its result back. */
-	private static void editProfile(NewMainActivity main, View person, int row, String value) {
-		Intent request = click(main, person, row);
+	private static void editProfile(NewMainActivity main, int row, String value) {
+		Intent request = click(main, row);
 		Activity set = Robolectric.buildActivity(PersonInfoSetActivity.class, request).setup().get();
 		type(set, R.id.etPersonType, value);
 		set.findViewById(R.id.rlSave).performClick();
@@ -456,17 +467,5 @@ public class PersonalJobsTest {
 		} catch (IOException e) {
 			throw new AssertionError(e);
 		}
-	}
-
-	private static void dump(Activity a) {
-		StringBuilder b = new StringBuilder();
-		collect(a.getWindow().getDecorView(), b);
-		System.out.println("DUMP " + a.getClass().getSimpleName() + ":" + b);
-	}
-
-	private static void collect(View v, StringBuilder b) {
-		if (v.getVisibility() != View.VISIBLE) return;
-		if (v instanceof TextView && ((TextView) v).getText().length() > 0) b.append(" [").append(((TextView) v).getText()).append(']');
-		if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) collect(((android.view.ViewGroup) v).getChildAt(i), b);
 	}
 }

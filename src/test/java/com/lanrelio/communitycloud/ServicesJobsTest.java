@@ -55,7 +55,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.net.BindException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -71,7 +70,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import mobile.wonders.wdyun.ui.OpenDialogActivity;
-import sdkserver.SdkServer;
 
 /**
  * Issue 10: the services jobs from the program's start. J21 the service map and yellow pages, J22
@@ -82,7 +80,6 @@ public class ServicesJobsTest {
 	/** Our own user, registered once per JVM: two communities in two streets. */
 	private static final String USER = "fuwu10";
 	private static final String PASS = "fuwu123";
-	private static SdkServer sdkServer;
 
 	@BeforeClass
 	public static void register() throws IOException {
@@ -159,7 +156,7 @@ public class ServicesJobsTest {
 
 	@Test
 	public void j22BrowsesMoreServicesAndShops() {
-		sdkServer();
+		Stands.sdkServer();
 		NewMainActivity main = Stands.logIn(USER, PASS);
 		ViewGroup home = main.findViewById(R.id.serviceView);
 		waitUntil(() -> withText(home, "更多服务") != null);
@@ -422,19 +419,6 @@ public class ServicesJobsTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		grid.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** The SDK's server stand-in, once per JVM (shops with an octopusSid talk to it). */
-	private static synchronized void sdkServer() {
-		if (sdkServer == null) {
-			try {
-				sdkServer = SdkServer.start(18090);
-			} catch (BindException e) {
-				// already served: another test class of this run started it
-			} catch (IOException e) {
-				throw new AssertionError(e);
-			}
-		}
 	}
 
 	/** Taps the personal centre's tab, as a logged-in user does. */

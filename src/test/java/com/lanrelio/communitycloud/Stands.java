@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -13,13 +14,16 @@ import com.lanrelio.communitycloud.ui.LoginActivity;
 import com.lanrelio.communitycloud.ui.NewMainActivity;
 import com.lanrelio.communitycloud.ui.SplashActivity;
 
+import java.io.IOException;
 import java.time.Duration;
 
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import backend.BackendServer;
+import sdkserver.SdkServer;
 
 /**
  * Test support: the backend stand-in on the port the manifest's CC_SERVER_URL names, and a wait
@@ -27,7 +31,9 @@ import backend.BackendServer;
  */
 public final class Stands {
 	public static final int BACKEND_PORT = 18080;
+	public static final int SDK_PORT = 18090;
 	private static BackendServer backend;
+	private static SdkServer sdk;
 
 	private Stands() {
 	}
@@ -38,6 +44,21 @@ public final class Stands {
 			backend = BackendServer.start(BACKEND_PORT);
 		}
 		return backend;
+	}
+
+	/**
+	 * Starts the SDK's server stand-in once per test JVM (the manifest's BASE_URL names its port),
+	 * and mounts the host's external storage, where the SDK caches its images.
+	 */
+	public static synchronized void sdkServer() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		if (sdk == null) {
+			try {
+				sdk = SdkServer.start(SDK_PORT);
+			} catch (IOException e) {
+				throw new AssertionError(e);
+			}
+		}
 	}
 
 	/** Runs the first start as a user does: splash, guest login, then the main screen. */

@@ -20,10 +20,9 @@ import android.widget.TextView;
 
 import com.belvalin.wonserver.po.DB.DBAppInfo;
 import com.lanrelio.communitycloud.R;
+import com.lanrelio.communitycloud.Stands;
 import com.lanrelio.communitycloud.ui.CcApplication;
 
-import java.io.IOException;
-import java.net.BindException;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -45,7 +44,6 @@ import mobile.wonders.wdyun.views.OpenDialogView;
 import mobile.wonders.wdyun.views.OpenDialogWebView;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,7 +51,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import sdkserver.SdkServer;
 
 /**
  * The SDK's jobs S1–S9 against its server stand-in (started once per JVM on the port the manifest's
@@ -63,25 +60,13 @@ import sdkserver.SdkServer;
 @RunWith(RobolectricTestRunner.class)
 public class SdkJobsTest {
 	private static final String BASE = "http://127.0.0.1:18090";
-	private static SdkServer server;
 
 	private CcApplication app;
 	private Activity host;
 
-	/** The SDK's server stand-in, once per JVM. */
-	@BeforeClass
-	public static synchronized void startServer() throws IOException {
-		if (server == null) {
-			try {
-				server = SdkServer.start(18090);
-			} catch (BindException e) {
-				// already served: another test class of this run started it
-			}
-		}
-	}
-
 	@Before
 	public void openHost() {
+		Stands.sdkServer();
 		app = CcApplication.getInstance();
 		host = Robolectric.buildActivity(Activity.class).setup().get();
 	}

@@ -194,7 +194,7 @@ public class CommunityActivityActivity extends BaseActivity implements OnClickLi
 		tvMorePost.setOnClickListener(this);
 		findViewById(R.id.ivAddPost).setOnClickListener(this);
 
-		// Runs last because its callbacks write to the views found above.
+		// These run last because their callbacks write to the views found above.
 		getActivityDetail();
 		getCommentCount();
 		getCommentListTask();

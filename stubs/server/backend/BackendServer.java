@@ -960,7 +960,7 @@ public class BackendServer {
 						s(c, "description"), "author", s(c, "author"), "sharePlatform", s(f, "sharePlatform"));
 			})));
 		});
-		// No caller yet (meant for the missing ShareDetailActivity); params contentId, sharePlatform.
+		// ShareDetailActivity; params contentId, sharePlatform.
 		on("shareContent", (p, u) -> {
 			if (content(p(p, "contentId")) == null)
 				return fail("内容不存在");

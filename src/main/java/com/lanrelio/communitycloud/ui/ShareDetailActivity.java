@@ -57,6 +57,18 @@ public class ShareDetailActivity extends BaseActivity implements View.OnClickLis
 		findViewById(R.id.btnShareDetail).setOnClickListener(this);
 	}
 
+	/** 我的分享列表按平台代码显示图标（MyFavoritOrShareAdater），其余平台送名称 */
+	private String platform(String name) {
+		int[] names = { R.string.weixin, R.string.weixin_frend, R.string.Qzone, R.string.xinlang_wb };
+		String[] codes = { "WECHAT", "WECHATFRIEND", "QQZONE", "XLWEIBO" };
+		for (int i = 0; i < names.length; i++) {
+			if (getString(names[i]).equals(name)) {
+				return codes[i];
+			}
+		}
+		return name;
+	}
+
 	@Override
 	public void onClick(View v) {
 		if (!NetworkUtils.checkNetWork()) {
@@ -66,7 +78,7 @@ public class ShareDetailActivity extends BaseActivity implements View.OnClickLis
 		RequestParams params = new RequestParams();
 		params.put("tokenId", CcApplication.getInstance().getTokenId());
 		params.put("contentId", contentId);
-		params.put("sharePlatform", shareName);
+		params.put("sharePlatform", platform(shareName));
 		params.put("content", etShareDetail.getText().toString());
 		LoadingDialog.show(this, "请稍后...");
 		HttpUtil.post(UriHelper.getUrl("shareContent"), params, new AsyncHttpResponseHandler() {

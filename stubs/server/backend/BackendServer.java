@@ -4,10 +4,11 @@
  *   cc/mobile/<path>  the JSON API (every path the app calls; repeated slashes are folded),
  *   cc/wap/<page>     the WebView pages (plain HTML),
  *   service/<path>    the SERVICE_PATH pages (service webUrls, menu links, shop pages),
+ *   weather           the weather service the home tab asks (manifest meta-data WEATHER_URL),
  *   image/<file>      content images (BASE_IP_IMAGE), and any other *.png|jpg|gif path under the
  *                     root: user photos (BASE_USER_PHOTO). A file under files/ beside the seed is
  *                     sent as it is; otherwise a small PNG is drawn. Photos uploaded as contributions
- *                     are kept in memory and sent from there.
+ *                     or heads are kept in memory and sent from there.
  * All replies are built from one Store, loaded from seed.json (path: system property
  * backend.seed, default stubs/server/backend/seed.json under the working directory). Business
  * errors are HTTP 200 with success:false and a message; a missing, unknown or expired tokenId
@@ -173,6 +174,14 @@ public class BackendServer {
 			if (a.equals("version/download") && u != null)
 				return download();
 			JsonObject r = u == null && !OPEN.contains(a) ? fail(INVALID) : f.call(p, u);
+			return new Resp(200, "application/json;charset=UTF-8", r.toString().getBytes(StandardCharsets.UTF_8));
+		}
+		if (path.equals("/weather")) { // the weather service of the home tab (meta-data WEATHER_URL)
+			JsonObject w = null;
+			for (JsonObject c : store.t("weather"))
+				if (s(c, "citypinyin").equals(p.get("citypinyin")))
+					w = c;
+			JsonObject r = w == null ? o("errNum", -1, "errMsg", "unknown city") : o("errNum", 0, "retData", w);
 			return new Resp(200, "application/json;charset=UTF-8", r.toString().getBytes(StandardCharsets.UTF_8));
 		}
 		String html = null;
@@ -689,6 +698,8 @@ public class BackendServer {
 				} catch (java.text.ParseException e) {
 					return fail("生日格式不正确");
 				}
+			} else if (p.containsKey("gender")) {
+				u.addProperty("gender", Boolean.parseBoolean(p(p, "gender")));
 			} else if (p.containsKey("identityCard")) {
 				if (!p(p, "identityCard").matches("\\d{15}|\\d{17}[\\dXx]"))
 					return fail("身份证号格式不正确");
@@ -707,6 +718,15 @@ public class BackendServer {
 			}
 			u.add("communityIds", list);
 			return reply(true, "修改成功", null);
+		});
+		// 头像：pic 为 Base64 的图片；data 为它在根下的路径，之后也是 user/info 的 userImg
+		on("user/uploadImg", (p, u) -> {
+			if (uid(u) < 0)
+				return fail(LOGIN);
+			String img = "upload/head/" + uid(u) + ".png";
+			store.uploads.put(img, java.util.Base64.getDecoder().decode(p(p, "pic")));
+			u.addProperty("userImg", img);
+			return ok(img);
 		});
 		on("findUserImg", (p, u) -> {
 			JsonObject x = store.find("users", "userId", p(p, "userId"));

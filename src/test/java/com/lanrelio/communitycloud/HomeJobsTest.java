@@ -116,6 +116,8 @@ public class HomeJobsTest {
 		TextView topNews = main.findViewById(R.id.recommended_tv1);
 		waitUntil(() -> topNews.getText().length() > 0 && main.findViewById(R.id.recommended4).hasOnClickListeners());
 		assertEquals("社区春季义诊本周六举行", topNews.getText().toString());
+		TextView weather = main.findViewById(R.id.weather);
+		waitUntil(() -> weather.getText().toString().startsWith("多云 8-15"));
 		main.findViewById(R.id.recommended1).performClick();
 		Intent news = nextStarted(main);
 		assertStarted(ServiceWebActivity.class, news);

@@ -2,6 +2,7 @@ package com.lanrelio.communitycloud;
 
 import static com.lanrelio.communitycloud.Stands.nextStarted;
 import static com.lanrelio.communitycloud.Stands.waitUntil;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,11 +11,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -46,14 +50,19 @@ import com.lanrelio.communitycloud.ui.SetUpActivity;
 import com.lanrelio.communitycloud.ui.SmyWebActivity;
 import com.lanrelio.communitycloud.utils.SwitchBroadcastHelper;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -66,6 +75,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.jpush.android.api.JPushInterface;
+
+import com.google.gson.JsonParser;
 
 /**
  * Issue 11: the personal centre jobs (J24–J31, J33), each started from the person tab of the main
@@ -298,17 +309,40 @@ public class PersonalJobsTest {
 	}
 
 	@Test
-	public void j30EditMyNickBirthdayAndIdCard() {
+	public void j30EditMyNickSexBirthdayAndIdCard() {
 		NewMainActivity main = person(newUser(), "123456");
 		editProfile(main, R.id.rl_nick, "小明");
 		assertEquals("小明", text(main, R.id.tvNick));
 		assertEquals("小明", text(main, R.id.tvNickName));
+		main.findViewById(R.id.rl_sex).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.llGirl).performClick();
+		waitUntil(() -> text(main, R.id.tvSex).equals("女")); // new users are 男
 		editProfile(main, R.id.rl_birth, "1990-01-01");
 		assertEquals("1990-01-01", text(main, R.id.tvBirth));
 		editProfile(main, R.id.rl_personId, "31011019900101001X");
 		assertEquals("31011019900101001X", text(main, R.id.tvPersonId));
 		String info = get("user/info", "tokenId=" + CcApplication.getInstance().getTokenId());
-		assertTrue(info, info.contains("\"realname\":\"小明\"") && info.contains("31011019900101001X"));
+		assertTrue(info, info.contains("\"realname\":\"小明\"") && info.contains("31011019900101001X")
+				&& info.contains("\"gender\":false"));
+	}
+
+	@Test
+	public void j30ChangeMyHeadPicture() throws IOException {
+		NewMainActivity main = person(newUser(), "123456");
+		Intent pick = click(main, R.id.rl_head);
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		File photo = File.createTempFile("head", ".png");
+		photo.deleteOnExit();
+		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", photo);
+		shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		waitUntil(() -> CcApplication.getInstance().getAdvter() != null);
+		ImageView head = main.findViewById(R.id.ivHead);
+		assertEquals(CcApplication.getInstance().getAdvter(), ((BitmapDrawable) head.getDrawable()).getBitmap());
+		String info = get("user/info", "tokenId=" + CcApplication.getInstance().getTokenId());
+		String path = JsonParser.parseString(info).getAsJsonObject().getAsJsonObject("data").get("userImg").getAsString();
+		try (InputStream in = new URL(Stands.backend().rootUrl() + path).openStream()) {
+			assertArrayEquals(Files.readAllBytes(photo.toPath()), in.readAllBytes());
+		}
 	}
 
 	@Test

@@ -48,12 +48,15 @@ import org.apache.http.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import mobile.wonders.wdyun.util.MetaDataUtil;
+
 /**
  * 首页（NewMainActivity 的 home 选项卡）：服务网格、天气、头条资讯（位置 0-2）、热门活动（位置 3-5）、联系我们。
  * 每次 onResume 都重新加载。
  */
 public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
+	/** 天气服务地址；清单的 meta-data WEATHER_URL 不为空时替换它 */
 	private static final String WEATHER_URL = "http://apis.baidu.com/apistore/weatherservice/weather";
 
 	private BaseActivity activity;
@@ -150,7 +153,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 		RequestParams params = new RequestParams();
 		params.put("citypinyin", "shanghai");
 		HttpUtil.getClient().addHeader("apikey", "YOUR_WEATHER_API_KEY");
-		HttpUtil.get(WEATHER_URL, params, new AsyncHttpResponseHandler() {
+		String url = (String) MetaDataUtil.getMetaData(activity, "WEATHER_URL");
+		HttpUtil.get(TextUtils.isEmpty(url) ? WEATHER_URL : url, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				HttpUtil.getClient().removeHeader("apikey");

@@ -1,12 +1,20 @@
 package com.lanrelio.communitycloud.fragment;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.support.annotation.Nullable;
+import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lanrelio.communitycloud.R;
 import com.lanrelio.communitycloud.http.AsyncHttpResponseHandler;
@@ -32,6 +40,9 @@ import com.lanrelio.communitycloud.ui.SmyWebActivity;
 import com.lanrelio.communitycloud.ui.UriHelper;
 import com.lanrelio.communitycloud.ui.YellowPagesActivity;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Map;
 
 import org.apache.http.Header;
@@ -43,15 +54,17 @@ import org.apache.http.Header;
 public class PersonalFragment extends BaseFragment implements View.OnClickListener {
 
 	private static final int REQUEST_PERSON_SET = 1;
+	private static final int REQUEST_HEAD = 2;
 	// 市民云服务页
 	private static final String SMY_URL = "http://wap.citizen-service.example/";
 
-	private TextView tvNickName, tvName, tvNick, tvBirth, tvPersonId;
+	private TextView tvNickName, tvName, tvNick, tvBirth, tvPersonId, tvSex;
+	private ImageView ivHead;
 
 	private static final int[] ROWS = { R.id.rl_nick, R.id.rl_birth, R.id.rl_personId, R.id.myCommunity, R.id.MyCenter,
 			R.id.member, R.id.llMessage, R.id.myService, R.id.MyYelloPage, R.id.smy_shoucang, R.id.smy_fenxiang_,
 			R.id.smy_hddc, R.id.smy_myzj, R.id.smy_tsjy, R.id.smy_gjj, R.id.smy_sdf, R.id.smy_txf, R.id.smy_yb,
-			R.id.smy_yl, R.id.smy_yun, R.id.accountSafe, R.id.setUp, R.id.quit };
+			R.id.smy_yl, R.id.smy_yun, R.id.accountSafe, R.id.setUp, R.id.quit, R.id.rl_head, R.id.rl_sex };
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -61,6 +74,8 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 		tvNick = (TextView) view.findViewById(R.id.tvNick);
 		tvBirth = (TextView) view.findViewById(R.id.tvBirth);
 		tvPersonId = (TextView) view.findViewById(R.id.tvPersonId);
+		tvSex = (TextView) view.findViewById(R.id.tvSex);
+		ivHead = (ImageView) view.findViewById(R.id.ivHead);
 		for (int id : ROWS) {
 			view.findViewById(id).setOnClickListener(this);
 		}
@@ -103,6 +118,14 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.rl_head:
+			// 从相册选一张照片作头像
+			startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI),
+					REQUEST_HEAD);
+			break;
+		case R.id.rl_sex:
+			chooseSex();
+			break;
 		case R.id.rl_nick:
 			setPersonInfo("nick");
 			break;
@@ -207,6 +230,10 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == REQUEST_HEAD && data != null) {
+			uploadHead(data.getData());
+			return;
+		}
 		if (requestCode != REQUEST_PERSON_SET || data == null) {
 			return;
 		}
@@ -219,6 +246,84 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 			tvBirth.setText(detail);
 		} else {
 			tvPersonId.setText(detail);
+		}
+	}
+
+	// 头像以 Base64 放在表单字段 pic 里上传（RequestParams 没有文件字段），回复的 data 为图片路径
+	private void uploadHead(Uri uri) {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try {
+			InputStream in = getActivity().getContentResolver().openInputStream(uri);
+			byte[] buffer = new byte[8192];
+			for (int n; (n = in.read(buffer)) > 0;) {
+				bytes.write(buffer, 0, n);
+			}
+			in.close();
+		} catch (IOException e) {
+			toast("读取照片失败");
+			return;
+		}
+		final Bitmap head = BitmapFactory.decodeByteArray(bytes.toByteArray(), 0, bytes.size());
+		RequestParams params = new RequestParams();
+		params.put("tokenId", CcApplication.getInstance().getTokenId());
+		params.put("pic", Base64.encodeToString(bytes.toByteArray(), Base64.NO_WRAP));
+		HttpUtil.post(UriHelper.getUrl(UriHelper.REQ_POST_UPLOADIMG), params, new AsyncHttpResponseHandler() {
+			@Override
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				IType itype = (IType) JsonHelper.UserHeadHelper(new String(responseBody)).get("itype");
+				if (itype != null && itype.success) {
+					CcApplication.getInstance().setAdvter(head);
+					ivHead.setImageBitmap(head);
+				} else if (itype != null) {
+					toast(itype.message);
+				}
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+				toast("访问服务器失败!");
+			}
+		});
+	}
+
+	// 性别：sex_dialog 里 llBoy 为男，llGirl 为女，经 user/update 的 gender 保存
+	private void chooseSex() {
+		final Dialog dialog = new Dialog(getActivity(), R.style.Theme_dialog);
+		dialog.setContentView(R.layout.sex_dialog);
+		View.OnClickListener pick = new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dialog.dismiss();
+				final boolean male = v.getId() == R.id.llBoy;
+				RequestParams params = new RequestParams();
+				params.put("tokenId", CcApplication.getInstance().getTokenId());
+				params.put("gender", String.valueOf(male));
+				HttpUtil.post(UriHelper.getUrl("user/update"), params, new AsyncHttpResponseHandler() {
+					@Override
+					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+						IType itype = JsonHelper.baseData(new String(responseBody));
+						if (itype.success) {
+							tvSex.setText(male ? "男" : "女");
+						} else {
+							toast(itype.message);
+						}
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+						toast("访问服务器失败!");
+					}
+				});
+			}
+		};
+		dialog.findViewById(R.id.llBoy).setOnClickListener(pick);
+		dialog.findViewById(R.id.llGirl).setOnClickListener(pick);
+		dialog.show();
+	}
+
+	private void toast(String msg) {
+		if (isAdded()) {
+			Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
 		}
 	}
 }

@@ -1,6 +1,11 @@
 package com.lanrelio.communitycloud;
 
+import static com.lanrelio.communitycloud.Stands.api;
+import static com.lanrelio.communitycloud.Stands.giveBack;
+import static com.lanrelio.communitycloud.Stands.newMobile;
 import static com.lanrelio.communitycloud.Stands.nextStarted;
+import static com.lanrelio.communitycloud.Stands.text;
+import static com.lanrelio.communitycloud.Stands.type;
 import static com.lanrelio.communitycloud.Stands.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -35,11 +40,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -56,7 +58,6 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
-	private static final AtomicInteger MOBILES = new AtomicInteger();
 
 	@BeforeClass
 	public static void startBackend() {
@@ -97,7 +98,7 @@ public class AccountJobsTest {
 		waitUntil(() -> streets.getAdapter() != null);
 		assertEquals(2, streets.getAdapter().getCount());
 		clickRow(streets, "江湾街道");
-		giveResult(select, listIntent, list);
+		giveBack(list, select, listIntent);
 		assertEquals("江湾街道", text(select, R.id.tvStreet));
 
 		// the street's first community arrives from region/community; confirm hands it back
@@ -106,13 +107,13 @@ public class AccountJobsTest {
 			Community chosen = (Community) shadowOf(select).getResultIntent().getSerializableExtra("community");
 			return chosen.getCommunityId() != null;
 		});
-		giveResult(regist, selectIntent, select);
+		giveBack(select, regist, selectIntent);
 		assertEquals("江湾社区", text(regist, R.id.rtvName_));
 	}
 
 	@Test
-	public void aGuestLogsInFromThePersonTab() throws IOException {
-		String mobile = registerUser("login1");
+	public void aGuestLogsInFromThePersonTab() {
+		String mobile = Stands.newUser("login1");
 		LoginActivity login = openLogin(Stands.startAsGuest());
 		logIn(login, mobile, "login1");
 		assertEquals(mobile, CcApplication.getInstance().getUserAccount());
@@ -172,8 +173,8 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void aUserGetsANewPasswordBySmsAndLogsInWithIt() throws IOException {
-		String mobile = registerUser("oldpass");
+	public void aUserGetsANewPasswordBySmsAndLogsInWithIt() {
+		String mobile = Stands.newUser("oldpass");
 		LoginActivity login = openLogin(Stands.startAsGuest());
 		login.findViewById(R.id.fogetPass).performClick();
 		Activity find = Robolectric.buildActivity(FindPassActivity.class, nextStarted(login)).setup().get();
@@ -193,8 +194,8 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void loggingOutFromThePersonTabClearsTheSessionAndRestarts() throws IOException {
-		String mobile = registerUser("logout1");
+	public void loggingOutFromThePersonTabClearsTheSessionAndRestarts() {
+		String mobile = Stands.newUser("logout1");
 		NewMainActivity main = Stands.logIn(mobile, "logout1");
 		String token = CcApplication.getInstance().getTokenId();
 		ExitDialog exit = openExitDialog(main);
@@ -204,12 +205,12 @@ public class AccountJobsTest {
 		assertNull(CcApplication.getInstance().getTokenId());
 		assertNull(storedUser().getTokenId());
 		assertTrue(storedCommunities().isEmpty());
-		assertTrue(get("user/info?tokenId=" + token).contains("无效令牌"));
+		assertTrue(api("GET", "user/info", "tokenId=" + token).contains("无效令牌"));
 	}
 
 	@Test
-	public void leavingTheAppTakesTheCloseRowOrTwoBacks() throws IOException {
-		NewMainActivity main = Stands.logIn(registerUser("leave1"), "leave1");
+	public void leavingTheAppTakesTheCloseRowOrTwoBacks() {
+		NewMainActivity main = Stands.logIn(Stands.newUser("leave1"), "leave1");
 		openExitDialog(main).findViewById(R.id.llCloseApp).performClick();
 		assertTrue(main.isFinishing());
 		assertEquals("310110020000", RuntimeEnvironment.getApplication()
@@ -261,11 +262,6 @@ public class AccountJobsTest {
 		waitUntil(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	/** Hands the picker's result back to the screen that started it. */
-	private static void giveResult(Activity caller, Intent request, Activity picker) {
-		shadowOf(caller).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-	}
-
 	private static void clickRow(ListView list, String name) {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			TextView row = list.getAdapter().getView(i, null, list).findViewById(R.id.tvAreaName);
@@ -275,14 +271,6 @@ public class AccountJobsTest {
 			}
 		}
 		throw new AssertionError("no row " + name);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static void type(Activity activity, int id, String text) {
-		((TextView) activity.findViewById(id)).setText(text);
 	}
 
 	private static User storedUser() {
@@ -297,25 +285,5 @@ public class AccountJobsTest {
 		List<Community> communities = db.queryCommunity();
 		db.closeDB();
 		return communities;
-	}
-
-	private static String newMobile() {
-		return String.format("1390%03d%04d", ProcessHandle.current().pid() % 1000, MOBILES.incrementAndGet());
-	}
-
-	/** Registers an account (user name = mobile) straight at the backend; returns the mobile. */
-	private static String registerUser(String password) throws IOException {
-		String mobile = newMobile();
-		get("sendAuthCode?mobile=" + mobile);
-		get("register?communityIds=310110020000&username=" + mobile + "&password=" + password + "&mobile=" + mobile
-				+ "&authCode=" + Stands.backend().authCodeFor(mobile));
-		return mobile;
-	}
-
-	private static String get(String api) throws IOException {
-		HttpURLConnection c = (HttpURLConnection) new URL(Stands.backend().rootUrl() + "cc/mobile/" + api).openConnection();
-		try (InputStream in = c.getInputStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
 	}
 }

@@ -1,6 +1,7 @@
 package com.lanrelio.communitycloud;
 
 import static com.lanrelio.communitycloud.Stands.nextStarted;
+import static com.lanrelio.communitycloud.Stands.viewContainingText;
 import static com.lanrelio.communitycloud.Stands.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -33,11 +34,6 @@ import com.lanrelio.communitycloud.zxing.view.MipcaActivityCapture;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Base64;
 
@@ -63,8 +59,6 @@ import cn.jpush.android.api.JPushInterface;
 @RunWith(RobolectricTestRunner.class)
 public class ParticipationJobsTest {
 
-	private static int users;
-
 	@BeforeClass
 	public static void startBackend() {
 		Stands.backend();
@@ -72,11 +66,9 @@ public class ParticipationJobsTest {
 
 	@Test
 	public void j13TakePartInAnActivity() {
-		NewMainActivity main = Stands.logIn(newUser(), "123456");
+		NewMainActivity main = Stands.logIn(Stands.newUser("123456"), "123456");
 		// the list on the activity tab, a detail, one tap to apply
-		Activity interactive = open(main, homeService(main, "社区参与")).get();
-		tap(interactive.findViewById(R.id.interactiveSHHD2));
-		Activity detail = open(interactive, row(interactive.findViewById(R.id.newslist), "亲子手工课")).get();
+		Activity detail = activityDetail(main, "亲子手工课");
 		TextView join = detail.findViewById(R.id.joinButton);
 		waitUntil(() -> "我要报名".equals(join.getText().toString()));
 		tap(join);
@@ -114,7 +106,7 @@ public class ParticipationJobsTest {
 
 	@Test
 	public void j14CommentOnAnActivityFromAPushedMessage() {
-		NewMainActivity main = Stands.logIn(newUser(), "123456");
+		NewMainActivity main = Stands.logIn(Stands.newUser("123456"), "123456");
 		JPushInterface.deliverMessage(main, "9141", "活动通知", "亲子手工课开始报名", "{\"type\":\"cms\",\"content\":\"301\"}");
 		Activity messages = open(main, personal(main, R.id.llMessage)).get();
 		Activity detail = open(messages, row(messages.findViewById(R.id.message_listView), "活动通知")).get();
@@ -123,10 +115,10 @@ public class ParticipationJobsTest {
 		TextView count = detail.findViewById(R.id.tvPostsNum);
 		ViewGroup posts = detail.findViewById(R.id.llPosts);
 		waitUntil(() -> posts.getChildCount() > 0 && count.getText().toString().equals("" + posts.getChildCount()));
-		assertTrue(shows(posts, "孩子很喜欢！"));
+		assertTrue(viewContainingText(posts, "孩子很喜欢！") != null);
 		((TextView) detail.findViewById(R.id.etPost)).setText("我也报名了");
 		tap(detail.findViewById(R.id.ivAddPost));
-		waitUntil(() -> shows(posts, "我也报名了"));
+		waitUntil(() -> viewContainingText(posts, "我也报名了") != null);
 		TextView apply = detail.findViewById(R.id.btnActivityApply);
 		tap(apply);
 		waitUntil(() -> "已报名".equals(apply.getText().toString()));
@@ -134,7 +126,7 @@ public class ParticipationJobsTest {
 
 	@Test
 	public void j15ApplyForWelfareFromAPushedMessage() {
-		NewMainActivity main = Stands.logIn(newUser(), "123456");
+		NewMainActivity main = Stands.logIn(Stands.newUser("123456"), "123456");
 		JPushInterface.deliverMessage(main, "9151", "公益招募", "关爱独居老人", "{\"type\":\"cms\",\"content\":\"201\"}");
 		Activity messages = open(main, personal(main, R.id.llMessage)).get();
 		Activity charity = open(messages, row(messages.findViewById(R.id.message_listView), "公益招募")).get();
@@ -153,7 +145,7 @@ public class ParticipationJobsTest {
 
 	@Test
 	public void j16AnswerAQuestionnaire() {
-		NewMainActivity main = Stands.logIn(newUser(), "123456");
+		NewMainActivity main = Stands.logIn(Stands.newUser("123456"), "123456");
 		Activity interactive = open(main, homeService(main, "社区参与")).get();
 		Activity vote = open(interactive, row(interactive.findViewById(R.id.xlvQuestion), "社区健身器材增设调查")).get();
 		ListView answers = vote.findViewById(R.id.lvQuestions);
@@ -183,7 +175,7 @@ public class ParticipationJobsTest {
 
 	@Test
 	public void j18SubmitASuggestionThenDeleteIt() {
-		NewMainActivity main = Stands.logIn(newUser(), "123456");
+		NewMainActivity main = Stands.logIn(Stands.newUser("123456"), "123456");
 		Activity interactive = open(main, homeService(main, "社区参与")).get();
 		tap(interactive.findViewById(R.id.interactiveSHHD2));
 		View goSuggest = interactive.findViewById(R.id.goSuggest);
@@ -221,7 +213,7 @@ public class ParticipationJobsTest {
 
 	@Test
 	public void j20PhotoThemesUploadAndLikes() {
-		NewMainActivity main = Stands.logIn(newUser(), "123456");
+		NewMainActivity main = Stands.logIn(Stands.newUser("123456"), "123456");
 		Activity impression = open(main, homeService(main, "新城印象")).get();
 		tap(impression.findViewById(R.id.activityStyleCon));
 		row(shown(impression, R.id.newslist), "中秋游园会回顾");
@@ -261,15 +253,13 @@ public class ParticipationJobsTest {
 
 	@Test
 	public void fullActivitiesAndWelfareRefuseApplications() {
-		NewMainActivity main = Stands.logIn(newUser(), "123456");
+		NewMainActivity main = Stands.logIn(Stands.newUser("123456"), "123456");
 		Activity apply = open(main, hotSlot(main, "健康讲座（限2人）")).get();
 		TextView button = apply.findViewById(R.id.joinButton);
 		waitUntil(() -> "报名人数已达上限".equals(button.getText().toString()));
 		assertFalse(button.isClickable());
 		// the detail screen lets the user try; the backend refuses
-		Activity interactive = open(main, homeService(main, "社区参与")).get();
-		tap(interactive.findViewById(R.id.interactiveSHHD2));
-		Activity detail = open(interactive, row(interactive.findViewById(R.id.newslist), "健康讲座（限2人）")).get();
+		Activity detail = activityDetail(main, "健康讲座（限2人）");
 		TextView join = detail.findViewById(R.id.joinButton);
 		waitUntil(() -> "我要报名".equals(join.getText().toString()));
 		tap(join);
@@ -306,10 +296,8 @@ public class ParticipationJobsTest {
 
 	@Test
 	public void signInIsOfferedOnlyInsideTheSignInWindow() {
-		NewMainActivity main = Stands.logIn(newUser(), "123456");
-		Activity interactive = open(main, homeService(main, "社区参与")).get();
-		tap(interactive.findViewById(R.id.interactiveSHHD2));
-		Activity detail = open(interactive, row(interactive.findViewById(R.id.newslist), "敬老院探访")).get();
+		NewMainActivity main = Stands.logIn(Stands.newUser("123456"), "123456");
+		Activity detail = activityDetail(main, "敬老院探访");
 		TextView join = detail.findViewById(R.id.joinButton);
 		waitUntil(() -> "我要报名".equals(join.getText().toString()));
 		tap(join);
@@ -324,7 +312,7 @@ public class ParticipationJobsTest {
 
 	@Test
 	public void anEmptyCommentOrSuggestionIsNotSent() {
-		NewMainActivity main = Stands.logIn(newUser(), "123456");
+		NewMainActivity main = Stands.logIn(Stands.newUser("123456"), "123456");
 		JPushInterface.deliverMessage(main, "9142", "活动通知", "亲子手工课开始报名", "{\"type\":\"cms\",\"content\":\"301\"}");
 		Activity messages = open(main, personal(main, R.id.llMessage)).get();
 		Activity detail = open(messages, row(messages.findViewById(R.id.message_listView), "活动通知")).get();
@@ -361,32 +349,6 @@ public class ParticipationJobsTest {
 
 	// ---------------------------------------------------------------- helpers
 
-	/** Registers a new resident of 新城社区 through the backend and returns the account name. */
-	private static String newUser() {
-		String name = "j9user" + (++users) + System.nanoTime() % 100000;
-		String mobile = "139" + String.format("%08d", Math.abs(name.hashCode()) % 100000000);
-		post("sendAuthCode", "mobile=" + mobile);
-		post("register", "username=" + name + "&mobile=" + mobile + "&password=123456&communityIds=310110020000&authCode="
-				+ Stands.backend().authCodeFor(mobile));
-		return name;
-	}
-
-	private static String post(String api, String form) {
-		try {
-			HttpURLConnection c = (HttpURLConnection) new URL(Stands.backend().rootUrl() + "cc/mobile/" + api).openConnection();
-			c.setRequestMethod("POST");
-			c.setDoOutput(true);
-			try (OutputStream out = c.getOutputStream()) {
-				out.write(form.getBytes(StandardCharsets.UTF_8));
-			}
-			try (InputStream in = c.getInputStream()) {
-				return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-			}
-		} catch (IOException e) {
-			throw new AssertionError(e);
-		}
-	}
-
 	/** The tile of the home service grid with this title, once the grid has loaded. */
 	private static View homeService(NewMainActivity main, String title) {
 		tap(((FragmentTabHost) main.findViewById(R.id.tabHost)).getTabWidget().getChildAt(0));
@@ -399,6 +361,13 @@ public class ParticipationJobsTest {
 			}
 		}
 		throw new AssertionError("no tile " + title);
+	}
+
+	/** Opens the detail of the activity with this title from the activity tab of 社区参与. */
+	private static Activity activityDetail(NewMainActivity main, String title) {
+		Activity interactive = open(main, homeService(main, "社区参与")).get();
+		tap(interactive.findViewById(R.id.interactiveSHHD2));
+		return open(interactive, row(interactive.findViewById(R.id.newslist), title)).get();
 	}
 
 	/** The row of a list that shows this text, once it is there; a tap on it taps the item. */
@@ -421,25 +390,11 @@ public class ParticipationJobsTest {
 
 	private static int indexOf(AdapterView<?> list, String text) {
 		for (int i = 0; i < list.getChildCount(); i++) {
-			if (shows(list.getChildAt(i), text)) {
+			if (viewContainingText(list.getChildAt(i), text) != null) {
 				return i;
 			}
 		}
 		return -1;
-	}
-
-	private static boolean shows(View v, String text) {
-		if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
-			return true;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				if (shows(((ViewGroup) v).getChildAt(i), text)) {
-					return true;
-				}
-			}
-		}
-		return false;
 	}
 
 	private static void assertLogin(Activity a) {

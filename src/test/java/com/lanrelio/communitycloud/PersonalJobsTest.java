@@ -1,6 +1,10 @@
 package com.lanrelio.communitycloud;
 
+import static com.lanrelio.communitycloud.Stands.api;
+import static com.lanrelio.communitycloud.Stands.giveBack;
 import static com.lanrelio.communitycloud.Stands.nextStarted;
+import static com.lanrelio.communitycloud.Stands.text;
+import static com.lanrelio.communitycloud.Stands.type;
 import static com.lanrelio.communitycloud.Stands.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -13,7 +17,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.webkit.WebView;
@@ -22,7 +25,6 @@ import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.lanrelio.communitycloud.db.DBManger;
 import com.lanrelio.communitycloud.type.Community;
@@ -54,10 +56,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -84,8 +83,6 @@ import com.google.gson.JsonParser;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalJobsTest {
-
-	private static int users;
 
 	@BeforeClass
 	public static void startBackend() {
@@ -123,7 +120,7 @@ public class PersonalJobsTest {
 
 	@Test
 	public void j25ChangeMyCommunity() {
-		NewMainActivity main = person(newUser(), "123456");
+		NewMainActivity main = person(Stands.newUser("123456"), "123456");
 		Activity mine = tap(main, R.id.myCommunity, MyCommunityActivity.class);
 		assertEquals("新城社区", text(mine, R.id.tvName_));
 
@@ -160,7 +157,7 @@ public class PersonalJobsTest {
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(List.of("江湾社区"), heard);
 		assertEquals("江湾社区", new DBManger(main).queryCommunity().get(0).getName());
-		assertTrue(get("user/info", "tokenId=" + CcApplication.getInstance().getTokenId()).contains("310110021000"));
+		assertTrue(api("GET", "user/info", "tokenId=" + CcApplication.getInstance().getTokenId()).contains("310110021000"));
 	}
 
 	@Test
@@ -180,7 +177,7 @@ public class PersonalJobsTest {
 
 	@Test
 	public void j27AddSeeAndRemoveAFamilyMember() {
-		NewMainActivity main = person(newUser(), "123456");
+		NewMainActivity main = person(Stands.newUser("123456"), "123456");
 		Intent opening = click(main, R.id.member);
 		ActivityController<MyFamilyActivity> family = Robolectric.buildActivity(MyFamilyActivity.class, opening).setup();
 		ListView list = family.get().findViewById(R.id.myFamilyList);
@@ -210,13 +207,13 @@ public class PersonalJobsTest {
 
 		row.findViewById(R.id.guanzhu).performClick();
 		waitUntil(() -> list.getAdapter().getCount() == 0);
-		assertTrue(get("family/familyMemberList", "tokenId=" + CcApplication.getInstance().getTokenId())
+		assertTrue(api("GET", "family/familyMemberList", "tokenId=" + CcApplication.getInstance().getTokenId())
 				.contains("\"data\":[]"));
 	}
 
 	@Test
 	public void aFamilyMemberNeedsANameAndARelationAndAValidPhone() {
-		NewMainActivity main = person(newUser(), "123456");
+		NewMainActivity main = person(Stands.newUser("123456"), "123456");
 		Activity family = tap(main, R.id.member, MyFamilyActivity.class);
 		Activity add = tap(family, R.id.rlRight, MyFamilyMemberAddActivity.class);
 		add.findViewById(R.id.memberAddbtn).performClick();
@@ -233,10 +230,10 @@ public class PersonalJobsTest {
 
 	@Test
 	public void j28SeeMyFavouritesAndMyShares() {
-		NewMainActivity main = person(newUser(), "123456");
+		NewMainActivity main = person(Stands.newUser("123456"), "123456");
 		String token = "tokenId=" + CcApplication.getInstance().getTokenId();
-		post("addFavorite", token + "&contentId=101");
-		post("shareContent", token + "&contentId=102&sharePlatform=微信");
+		api("POST", "addFavorite", token + "&contentId=101");
+		api("POST", "shareContent", token + "&contentId=102&sharePlatform=微信");
 		Activity favourites = tap(main, R.id.smy_shoucang, MyShouCangActivity.class);
 		assertEquals("社区春季义诊本周六举行", openFirst(favourites).getTitle());
 		Activity shares = tap(main, R.id.smy_fenxiang_, MyFenXiangActivity.class);
@@ -245,8 +242,8 @@ public class PersonalJobsTest {
 
 	@Test
 	public void anExpiredTokenOnMyFavouritesSendsMeToLogIn() {
-		NewMainActivity main = person(newUser(), "123456");
-		post("logout", "tokenId=" + CcApplication.getInstance().getTokenId()); // the session ends on the server
+		NewMainActivity main = person(Stands.newUser("123456"), "123456");
+		api("POST", "logout", "tokenId=" + CcApplication.getInstance().getTokenId()); // the session ends on the server
 		Activity favourites = tap(main, R.id.smy_shoucang, MyShouCangActivity.class);
 		assertEquals(LoginActivity.class.getName(), nextStarted(favourites).getComponent().getClassName());
 		assertEquals(0, new DBManger(main).queryCommunity().size());
@@ -254,7 +251,7 @@ public class PersonalJobsTest {
 
 	@Test
 	public void j29ChangeMyPasswordAndMyPhone() {
-		String account = newUser();
+		String account = Stands.newUser("123456");
 		NewMainActivity main = person(account, "123456");
 		Activity safe = tap(main, R.id.accountSafe, AccountSafeActivity.class);
 		assertTrue(text(safe, R.id.tvLastLoginTime).length() > 0);
@@ -266,10 +263,10 @@ public class PersonalJobsTest {
 		pass.findViewById(R.id.btnModifyConfirm).performClick();
 		waitUntil(pass::isFinishing);
 		assertEquals("修改密码成功", ShadowToast.getTextOfLatestToast());
-		assertTrue(post("login", "account=" + account + "&password=abcdef").contains("\"success\":true"));
+		assertTrue(api("POST", "login", "account=" + account + "&password=abcdef").contains("\"success\":true"));
 
 		Activity phone = tap(safe, R.id.phoneBind, PhoneBindActivity.class);
-		String mobile = newMobile();
+		String mobile = Stands.newMobile();
 		type(phone, R.id.etBindPhonePass, "abcdef");
 		type(phone, R.id.etNewPhone, mobile);
 		phone.findViewById(R.id.ivBindPhoneVertifyCode).performClick();
@@ -278,12 +275,12 @@ public class PersonalJobsTest {
 		phone.findViewById(R.id.btnBindPhoneConfirm).performClick();
 		waitUntil(phone::isFinishing);
 		assertEquals("修改手机号成功", ShadowToast.getTextOfLatestToast());
-		assertTrue(post("login", "account=" + mobile + "&password=abcdef").contains("\"success\":true"));
+		assertTrue(api("POST", "login", "account=" + mobile + "&password=abcdef").contains("\"success\":true"));
 	}
 
 	@Test
 	public void accountChangesNeedTheRightOldPasswordAndTheRightCode() {
-		NewMainActivity main = person(newUser(), "123456");
+		NewMainActivity main = person(Stands.newUser("123456"), "123456");
 		Activity safe = tap(main, R.id.accountSafe, AccountSafeActivity.class);
 		Activity pass = tap(safe, R.id.passSet, PassModificationActivity.class);
 		type(pass, R.id.etOldPass, "654321");
@@ -297,7 +294,7 @@ public class PersonalJobsTest {
 		assertTrue(!pass.isFinishing());
 
 		Activity phone = tap(safe, R.id.phoneBind, PhoneBindActivity.class);
-		String mobile = newMobile();
+		String mobile = Stands.newMobile();
 		type(phone, R.id.etBindPhonePass, "123456");
 		type(phone, R.id.etNewPhone, mobile);
 		phone.findViewById(R.id.ivBindPhoneVertifyCode).performClick();
@@ -310,7 +307,7 @@ public class PersonalJobsTest {
 
 	@Test
 	public void j30EditMyNickSexBirthdayAndIdCard() {
-		NewMainActivity main = person(newUser(), "123456");
+		NewMainActivity main = person(Stands.newUser("123456"), "123456");
 		editProfile(main, R.id.rl_nick, "小明");
 		assertEquals("小明", text(main, R.id.tvNick));
 		assertEquals("小明", text(main, R.id.tvNickName));
@@ -321,14 +318,14 @@ public class PersonalJobsTest {
 		assertEquals("1990-01-01", text(main, R.id.tvBirth));
 		editProfile(main, R.id.rl_personId, "31011019900101001X");
 		assertEquals("31011019900101001X", text(main, R.id.tvPersonId));
-		String info = get("user/info", "tokenId=" + CcApplication.getInstance().getTokenId());
+		String info = api("GET", "user/info", "tokenId=" + CcApplication.getInstance().getTokenId());
 		assertTrue(info, info.contains("\"realname\":\"小明\"") && info.contains("31011019900101001X")
 				&& info.contains("\"gender\":false"));
 	}
 
 	@Test
 	public void j30ChangeMyHeadPicture() throws IOException {
-		NewMainActivity main = person(newUser(), "123456");
+		NewMainActivity main = person(Stands.newUser("123456"), "123456");
 		Intent pick = click(main, R.id.rl_head);
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		File photo = File.createTempFile("head", ".png");
@@ -338,7 +335,7 @@ public class PersonalJobsTest {
 		waitUntil(() -> CcApplication.getInstance().getAdvter() != null);
 		ImageView head = main.findViewById(R.id.ivHead);
 		assertEquals(CcApplication.getInstance().getAdvter(), ((BitmapDrawable) head.getDrawable()).getBitmap());
-		String info = get("user/info", "tokenId=" + CcApplication.getInstance().getTokenId());
+		String info = api("GET", "user/info", "tokenId=" + CcApplication.getInstance().getTokenId());
 		String path = JsonParser.parseString(info).getAsJsonObject().getAsJsonObject("data").get("userImg").getAsString();
 		try (InputStream in = new URL(Stands.backend().rootUrl() + path).openStream()) {
 			assertArrayEquals(Files.readAllBytes(photo.toPath()), in.readAllBytes());
@@ -347,7 +344,7 @@ public class PersonalJobsTest {
 
 	@Test
 	public void anEmptyNickOrAWrongIdCardIsRefused() {
-		NewMainActivity main = person(newUser(), "123456");
+		NewMainActivity main = person(Stands.newUser("123456"), "123456");
 		Activity set = tap(main, R.id.rl_nick, PersonInfoSetActivity.class);
 		set.findViewById(R.id.rlSave).performClick();
 		waitUntil(() -> "昵称不能为空".equals(ShadowToast.getTextOfLatestToast()));
@@ -426,18 +423,6 @@ public class PersonalJobsTest {
 		giveBack(set, main, request);
 	}
 
-	private static void type(Activity screen, int id, String text) {
-		((TextView) screen.findViewById(id)).setText(text);
-	}
-
-	/** Hands the result a finished screen set back to the screen that started it. */
-	private static void giveBack(Activity finished, Activity caller, Intent request) {
-		assertTrue(finished.isFinishing());
-		shadowOf(caller).receiveResult(request, shadowOf(finished).getResultCode(),
-				shadowOf(finished).getResultIntent());
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** A screen's private field, read only to know when a background answer has arrived. */
 	private static Object field(Object owner, String name) {
 		try {
@@ -453,53 +438,5 @@ public class PersonalJobsTest {
 	private static View row(ListView list, int position) {
 		ListAdapter adapter = list.getAdapter();
 		return adapter.getView(list.getHeaderViewsCount() + position, null, list);
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	/** Registers a new resident of 新城社区 through the backend; returns the account name. */
-	private static String newUser() {
-		String name = "j11user" + (++users) + System.nanoTime() % 100000;
-		String mobile = newMobile();
-		post("sendAuthCode", "mobile=" + mobile);
-		post("register", "username=" + name + "&mobile=" + mobile
-				+ "&password=123456&communityIds=310110020000&authCode=" + Stands.backend().authCodeFor(mobile));
-		return name;
-	}
-
-	/** A mobile number nobody has yet. */
-	private static String newMobile() {
-		return "137" + String.format("%08d", (System.nanoTime() / 1000 + ++users) % 100000000);
-	}
-
-	private static String get(String api, String query) {
-		try (InputStream in = new URL(Stands.backend().rootUrl() + "cc/mobile/" + api + "?" + query).openStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		} catch (IOException e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	private static String post(String api, String form) {
-		try {
-			HttpURLConnection c = (HttpURLConnection) new URL(Stands.backend().rootUrl() + "cc/mobile/" + api)
-					.openConnection();
-			c.setRequestMethod("POST");
-			c.setDoOutput(true);
-			try (OutputStream out = c.getOutputStream()) {
-				out.write(form.getBytes(StandardCharsets.UTF_8));
-			}
-			try (InputStream in = c.getInputStream()) {
-				return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-			}
-		} catch (IOException e) {
-			throw new AssertionError(e);
-		}
 	}
 }

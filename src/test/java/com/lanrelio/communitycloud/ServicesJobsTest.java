@@ -1,6 +1,8 @@
 package com.lanrelio.communitycloud;
 
+import static com.lanrelio.communitycloud.Stands.api;
 import static com.lanrelio.communitycloud.Stands.nextStarted;
+import static com.lanrelio.communitycloud.Stands.viewWithText;
 import static com.lanrelio.communitycloud.Stands.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -52,11 +54,8 @@ import com.lanrelio.communitycloud.utils.XListView;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
@@ -77,18 +76,13 @@ import mobile.wonders.wdyun.ui.OpenDialogActivity;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesJobsTest {
-	/** Our own user, registered once per JVM: two communities in two streets. */
-	private static final String USER = "fuwu10";
 	private static final String PASS = "fuwu123";
+	/** Our own user, registered once per JVM: two communities in two streets. */
+	private static String account;
 
 	@BeforeClass
-	public static void register() throws IOException {
-		Stands.backend();
-		String mobile = "13710000010";
-		call("GET", "sendAuthCode", "mobile=" + mobile);
-		String reply = call("POST", "register", "username=" + USER + "&password=" + PASS + "&mobile=" + mobile
-				+ "&communityIds=310110020000,310110021000&authCode=" + Stands.backend().authCodeFor(mobile));
-		assertTrue(reply, reply.contains("\"success\":true"));
+	public static void register() {
+		account = Stands.newUser(PASS, "310110020000,310110021000");
 	}
 
 	/**
@@ -104,16 +98,11 @@ public class ServicesJobsTest {
 
 	@Test
 	public void j21FindsServicesOnTheMapByCategoryAndName() {
-		NewMainActivity main = Stands.logIn(USER, PASS);
-		ViewGroup grid = main.findViewById(R.id.serviceView);
-		waitUntil(() -> withText(grid, "服务地图") != null);
-		withText(grid, "服务地图").performClick();
-		ServiceMapActivity map = Robolectric.buildActivity(ServiceMapActivity.class, nextStarted(main)).setup().get();
+		NewMainActivity main = Stands.logIn(account, PASS);
+		ServiceMapActivity map = serviceMap(main);
 		BaiduMap baidu = ((MapView) map.findViewById(R.id.bmapView)).getMap();
 		XListView list = map.findViewById(R.id.xvYello);
 		LoopViewPager pager = map.findViewById(R.id.viewpager);
-		// the centre and the three yellow pages of the street, one geocoded from its address
-		waitUntil(() -> baidu.getMarkers().size() == 4 && pager.getVisibility() == View.VISIBLE);
 		assertEquals(3, rows(list).getCount());
 		// (LoopViewPager puts a copy of the last card before the first and of the first after the last)
 		assertEquals(3 + 2, pager.getAdapter().getCount());
@@ -157,18 +146,18 @@ public class ServicesJobsTest {
 	@Test
 	public void j22BrowsesMoreServicesAndShops() {
 		Stands.sdkServer();
-		NewMainActivity main = Stands.logIn(USER, PASS);
+		NewMainActivity main = Stands.logIn(account, PASS);
 		ViewGroup home = main.findViewById(R.id.serviceView);
-		waitUntil(() -> withText(home, "更多服务") != null);
-		withText(home, "更多服务").performClick();
+		waitUntil(() -> childWithText(home, "更多服务") != null);
+		childWithText(home, "更多服务").performClick();
 		Activity more = Robolectric.buildActivity(MoreServicesActivity.class, nextStarted(main)).setup().get();
 		ListView categories = more.findViewById(R.id.service_list);
 		// three service categories, then the shop categories
 		waitUntil(() -> categories.getAdapter().getCount() == 4);
 		categories.setSelection(3);
 		shadowOf(Looper.getMainLooper()).idle();
-		View shopRow = withText(categories, "社区商圈");
-		withText(shopRow.findViewById(R.id.service_grid), "餐饮美食").performClick();
+		View shopRow = childWithText(categories, "社区商圈");
+		childWithText(shopRow.findViewById(R.id.service_grid), "餐饮美食").performClick();
 		Activity shops = Robolectric.buildActivity(ShopListActivity.class, nextStarted(more)).setup().get();
 		XListView list = shops.findViewById(R.id.shop_list);
 		waitUntil(() -> rows(list).getCount() == 2);
@@ -181,15 +170,15 @@ public class ServicesJobsTest {
 		// 社区资讯 in a category opens the news
 		categories.setSelection(1);
 		shadowOf(Looper.getMainLooper()).idle();
-		View lifeRow = withText(categories, "生活服务");
-		withText(lifeRow.findViewById(R.id.service_grid), "社区资讯").performClick();
+		View lifeRow = childWithText(categories, "生活服务");
+		childWithText(lifeRow.findViewById(R.id.service_grid), "社区资讯").performClick();
 		assertEquals(NewsActivity.class.getName(), nextStarted(more).getComponent().getClassName());
 		assertTrue(more.isFinishing());
 	}
 
 	@Test
 	public void j23FollowsAServiceUsesItsMenusAndUnfollowsIt() throws Exception {
-		NewMainActivity main = Stands.logIn(USER, PASS);
+		NewMainActivity main = Stands.logIn(account, PASS);
 		String token = CcApplication.getInstance().getTokenId();
 		personalCentre(main).findViewById(R.id.myService).performClick();
 		Activity services = Robolectric.buildActivity(ServicesActivity.class, nextStarted(main)).setup().get();
@@ -211,8 +200,8 @@ public class ServicesJobsTest {
 		waitUntil(() -> found.getAdapter() != null && found.getAdapter().getCount() == 2);
 		((TextView) education.findViewById(R.id.serviceetSearch)).setText("社保");
 		education.findViewById(R.id.serviceivSearch).performClick();
-		waitUntil(() -> found.getAdapter().getCount() == 1 && withText(found, "社保查询") != null);
-		withText(found, "社保查询").findViewById(R.id.btnServiceAdd).performClick();
+		waitUntil(() -> found.getAdapter().getCount() == 1 && childWithText(found, "社保查询") != null);
+		childWithText(found, "社保查询").findViewById(R.id.btnServiceAdd).performClick();
 		// the follow is broadcast, and the services screen behind reloads
 		waitUntil(() -> grid.getAdapter().getCount() == cells + 1);
 		assertEquals("成功关注该服务", ShadowToast.getTextOfLatestToast());
@@ -227,7 +216,7 @@ public class ServicesJobsTest {
 		assertEquals("联系", ((TextView) detail.findViewById(R.id.btnCommunityReport)).getText().toString());
 		detail.findViewById(R.id.btnNews).performClick();
 		View menu = shadowOf(detail.getApplication()).getLatestPopupWindow().getContentView();
-		withText(menu, "办事指南").findViewById(R.id.btnItem).performClick();
+		childWithText(menu, "办事指南").findViewById(R.id.btnItem).performClick();
 		Intent web = nextStarted(detail);
 		assertEquals("办事指南", web.getStringExtra("name"));
 		String url = web.getStringExtra("url");
@@ -259,8 +248,8 @@ public class ServicesJobsTest {
 		Stands.startAsGuest();
 		Activity government = Robolectric.buildActivity(GovernmentServiceActivity.class).setup().get();
 		XListView gov = government.findViewById(R.id.servicelist);
-		waitUntil(() -> rows(gov).getCount() == 2 && withText(gov, "社保查询") != null);
-		withText(gov, "社保查询").performClick();
+		waitUntil(() -> rows(gov).getCount() == 2 && childWithText(gov, "社保查询") != null);
+		childWithText(gov, "社保查询").performClick();
 		Services shebao = (Services) nextStarted(government).getSerializableExtra("serviceContent");
 		assertEquals("gov_shebao", shebao.getServiceId());
 		Activity third = Robolectric.buildActivity(ThirdpartyServiceActivity.class).setup().get();
@@ -269,8 +258,8 @@ public class ServicesJobsTest {
 		// the community's services: a tapped row opens that service
 		Activity add = Robolectric.buildActivity(ServicesAddActivity.class).setup().get();
 		XListView all = add.findViewById(R.id.lvServiceAdd);
-		waitUntil(() -> rows(all).getCount() == 5 && withText(all, "家政服务") != null);
-		withText(all, "家政服务").performClick();
+		waitUntil(() -> rows(all).getCount() == 5 && childWithText(all, "家政服务") != null);
+		childWithText(all, "家政服务").performClick();
 		assertEquals("家政服务", ((Services) nextStarted(add).getSerializableExtra("service")).getName());
 
 		// the health and school pages under assets/
@@ -294,15 +283,11 @@ public class ServicesJobsTest {
 
 	@Test
 	public void aSearchWithNoResultsShowsNoShop() {
-		NewMainActivity main = Stands.logIn(USER, PASS);
-		ViewGroup home = main.findViewById(R.id.serviceView);
-		waitUntil(() -> withText(home, "服务地图") != null);
-		withText(home, "服务地图").performClick();
-		ServiceMapActivity map = Robolectric.buildActivity(ServiceMapActivity.class, nextStarted(main)).setup().get();
+		NewMainActivity main = Stands.logIn(account, PASS);
+		ServiceMapActivity map = serviceMap(main);
 		BaiduMap baidu = ((MapView) map.findViewById(R.id.bmapView)).getMap();
 		XListView list = map.findViewById(R.id.xvYello);
 		View pager = map.findViewById(R.id.viewpager);
-		waitUntil(() -> baidu.getMarkers().size() == 4 && pager.getVisibility() == View.VISIBLE);
 		((TextView) map.findViewById(R.id.etSearch)).setText("无此商家");
 		map.findViewById(R.id.ivSearch).performClick();
 		waitUntil(() -> rows(list).getCount() == 0 && baidu.getMarkers().size() >= 1);
@@ -314,17 +299,17 @@ public class ServicesJobsTest {
 
 	@Test
 	public void anInvalidTokenSendsTheUserBackToLogIn() throws Exception {
-		NewMainActivity main = Stands.logIn(USER, PASS);
+		NewMainActivity main = Stands.logIn(account, PASS);
 		ViewGroup home = main.findViewById(R.id.serviceView);
-		waitUntil(() -> withText(home, "更多服务") != null);
-		withText(home, "服务地图").performClick();
+		waitUntil(() -> childWithText(home, "更多服务") != null);
+		childWithText(home, "服务地图").performClick();
 		Intent toMap = nextStarted(main);
-		withText(home, "更多服务").performClick();
+		childWithText(home, "更多服务").performClick();
 		Intent toMore = nextStarted(main);
 		personalCentre(main).findViewById(R.id.myService).performClick();
 		Intent toServices = nextStarted(main);
 		// the session ends on the server: each screen finds its token invalid
-		call("POST", "logout", "tokenId=" + CcApplication.getInstance().getTokenId());
+		api("POST", "logout", "tokenId=" + CcApplication.getInstance().getTokenId());
 		for (Intent intent : new Intent[] { toMap, toMore, toServices }) {
 			Activity screen = Robolectric.buildActivity(
 					Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
@@ -335,8 +320,8 @@ public class ServicesJobsTest {
 	}
 
 	@Test
-	public void aServiceIsFollowedOnceAndAStreetSwitchReloadsTheFollowed() throws IOException {
-		NewMainActivity main = Stands.logIn(USER, PASS);
+	public void aServiceIsFollowedOnceAndAStreetSwitchReloadsTheFollowed() {
+		NewMainActivity main = Stands.logIn(account, PASS);
 		String token = CcApplication.getInstance().getTokenId();
 		personalCentre(main).findViewById(R.id.myService).performClick();
 		Activity services = Robolectric.buildActivity(ServicesActivity.class, nextStarted(main)).setup().get();
@@ -360,10 +345,10 @@ public class ServicesJobsTest {
 		// a service already followed is not followed again
 		search.setText("户籍");
 		education.findViewById(R.id.serviceivSearch).performClick();
-		waitUntil(() -> found.getAdapter().getCount() == 1 && withText(found, "户籍办理") != null);
-		withText(found, "户籍办理").findViewById(R.id.btnServiceAdd).performClick();
+		waitUntil(() -> found.getAdapter().getCount() == 1 && childWithText(found, "户籍办理") != null);
+		childWithText(found, "户籍办理").findViewById(R.id.btnServiceAdd).performClick();
 		waitUntil(() -> grid.getAdapter().getCount() == cells + 1);
-		withText(found, "户籍办理").findViewById(R.id.btnServiceAdd).performClick();
+		childWithText(found, "户籍办理").findViewById(R.id.btnServiceAdd).performClick();
 		assertEquals("该服务已添加", ShadowToast.getTextOfLatestToast());
 		assertEquals(cells, followed(token));
 
@@ -379,27 +364,42 @@ public class ServicesJobsTest {
 	public void aGuestMustLogInForShopsAndMembersOnlyServices() {
 		NewMainActivity main = Stands.startAsGuest();
 		ViewGroup home = main.findViewById(R.id.serviceView);
-		waitUntil(() -> withText(home, "更多服务") != null);
-		withText(home, "更多服务").performClick();
+		waitUntil(() -> childWithText(home, "更多服务") != null);
+		childWithText(home, "更多服务").performClick();
 		Activity more = Robolectric.buildActivity(MoreServicesActivity.class, nextStarted(main)).setup().get();
 		ListView categories = more.findViewById(R.id.service_list);
-		waitUntil(() -> categories.getAdapter().getCount() == 4 && withText(categories, "政务服务") != null);
-		View government = withText(categories, "政务服务").findViewById(R.id.service_grid);
-		withText(government, "社保查询").performClick();
+		waitUntil(() -> categories.getAdapter().getCount() == 4 && childWithText(categories, "政务服务") != null);
+		View government = childWithText(categories, "政务服务").findViewById(R.id.service_grid);
+		childWithText(government, "社保查询").performClick();
 		assertEquals(LoginActivity.class.getName(), nextStarted(more).getComponent().getClassName());
-		withText(government, "户籍办理").performClick();
+		childWithText(government, "户籍办理").performClick();
 		assertEquals(ServiceWebActivity.class.getName(), nextStarted(more).getComponent().getClassName());
 		categories.setSelection(3);
 		shadowOf(Looper.getMainLooper()).idle();
-		withText(withText(categories, "社区商圈").findViewById(R.id.service_grid), "餐饮美食").performClick();
+		childWithText(childWithText(categories, "社区商圈").findViewById(R.id.service_grid), "餐饮美食").performClick();
 		assertEquals(LoginActivity.class.getName(), nextStarted(more).getComponent().getClassName());
 	}
 
 	// ---------------------------------------------------------------- helpers
 
+	/**
+	 * Opens the service map from the home grid; returns it once it shows the centre and the three
+	 * yellow pages of the street (one geocoded from its address) and a shop's card.
+	 */
+	private static ServiceMapActivity serviceMap(NewMainActivity main) {
+		ViewGroup grid = main.findViewById(R.id.serviceView);
+		waitUntil(() -> childWithText(grid, "服务地图") != null);
+		childWithText(grid, "服务地图").performClick();
+		ServiceMapActivity map = Robolectric.buildActivity(ServiceMapActivity.class, nextStarted(main)).setup().get();
+		BaiduMap baidu = ((MapView) map.findViewById(R.id.bmapView)).getMap();
+		View pager = map.findViewById(R.id.viewpager);
+		waitUntil(() -> baidu.getMarkers().size() == 4 && pager.getVisibility() == View.VISIBLE);
+		return map;
+	}
+
 	/** How many services the user follows in the street 310110020, as the backend has it. */
-	private static int followed(String token) throws IOException {
-		return JsonParser.parseString(call("GET", "user/myFocusServices", "tokenId=" + token + "&communityId=310110020"))
+	private static int followed(String token) {
+		return JsonParser.parseString(api("GET", "user/myFocusServices", "tokenId=" + token + "&communityId=310110020"))
 				.getAsJsonObject().getAsJsonArray("data").size();
 	}
 
@@ -434,45 +434,13 @@ public class ServicesJobsTest {
 	}
 
 	/** The child of a list or grid that shows this text. */
-	private static View withText(View parent, String text) {
+	private static View childWithText(View parent, String text) {
 		ViewGroup group = (ViewGroup) parent;
 		for (int i = 0; i < group.getChildCount(); i++) {
-			if (find(group.getChildAt(i), text)) {
+			if (viewWithText(group.getChildAt(i), text) != null) {
 				return group.getChildAt(i);
 			}
 		}
 		return null;
-	}
-
-	private static boolean find(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return true;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				if (find(((ViewGroup) view).getChildAt(i), text)) {
-					return true;
-				}
-			}
-		}
-		return false;
-	}
-
-	/** One request to the backend stand-in's API, as a form. */
-	private static String call(String method, String path, String form) throws IOException {
-		URL url = new URL("http://127.0.0.1:" + Stands.BACKEND_PORT + "/cc/mobile/" + path
-				+ ("GET".equals(method) ? "?" + form : ""));
-		HttpURLConnection c = (HttpURLConnection) url.openConnection();
-		c.setRequestMethod(method);
-		if ("POST".equals(method)) {
-			c.setDoOutput(true);
-			c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-			try (OutputStream out = c.getOutputStream()) {
-				out.write(form.getBytes(StandardCharsets.UTF_8));
-			}
-		}
-		try (InputStream in = c.getInputStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
 	}
 }

@@ -1,6 +1,7 @@
 package com.lanrelio.communitycloud;
 
 import static com.lanrelio.communitycloud.Stands.nextStarted;
+import static com.lanrelio.communitycloud.Stands.textViews;
 import static com.lanrelio.communitycloud.Stands.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -12,8 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentTabHost;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -89,21 +88,11 @@ public class StartTest {
 	/** Prints the screen's name and the texts it shows. */
 	private static void show(Activity activity) {
 		StringBuilder texts = new StringBuilder();
-		collect(activity.getWindow().getDecorView(), texts);
-		System.out.println(activity.getClass().getSimpleName() + " shows:" + texts);
-	}
-
-	private static void collect(View view, StringBuilder texts) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return;
-		}
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-			texts.append(" [").append(((TextView) view).getText()).append(']');
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				collect(((ViewGroup) view).getChildAt(i), texts);
+		for (TextView view : textViews(activity.getWindow().getDecorView(), true)) {
+			if (view.getText().length() > 0) {
+				texts.append(" [").append(view.getText()).append(']');
 			}
 		}
+		System.out.println(activity.getClass().getSimpleName() + " shows:" + texts);
 	}
 }

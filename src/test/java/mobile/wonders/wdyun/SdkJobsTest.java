@@ -1,5 +1,8 @@
 package mobile.wonders.wdyun;
 
+import static com.lanrelio.communitycloud.Stands.nextStarted;
+import static com.lanrelio.communitycloud.Stands.textViews;
+import static com.lanrelio.communitycloud.Stands.viewWithText;
 import static com.lanrelio.communitycloud.Stands.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -389,15 +392,14 @@ public class SdkJobsTest {
 
 	/** The intent the activity started for the given screen. */
 	private static Intent started(Activity from, Class<?> screen) {
-		waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
-		Intent intent = shadowOf(from).getNextStartedActivity();
+		Intent intent = nextStarted(from);
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
 		return intent;
 	}
 
 	/** Clicks the child of the bar or popup that shows the text. */
 	private static void click(ViewGroup parent, String text) {
-		View button = find(parent, text);
+		View button = viewWithText(parent, text);
 		assertNotNull(text, button);
 		while (!button.hasOnClickListeners()) {
 			button = (View) button.getParent();
@@ -406,39 +408,15 @@ public class SdkJobsTest {
 		button.performClick();
 	}
 
-	private static View find(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	/** The texts of every row the list's adapter gives. */
 	private static String texts(ListView list) {
 		StringBuilder sb = new StringBuilder();
 		Adapter adapter = list.getAdapter();
 		for (int i = 0; i < adapter.getCount(); i++) {
-			collect(adapter.getView(i, null, list), sb);
-		}
-		return sb.toString();
-	}
-
-	private static void collect(View view, StringBuilder sb) {
-		if (view instanceof TextView) {
-			sb.append(((TextView) view).getText()).append('\n');
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				collect(((ViewGroup) view).getChildAt(i), sb);
+			for (TextView view : textViews(adapter.getView(i, null, list), false)) {
+				sb.append(view.getText()).append('\n');
 			}
 		}
+		return sb.toString();
 	}
 }

@@ -24,6 +24,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -242,13 +243,13 @@ public class ParticipationJobsTest {
 		assertEquals("我家阳台", ((TextView) picture.findViewById(R.id.description)).getText().toString());
 		TextView like = picture.findViewById(R.id.praise_text);
 		TextView count = picture.findViewById(R.id.time_praise);
-		waitUntil(() -> "点赞".equals(like.getText().toString()));
+		ImageView heart = picture.findViewById(R.id.praise_icon);
+		// the screen's own check of the praise state has answered (it sets the heart)
+		waitUntil(() -> heart.getDrawable() != null && "点赞".equals(like.getText().toString()));
 		tap(picture.findViewById(R.id.praise_container));
-		waitUntil(() -> "取消".equals(like.getText().toString()));
-		assertTrue(count.getText().toString().endsWith(" 1人点赞"));
+		waitUntil(() -> "取消".equals(like.getText().toString()) && count.getText().toString().endsWith(" 1人点赞"));
 		tap(picture.findViewById(R.id.praise_container));
-		waitUntil(() -> "点赞".equals(like.getText().toString()));
-		assertTrue(count.getText().toString().endsWith(" 0人点赞"));
+		waitUntil(() -> "点赞".equals(like.getText().toString()) && count.getText().toString().endsWith(" 0人点赞"));
 	}
 
 	@Test

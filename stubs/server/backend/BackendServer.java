@@ -5,6 +5,9 @@
  *   cc/wap/<page>     the WebView pages (plain HTML),
  *   service/<path>    the SERVICE_PATH pages (service webUrls, menu links, shop pages),
  *   weather           the weather service the home tab asks (manifest meta-data WEATHER_URL),
+ *   citizen/api/v1/user/getBasicInfo/<name>  the citizen cloud's user check (meta-data
+ *                     CITIZEN_CLOUD_URL): its userName for a stored account and access_token,
+ *                     else an empty userName,
  *   image/<file>      content images (BASE_IP_IMAGE), and any other *.png|jpg|gif path under the
  *                     root: user photos (BASE_USER_PHOTO). A file under files/ beside the seed is
  *                     sent as it is; otherwise a small PNG is drawn. Photos uploaded as contributions
@@ -182,6 +185,13 @@ public class BackendServer {
 				if (s(c, "citypinyin").equals(p.get("citypinyin")))
 					w = c;
 			JsonObject r = w == null ? o("errNum", -1, "errMsg", "unknown city") : o("errNum", 0, "retData", w);
+			return new Resp(200, "application/json;charset=UTF-8", r.toString().getBytes(StandardCharsets.UTF_8));
+		}
+		if (path.startsWith("/citizen/api/v1/user/getBasicInfo/")) { // the citizen cloud (meta-data CITIZEN_CLOUD_URL)
+			String name = path.substring("/citizen/api/v1/user/getBasicInfo/".length());
+			boolean ok = !store.where("citizenCloud", c -> s(c, "userName").equals(name)
+					&& s(c, "accessToken").equals(p.get("access_token"))).isEmpty();
+			JsonObject r = ok ? o("userName", name) : o("userName", "", "message", INVALID);
 			return new Resp(200, "application/json;charset=UTF-8", r.toString().getBytes(StandardCharsets.UTF_8));
 		}
 		String html = null;

@@ -5,6 +5,7 @@ import static com.lanrelio.communitycloud.Stands.giveBack;
 import static com.lanrelio.communitycloud.Stands.nextStarted;
 import static com.lanrelio.communitycloud.Stands.text;
 import static com.lanrelio.communitycloud.Stands.type;
+import static com.lanrelio.communitycloud.Stands.viewWithText;
 import static com.lanrelio.communitycloud.Stands.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -20,6 +21,7 @@ import android.net.Uri;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -48,6 +50,9 @@ import com.lanrelio.communitycloud.ui.NewsDetailActivity;
 import com.lanrelio.communitycloud.ui.PassModificationActivity;
 import com.lanrelio.communitycloud.ui.PersonInfoSetActivity;
 import com.lanrelio.communitycloud.ui.PhoneBindActivity;
+import com.lanrelio.communitycloud.ui.ServiceWebDetailActivity;
+import com.lanrelio.communitycloud.ui.ServicesActivity;
+import com.lanrelio.communitycloud.ui.ServicesDetailActivity;
 import com.lanrelio.communitycloud.ui.SetUpActivity;
 import com.lanrelio.communitycloud.ui.SmyWebActivity;
 import com.lanrelio.communitycloud.utils.SwitchBroadcastHelper;
@@ -56,6 +61,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -369,12 +375,35 @@ public class PersonalJobsTest {
 	}
 
 	@Test
-	public void j33CitizenCloudServicesSayWhenTheCitizenCloudCannotBeReached() {
+	public void j33CitizenCloudServicesOpenForTheCitizenCloudUserAServicePageSet() throws Exception {
 		NewMainActivity main = person("zhangsan", "123456");
+		// 我的服务 → 社保查询 → 指南 → 办事指南: the service page hands the app its citizen-cloud login through JS
+		Activity services = tap(main, R.id.myService, ServicesActivity.class);
+		AbsListView grid = services.findViewById(R.id.gvServices);
+		waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2); // 社保查询, 添加服务
+		grid.performItemClick(null, 0, 0);
+		Activity detail = Robolectric.buildActivity(ServicesDetailActivity.class, nextStarted(services)).setup().get();
+		detail.findViewById(R.id.btnNews).performClick();
+		viewWithText(shadowOf(detail.getApplication()).getLatestPopupWindow().getContentView(), "办事指南").performClick();
+		Activity page = Robolectric.buildActivity(ServiceWebDetailActivity.class, nextStarted(detail)).setup().get();
+		Object js = shadowOf((WebView) page.findViewById(R.id.webDetail)).getJavascriptInterface("ServicesDetail");
+		Method setSmyInfo = js.getClass().getMethod("setSmyInfo", String.class, String.class);
+		setSmyInfo.setAccessible(true);
+		setSmyInfo.invoke(js, "smy-token-1001", "smy_zhangsan");
+
+		// the citizen cloud knows the user: the page opens with the user's name and key
 		Activity smy = tap(main, R.id.smy_gjj, SmyWebActivity.class);
 		assertEquals("公积金", text(smy, R.id.title));
-		waitUntil(() -> "市民云数据获取失败".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(null, shadowOf((WebView) smy.findViewById(R.id.wv_smy)).getLastLoadedUrl());
+		WebView web = smy.findViewById(R.id.wv_smy);
+		waitUntil(() -> shadowOf(web).getLastLoadedUrl() != null);
+		assertEquals("http://wap.citizen-service.example/gjj?username=smy_zhangsan&key=smy-token-1001",
+				shadowOf(web).getLastLoadedUrl());
+
+		// a token the citizen cloud does not know: the user is asked to log in again, nothing opens
+		setSmyInfo.invoke(js, "smy-token-old", "smy_zhangsan");
+		WebView other = tap(main, R.id.smy_sdf, SmyWebActivity.class).findViewById(R.id.wv_smy);
+		waitUntil(() -> "市民云用户已过期，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(null, shadowOf(other).getLastLoadedUrl());
 	}
 
 	// ---------------------------------------------------------------- helpers

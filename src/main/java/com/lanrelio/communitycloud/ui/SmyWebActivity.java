@@ -21,6 +21,8 @@ import org.apache.http.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import mobile.wonders.wdyun.util.MetaDataUtil;
+
 /**
  * <p>
  * 文件名称:SmyWebActivity.java
@@ -77,8 +79,9 @@ public class SmyWebActivity extends BaseActivity {
     private void checkToken(String accessToken, final String smyUsername) {
         RequestParams params = new RequestParams();
         params.put("access_token", accessToken);
-        String urlThird = ("http://api.citizen-service.example/api/v1/user/getBasicInfo/" + smyUsername)
-                .trim();
+        String root = (String) MetaDataUtil.getMetaData(this, "CITIZEN_CLOUD_URL");
+        String urlThird = ((TextUtils.isEmpty(root) ? "http://api.citizen-service.example/" : root)
+                + "api/v1/user/getBasicInfo/" + smyUsername).trim();
         HttpUtil.post(urlThird, params, new AsyncHttpResponseHandler() {
 
             @Override

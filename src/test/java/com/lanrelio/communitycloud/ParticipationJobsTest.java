@@ -142,6 +142,10 @@ public class ParticipationJobsTest {
 		tap(charity.findViewById(R.id.btnCharityApply));
 		waitUntil(charity::isFinishing);
 		assertTrue(ShadowToast.showedToast("报名成功"));
+		Activity mine = open(main, personal(main, R.id.myGongYi)).get();
+		Activity mineDetail = open(mine, row(mine.findViewById(R.id.xlvMyWelfare), "审核中")).get();
+		TextView mineTitle = mineDetail.findViewById(R.id.tvCharitylTitle);
+		waitUntil(() -> "关爱独居老人志愿者招募".equals(mineTitle.getText().toString()));
 	}
 
 	@Test
@@ -175,21 +179,26 @@ public class ParticipationJobsTest {
 	}
 
 	@Test
-	public void j18SubmitASuggestionThenDeleteIt() {
+	public void j18SeeOpenSuggestionsMakeAComplaintThenDeleteIt() {
 		NewMainActivity main = Stands.logIn(Stands.newUser("123456"), "123456");
 		Activity interactive = open(main, homeService(main, "社区参与")).get();
 		tap(interactive.findViewById(R.id.interactiveSHHD2));
 		View goSuggest = interactive.findViewById(R.id.goSuggest);
 		assertEquals(View.VISIBLE, goSuggest.getVisibility());
-		Activity commit = open(interactive, goSuggest).get();
+		tap(goSuggest);
+		AdapterView<?> open = interactive.findViewById(R.id.suggestlist);
+		row(open, "已列入本季度计划。");
+		row(open, "夜间广场噪音太大。");
+		Activity commit = open(interactive, interactive.findViewById(R.id.complaintsbutton)).get();
 		((TextView) commit.findViewById(R.id.comitcontent)).setText("楼道灯坏了");
 		tap(commit.findViewById(R.id.comitbutton));
 		waitUntil(commit::isFinishing);
 		assertTrue(ShadowToast.showedToast("提交成功"));
-		commit = open(interactive, goSuggest).get();
+		commit = open(interactive, interactive.findViewById(R.id.suggestbutton)).get();
 		Activity mine = open(commit, commit.findViewById(R.id.historysuggest)).get();
 		AdapterView<?> list = mine.findViewById(R.id.xlvMyAdvices);
 		View row = row(list, "楼道灯坏了");
+		assertEquals("投诉", Stands.text(row, R.id.dtvAddress));
 		list.getOnItemLongClickListener().onItemLongClick(list, row, list.getPositionForView(row), 0); // a long press
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitUntil(() -> ShadowToast.showedToast("删除成功!"));
@@ -325,7 +334,8 @@ public class ParticipationJobsTest {
 		assertEquals(shown, posts.getChildCount());
 		Activity interactive = open(main, homeService(main, "社区参与")).get();
 		tap(interactive.findViewById(R.id.interactiveSHHD2));
-		Activity commit = open(interactive, interactive.findViewById(R.id.goSuggest)).get();
+		tap(interactive.findViewById(R.id.goSuggest));
+		Activity commit = open(interactive, interactive.findViewById(R.id.suggestbutton)).get();
 		tap(commit.findViewById(R.id.comitbutton));
 		assertEquals("请填写内容!", ShadowToast.getTextOfLatestToast());
 		assertFalse(commit.isFinishing());

@@ -62,9 +62,9 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 	private ImageView ivHead;
 
 	private static final int[] ROWS = { R.id.rl_nick, R.id.rl_birth, R.id.rl_personId, R.id.myCommunity, R.id.MyCenter,
-			R.id.member, R.id.llMessage, R.id.myService, R.id.MyYelloPage, R.id.smy_shoucang, R.id.smy_fenxiang_,
-			R.id.smy_hddc, R.id.smy_myzj, R.id.smy_tsjy, R.id.smy_gjj, R.id.smy_sdf, R.id.smy_txf, R.id.smy_yb,
-			R.id.smy_yl, R.id.smy_yun, R.id.accountSafe, R.id.setUp, R.id.quit, R.id.rl_head, R.id.rl_sex };
+			R.id.member, R.id.llMessage, R.id.myService, R.id.myGongYi, R.id.MyYelloPage, R.id.smy_shoucang,
+			R.id.smy_fenxiang_, R.id.smy_hddc, R.id.smy_myzj, R.id.smy_tsjy, R.id.smy_gjj, R.id.smy_sdf, R.id.smy_txf,
+			R.id.smy_yb, R.id.smy_yl, R.id.smy_yun, R.id.accountSafe, R.id.setUp, R.id.quit, R.id.rl_head, R.id.rl_sex };
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -151,6 +151,9 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 			break;
 		case R.id.myService:
 			open(ServicesActivity.class);
+			break;
+		case R.id.myGongYi:
+			openInteractive(R.id.myGongYi);
 			break;
 		case R.id.MyYelloPage:
 			open(YellowPagesActivity.class);

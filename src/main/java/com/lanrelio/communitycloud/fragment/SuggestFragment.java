@@ -193,12 +193,13 @@ public class SuggestFragment extends Fragment implements XListView.IXListViewLis
 										&& !img.equals("") && !img.equals("null")) {
 
 									advice.setUserPhoto(img);
-									Message msg = handler.obtainMessage();
-									msg.what = 0;
-									msg.arg1 = num;
-									msg.arg2 = size;
-									handler.sendMessage(msg);
 								}
+								// 无头像的建议也计数，否则列表等不到最后一条
+								Message msg = handler.obtainMessage();
+								msg.what = 0;
+								msg.arg1 = num;
+								msg.arg2 = size;
+								handler.sendMessage(msg);
 							}
 						});
 			}

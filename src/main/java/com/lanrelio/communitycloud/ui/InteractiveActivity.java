@@ -19,6 +19,7 @@ import com.lanrelio.communitycloud.adapter.NewsAdapter;
 import com.lanrelio.communitycloud.fragment.ActivityFragMent;
 import com.lanrelio.communitycloud.fragment.ContactFragment;
 import com.lanrelio.communitycloud.fragment.QuestionFragment;
+import com.lanrelio.communitycloud.fragment.SuggestFragment;
 import com.lanrelio.communitycloud.http.AsyncHttpResponseHandler;
 import com.lanrelio.communitycloud.http.HttpUtil;
 import com.lanrelio.communitycloud.http.JsonHelper;
@@ -95,10 +96,9 @@ public class InteractiveActivity extends BaseActivity implements XListView.IXLis
                             LoginActivity.class);
                     startActivity(intent);
                 } else {
-                    Intent intent = new Intent(InteractiveActivity.this,
-                            CommitSuggestActivity.class);
-                    intent.putExtra("type", 200);
-                    startActivity(intent);
+                    // 意见反馈：开放建议列表，由其投诉、建议按钮进入提交
+                    goSuggest.setVisibility(View.GONE);
+                    fm.beginTransaction().replace(R.id.interactive_main, new SuggestFragment()).commit();
                 }
 
             }

@@ -19,6 +19,7 @@ import com.lanrelio.communitycloud.adapter.NewsAdapter;
 import com.lanrelio.communitycloud.db.DBManger;
 import com.lanrelio.communitycloud.fragment.MyActivityFragment;
 import com.lanrelio.communitycloud.fragment.MyAdvicesFragment;
+import com.lanrelio.communitycloud.fragment.MyWelfareFragment;
 import com.lanrelio.communitycloud.fragment.QuestionFragment;
 import com.lanrelio.communitycloud.http.AsyncHttpResponseHandler;
 import com.lanrelio.communitycloud.http.HttpUtil;
@@ -103,8 +104,8 @@ public class MyInteractiveActivity extends BaseActivity implements XListView.IXL
             cynr = 0;
         }
 
-        // Only values equal to R.id.hddc, R.id.myzj or R.id.tsjy switch tabs. Any other value,
-        // including 0, keeps the fragment added above, and no tab color is set here.
+        // Only values equal to R.id.hddc, R.id.myzj, R.id.tsjy or R.id.myGongYi switch the page.
+        // Any other value, including 0, keeps the fragment added above, and no tab color is set here.
         switch (cynr) {
             // Selected tab text is #4EA6E2 and the others are #666666, the same scheme onClick
             // uses.
@@ -139,6 +140,13 @@ public class MyInteractiveActivity extends BaseActivity implements XListView.IXL
                 ft3.replace(R.id.interactive_main, f3);
                 ft3.addToBackStack(null);
                 ft3.commit();
+                break;
+            case R.id.myGongYi:
+                // 我的公益：不属于三个选项卡，三者都不高亮
+                FragmentTransaction ft5 = fm.beginTransaction();
+                ft5.replace(R.id.interactive_main, new MyWelfareFragment());
+                ft5.addToBackStack(null);
+                ft5.commit();
                 break;
         }
 

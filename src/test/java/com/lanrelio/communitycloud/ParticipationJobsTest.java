@@ -69,10 +69,7 @@ public class ParticipationJobsTest {
 	public void j13TakePartInAnActivity() {
 		NewMainActivity main = Stands.logIn(Stands.newUser("123456"), "123456");
 		// the list on the activity tab, a detail, one tap to apply
-		Activity detail = activityDetail(main, "亲子手工课");
-		TextView join = detail.findViewById(R.id.joinButton);
-		waitUntil(() -> "我要报名".equals(join.getText().toString()));
-		tap(join);
+		TextView join = tapApply(main, "亲子手工课");
 		waitUntil(() -> "已报名".equals(join.getText().toString()));
 		// the home hot slot of that activity offers to cancel
 		ActivityController<?> apply = open(main, hotSlot(main, "亲子手工课"));
@@ -269,10 +266,7 @@ public class ParticipationJobsTest {
 		waitUntil(() -> "报名人数已达上限".equals(button.getText().toString()));
 		assertFalse(button.isClickable());
 		// the detail screen lets the user try; the backend refuses
-		Activity detail = activityDetail(main, "健康讲座（限2人）");
-		TextView join = detail.findViewById(R.id.joinButton);
-		waitUntil(() -> "我要报名".equals(join.getText().toString()));
-		tap(join);
+		TextView join = tapApply(main, "健康讲座（限2人）");
 		waitUntil(() -> ShadowToast.showedToast("原因：报名人数已满"));
 		assertEquals("我要报名", join.getText().toString());
 		JPushInterface.deliverMessage(main, "9152", "旧衣捐赠", "名额有限", "{\"type\":\"cms\",\"content\":\"202\"}");
@@ -307,10 +301,7 @@ public class ParticipationJobsTest {
 	@Test
 	public void signInIsOfferedOnlyInsideTheSignInWindow() {
 		NewMainActivity main = Stands.logIn(Stands.newUser("123456"), "123456");
-		Activity detail = activityDetail(main, "敬老院探访");
-		TextView join = detail.findViewById(R.id.joinButton);
-		waitUntil(() -> "我要报名".equals(join.getText().toString()));
-		tap(join);
+		TextView join = tapApply(main, "敬老院探访");
 		waitUntil(() -> "已报名".equals(join.getText().toString()));
 		// applications close within a day, so it can no longer be cancelled; the activity starts in three days
 		Activity mine = open(main, personal(main, R.id.smy_hddc)).get();
@@ -374,11 +365,15 @@ public class ParticipationJobsTest {
 		throw new AssertionError("no tile " + title);
 	}
 
-	/** Opens the detail of the activity with this title from the activity tab of 社区参与. */
-	private static Activity activityDetail(NewMainActivity main, String title) {
+	/** Taps 我要报名 on the detail of the activity with this title, from the activity tab of 社区参与; returns the button. */
+	private static TextView tapApply(NewMainActivity main, String title) {
 		Activity interactive = open(main, homeService(main, "社区参与")).get();
 		tap(interactive.findViewById(R.id.interactiveSHHD2));
-		return open(interactive, row(interactive.findViewById(R.id.newslist), title)).get();
+		Activity detail = open(interactive, row(interactive.findViewById(R.id.newslist), title)).get();
+		TextView join = detail.findViewById(R.id.joinButton);
+		waitUntil(() -> "我要报名".equals(join.getText().toString()));
+		tap(join);
+		return join;
 	}
 
 	/** The row of a list that shows this text, once it is there; a tap on it taps the item. */

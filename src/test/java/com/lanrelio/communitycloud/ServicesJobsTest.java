@@ -191,13 +191,8 @@ public class ServicesJobsTest {
 		// 添加服务 → the categories → 政务服务 → search → follow
 		grid.performItemClick(null, cells - 1, cells - 1);
 		Activity classfy = Robolectric.buildActivity(ServiceClassfyActivity.class, nextStarted(services)).setup().get();
-		ListView categories = classfy.findViewById(R.id.lvClassfy);
-		waitUntil(() -> categories.getAdapter() != null && categories.getAdapter().getCount() == 3);
-		categories.performItemClick(null, 0, 0);
-		Activity education = Robolectric.buildActivity(ServiceEducationActivity.class, nextStarted(classfy)).setup()
-				.get();
+		Activity education = governmentServices(classfy);
 		ListView found = education.findViewById(R.id.lvClassfyDetail);
-		waitUntil(() -> found.getAdapter() != null && found.getAdapter().getCount() == 2);
 		((TextView) education.findViewById(R.id.serviceetSearch)).setText("社保");
 		education.findViewById(R.id.serviceivSearch).performClick();
 		waitUntil(() -> found.getAdapter().getCount() == 1 && childWithText(found, "社保查询") != null);
@@ -330,13 +325,8 @@ public class ServicesJobsTest {
 		int cells = grid.getAdapter().getCount();
 		grid.performItemClick(null, cells - 1, cells - 1);
 		Activity classfy = Robolectric.buildActivity(ServiceClassfyActivity.class, nextStarted(services)).setup().get();
-		ListView categories = classfy.findViewById(R.id.lvClassfy);
-		waitUntil(() -> categories.getAdapter() != null && categories.getAdapter().getCount() == 3);
-		categories.performItemClick(null, 0, 0);
-		Activity education = Robolectric.buildActivity(ServiceEducationActivity.class, nextStarted(classfy)).setup()
-				.get();
+		Activity education = governmentServices(classfy);
 		ListView found = education.findViewById(R.id.lvClassfyDetail);
-		waitUntil(() -> found.getAdapter() != null && found.getAdapter().getCount() == 2);
 		TextView search = education.findViewById(R.id.serviceetSearch);
 		search.setText("无此服务");
 		education.findViewById(R.id.serviceivSearch).performClick();
@@ -386,6 +376,18 @@ public class ServicesJobsTest {
 	 * Opens the service map from the home grid; returns it once it shows the centre and the three
 	 * yellow pages of the street (one geocoded from its address) and a shop's card.
 	 */
+	/** 添加服务's categories → 政务服务, once its list shows its two services. */
+	private static Activity governmentServices(Activity classfy) {
+		ListView categories = classfy.findViewById(R.id.lvClassfy);
+		waitUntil(() -> categories.getAdapter() != null && categories.getAdapter().getCount() == 3);
+		categories.performItemClick(null, 0, 0);
+		Activity education = Robolectric.buildActivity(ServiceEducationActivity.class, nextStarted(classfy)).setup()
+				.get();
+		ListView found = education.findViewById(R.id.lvClassfyDetail);
+		waitUntil(() -> found.getAdapter() != null && found.getAdapter().getCount() == 2);
+		return education;
+	}
+
 	private static ServiceMapActivity serviceMap(NewMainActivity main) {
 		ViewGroup grid = main.findViewById(R.id.serviceView);
 		waitUntil(() -> childWithText(grid, "服务地图") != null);

@@ -17,6 +17,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.widget.ListView;
@@ -32,6 +33,7 @@ import com.lanrelio.communitycloud.ui.DownloadDialog;
 import com.lanrelio.communitycloud.ui.ExitDialog;
 import com.lanrelio.communitycloud.ui.FindPassActivity;
 import com.lanrelio.communitycloud.ui.LoginActivity;
+import com.lanrelio.communitycloud.ui.MessageListActivity;
 import com.lanrelio.communitycloud.ui.NewMainActivity;
 import com.lanrelio.communitycloud.ui.RegistActivity;
 import com.lanrelio.communitycloud.ui.SplashActivity;
@@ -41,6 +43,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.BeforeClass;
@@ -82,7 +85,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void aGuestChoosesACommunityFromTheLocatedDistrict() {
+	public void aGuestChoosesACommunityFromTheLocatedDistrictAndRegistersThere() {
 		RegistActivity regist = openRegist(openLogin(Stands.startAsGuest()));
 		regist.findViewById(R.id.rtvName_).performClick();
 		Intent selectIntent = nextStarted(regist);
@@ -109,6 +112,16 @@ public class AccountJobsTest {
 		});
 		giveBack(select, regist, selectIntent);
 		assertEquals("江湾社区", text(regist, R.id.rtvName_));
+
+		// registered there, the app starts again in that community
+		String mobile = newMobile();
+		fillRegistration(regist, mobile, "secret1");
+		type(regist, R.id.etRegisteVertifyCode, Stands.backend().authCodeFor(mobile));
+		regist.findViewById(R.id.btnConfirm).performClick();
+		Activity splash = Robolectric.buildActivity(SplashActivity.class, nextStarted(regist)).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(NewMainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+		assertEquals("江湾社区", CcApplication.getInstance().getCurrentComm().getName());
 	}
 
 	@Test
@@ -198,6 +211,12 @@ public class AccountJobsTest {
 		String mobile = Stands.newUser("logout1");
 		NewMainActivity main = Stands.logIn(mobile, "logout1");
 		String token = CcApplication.getInstance().getTokenId();
+		// 我的消息, opened and left by 返回 first, is not finished again
+		personTab(main).performClick();
+		waitUntil(() -> main.findViewById(R.id.llMessage) != null);
+		main.findViewById(R.id.llMessage).performClick();
+		Robolectric.buildActivity(MessageListActivity.class, nextStarted(main)).setup().get()
+				.findViewById(R.id.rlLeft).performClick();
 		ExitDialog exit = openExitDialog(main);
 		exit.findViewById(R.id.llExitLogin).performClick();
 		assertEquals(SplashActivity.class.getName(), nextStarted(main).getComponent().getClassName());

@@ -9,6 +9,7 @@ import static com.lanrelio.communitycloud.Stands.viewWithText;
 import static com.lanrelio.communitycloud.Stands.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -314,6 +315,7 @@ public class PersonalJobsTest {
 	@Test
 	public void j30EditMyNickSexBirthdayAndIdCard() {
 		NewMainActivity main = person(Stands.newUser("123456"), "123456");
+		assertNotNull(((ImageView) main.findViewById(R.id.ivHead)).getDrawable()); // the placeholder
 		editProfile(main, R.id.rl_nick, "小明");
 		assertEquals("小明", text(main, R.id.tvNick));
 		assertEquals("小明", text(main, R.id.tvNickName));
@@ -327,6 +329,10 @@ public class PersonalJobsTest {
 		String info = api("GET", "user/info", "tokenId=" + CcApplication.getInstance().getTokenId());
 		assertTrue(info, info.contains("\"realname\":\"小明\"") && info.contains("31011019900101001X")
 				&& info.contains("\"gender\":false"));
+		// shown again, the tab shows what user/info holds
+		showAgain(main);
+		waitUntil(() -> text(main, R.id.tvNick).equals("小明") && text(main, R.id.tvSex).equals("女")
+				&& text(main, R.id.tvBirth).equals("1990-01-01") && text(main, R.id.tvPersonId).equals("31011019900101001X"));
 	}
 
 	@Test
@@ -346,6 +352,13 @@ public class PersonalJobsTest {
 		try (InputStream in = new URL(Stands.backend().rootUrl() + path).openStream()) {
 			assertArrayEquals(Files.readAllBytes(photo.toPath()), in.readAllBytes());
 		}
+		// shown again, the image loader brings the 8×8 picture in place of the 48×48 placeholder
+		showAgain(main);
+		waitUntil(() -> {
+			ImageView shown = main.findViewById(R.id.ivHead);
+			return shown.getDrawable() instanceof BitmapDrawable
+					&& ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth() == 8;
+		});
 	}
 
 	@Test
@@ -415,6 +428,15 @@ public class PersonalJobsTest {
 		tabs.getTabWidget().getChildAt(3).performClick();
 		waitUntil(() -> main.findViewById(R.id.quit) != null);
 		return main;
+	}
+
+	/** Taps 首页, then the person tab again, which builds the personal centre anew. */
+	private static void showAgain(NewMainActivity main) {
+		FragmentTabHost tabs = main.findViewById(R.id.tabHost);
+		tabs.getTabWidget().getChildAt(0).performClick();
+		waitUntil(() -> main.findViewById(R.id.quit) == null);
+		tabs.getTabWidget().getChildAt(3).performClick();
+		waitUntil(() -> main.findViewById(R.id.quit) != null);
 	}
 
 	/** Taps a view and starts the screen it opens, which must be of the given class. */

@@ -141,6 +141,13 @@ public class ServicesJobsTest {
 		Intent dial = nextStarted(pages);
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:021-55552001", dial.getDataString());
+
+		// a search that finds no shop leaves the panel's placeholder, and 拨号 dials nothing
+		((TextView) pages.findViewById(R.id.etSearch)).setText("火锅城");
+		pages.findViewById(R.id.ivSearch).performClick();
+		waitUntil(() -> "未知标题".equals(name.getText().toString()));
+		pages.findViewById(R.id.YelloDial).performClick();
+		assertNull(shadowOf(pages).getNextStartedActivity());
 	}
 
 	@Test

@@ -115,7 +115,7 @@ public class SdkJobsTest {
 
 	@Test
 	public void s4AppChatShowsTheWelcomeMenuRepliesAndTheReplyToATypedText() {
-		AppDialogActivity chat = openApp(AppDialogActivity.class, OctopusSDK.APP_STYLE_DIALOG);
+		AppDialogActivity chat = openApp(AppDialogActivity.class, OctopusSDK.APP_STYLE_DIALOG, true);
 		assertEquals("社区医生", ((TextView) chat.findViewById(R.id.textsname)).getText().toString());
 		ListView list = chat.findViewById(R.id.listview);
 		waitUntil(() -> texts(list).contains("欢迎使用社区医生"));
@@ -132,7 +132,7 @@ public class SdkJobsTest {
 
 	@Test
 	public void s5AppWebStyleShowsTheWelcomeAndMenuReplies() {
-		AppDialogWebActivity web = openApp(AppDialogWebActivity.class, OctopusSDK.APP_STYLE_WEB);
+		AppDialogWebActivity web = openApp(AppDialogWebActivity.class, OctopusSDK.APP_STYLE_WEB, false);
 		WebView page = web.findViewById(R.id.webViewMain);
 		waitUntil(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
 		assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("欢迎使用社区医生"));
@@ -168,7 +168,7 @@ public class SdkJobsTest {
 		assertTrue(description.getText().toString().startsWith("小区物业服务"));
 		assertEquals("s1001", ((TextView) about.findViewById(R.id.txtServiceId)).getText().toString());
 
-		AppDialogWebActivity web = openApp(AppDialogWebActivity.class, OctopusSDK.APP_STYLE_WEB);
+		AppDialogWebActivity web = openApp(AppDialogWebActivity.class, OctopusSDK.APP_STYLE_WEB, false);
 		waitUntil(() -> web.findViewById(R.id.serviceDescription).hasOnClickListeners());
 		web.findViewById(R.id.serviceDescription).performClick();
 		AppDescriptionActivity appAbout = Robolectric
@@ -352,9 +352,16 @@ public class SdkJobsTest {
 		return Robolectric.buildActivity(screen, started(host, screen)).setup().get();
 	}
 
-	/** The app a2001 in the given style; waits until its details have loaded. */
-	private <T extends Activity> T openApp(Class<T> screen, int style) {
-		assertEquals("ok", init("u1", app.getChannelId(), app.getAppKey()));
+	/**
+	 * The app a2001 in the given style, started at once after initSDK (so the start waits behind the
+	 * init) or once the init has ended; waits until its details have loaded.
+	 */
+	private <T extends Activity> T openApp(Class<T> screen, int style, boolean atOnce) {
+		if (atOnce) {
+			OctopusSDK.getInstance().initSDK(app, "u1", app.getChannelId(), app.getAppKey(), null);
+		} else {
+			assertEquals("ok", init("u1", app.getChannelId(), app.getAppKey()));
+		}
 		OctopusSDK.getInstance().startAppDialog(host, "a2001", style);
 		T dialog = Robolectric.buildActivity(screen, started(host, screen)).setup().get();
 		waitUntil(() -> ((TextView) dialog.findViewById(R.id.textsname)).getText().length() > 0);

@@ -39,10 +39,13 @@ import com.lanrelio.communitycloud.ui.SetUpActivity;
 import com.lanrelio.communitycloud.ui.SmyWebActivity;
 import com.lanrelio.communitycloud.ui.UriHelper;
 import com.lanrelio.communitycloud.ui.YellowPagesActivity;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Map;
 
 import org.apache.http.Header;
@@ -79,12 +82,8 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 		for (int id : ROWS) {
 			view.findViewById(id).setOnClickListener(this);
 		}
-		UserInfo info = CcApplication.getInstance().getUserInfo();
-		if (info != null) {
-			showUserInfo(info);
-		} else {
-			getUserInfoTask();
-		}
+		// 每次显示都按 user/info 取资料：编辑只改了当时的那一行
+		getUserInfoTask();
 		return view;
 	}
 
@@ -92,6 +91,12 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 		tvNickName.setText(info.getUserName());
 		tvNick.setText(info.getUserName());
 		tvName.setText(info.getAccount());
+		tvSex.setText(info.isUserSex() ? "男" : "女");
+		// 生日与 PersonInfoSetActivity 提交的格式相同；0 为未填
+		tvBirth.setText(info.getBirthDay() == 0 ? ""
+				: new SimpleDateFormat("yyyy-MM-dd").format(new Date(info.getBirthDay())));
+		tvPersonId.setText(info.getIdentityCard());
+		ImageLoader.getInstance().displayImage(info.getUserImage(), ivHead);
 	}
 
 	private void getUserInfoTask() {

@@ -60,6 +60,22 @@ public class UserInfo {
 		this.committeeName = committeeName;
 	}
 
+	public boolean isUserSex() {
+		return userSex;
+	}
+
+	public long getBirthDay() {
+		return birthDay;
+	}
+
+	public String getUserImage() {
+		return userImage;
+	}
+
+	public String getIdentityCard() {
+		return identityCard;
+	}
+
 	public void setUserSex(boolean userSex) {
 		this.userSex = userSex;
 	}

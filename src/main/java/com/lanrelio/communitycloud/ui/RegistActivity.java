@@ -156,7 +156,11 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 								user.setUserId(reigster.userId);
 								helper.addUser(user);
 								// mCommUser holds at most the one picked community; it is empty
-								// when the preset id was kept.
+								// when the preset id was kept. A picked one replaces the guest's
+								// rows, so SplashActivity starts in it.
+								if (mCommUser.size() > 0) {
+									helper.deleteTable("community_data");
+								}
 								helper.addCommunity(mCommUser);
 								
 								CcApplication.getInstance().setUserAccount(userName);

@@ -358,11 +358,12 @@ public class YellowPagesActivity extends BaseActivity implements View.OnClickLis
 					if (isRefreing) {
 						adapter.clear();
 						xvYello.setAdapter(adapter);
+						yellos = null;
 					}
 					List<Yello> temps = (List<Yello>) temp.get("yellos");
 					if (temps != null && temps.size() > 0) {
-						// yellos is replaced with the latest non-empty page rather than added to,
-						// and an empty page keeps the previous one.
+						// yellos is replaced with the latest non-empty page rather than added to;
+						// an empty load-more page keeps the previous one.
 						yellos = temps;
 						adapter.addRecord(yellos);
 					}
@@ -427,9 +428,11 @@ public class YellowPagesActivity extends BaseActivity implements View.OnClickLis
 			break;
 		case R.id.YelloDial:
 			// ACTION_DIAL only opens the dialer with the number filled in; it does not place the
-			// call.
-			Intent intent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + yellos.get(selected).phone));
-			startActivity(intent);
+			// call. With no shop shown there is nothing to dial.
+			if (yellos != null && yellos.size() > selected) {
+				Intent intent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + yellos.get(selected).phone));
+				startActivity(intent);
+			}
 			break;
 		}
 	}

@@ -31,10 +31,12 @@ public class ExitActivityUtil {
 		activityList.add(activity);
 	}
 
-	/** 关闭记录的所有页面 */
+	/** 关闭记录的页面中还开着的 */
 	public void finishActivity() {
 		for (Activity activity : activityList) {
-			activity.finish();
+			if (!activity.isFinishing()) {
+				activity.finish();
+			}
 		}
 		activityList.clear();
 	}

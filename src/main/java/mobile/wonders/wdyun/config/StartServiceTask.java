@@ -10,8 +10,9 @@ import mobile.wonders.wdyun.po.UserInfo;
 import mobile.wonders.wdyun.util.ToastUtil;
 
 /**
- * Registers the channel user off the main thread, then opens targetClass with sid, channel id and
- * app key as extras, or shows a toast on failure.
+ * Registers the channel user off the main thread, then opens targetClass with the id (as sid for the
+ * service screens, aid for the app screens), channel id and app key as extras, or shows a toast on
+ * failure.
  */
 final class StartServiceTask extends AsyncTask {
 	final OctopusSDK sdk;
@@ -56,6 +57,7 @@ final class StartServiceTask extends AsyncTask {
 			
 			Intent intent = new Intent(activity,targetClass);
 			intent.putExtra("sid", sid);
+			intent.putExtra("aid", sid);
 			intent.putExtra("channelid", channelId);	
 			intent.putExtra("appkey", appKey);
 			// If targetClass is already in the task, the activities above it are finished rather

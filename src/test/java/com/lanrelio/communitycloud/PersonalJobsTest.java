@@ -421,12 +421,13 @@ public class PersonalJobsTest {
 
 	// ---------------------------------------------------------------- helpers
 
-	/** Logs in and opens the person tab of the main screen, as a user taps it. */
+	/** Logs in and opens the person tab of the main screen, as a user taps it; waits for the profile. */
 	private static NewMainActivity person(String account, String password) {
 		NewMainActivity main = Stands.logIn(account, password);
 		FragmentTabHost tabs = main.findViewById(R.id.tabHost);
 		tabs.getTabWidget().getChildAt(3).performClick();
-		waitUntil(() -> main.findViewById(R.id.quit) != null);
+		// the profile from user/info has arrived, so it cannot overwrite an edit made after this
+		waitUntil(() -> main.findViewById(R.id.quit) != null && account.equals(text(main, R.id.tvName)));
 		return main;
 	}
 

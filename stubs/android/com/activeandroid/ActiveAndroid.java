@@ -75,7 +75,7 @@ public final class ActiveAndroid {
 	public static synchronized String getTableName(Class<?> type) {
 		Table table = type.getAnnotation(Table.class);
 		String name = table != null ? table.name() : type.getSimpleName();
-		if (created.add(type)) {
+		if (!created.contains(type)) {
 			StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS " + name
 					+ " (Id INTEGER PRIMARY KEY AUTOINCREMENT");
 			for (Field field : getColumnFields(type)) {
@@ -84,6 +84,8 @@ public final class ActiveAndroid {
 				sql.append(", ").append(field.getAnnotation(Column.class).name()).append(' ').append(sqlType);
 			}
 			getDatabase().execSQL(sql.append(')').toString());
+			// only once the table is there: a call between dispose and initialize creates none
+			created.add(type);
 		}
 		return name;
 	}

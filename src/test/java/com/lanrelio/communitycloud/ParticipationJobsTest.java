@@ -85,7 +85,11 @@ public class ParticipationJobsTest {
 		Activity commit = open(apply.get(), button2).get();
 		TextView phone = commit.findViewById(R.id.phone_edit);
 		waitUntil(() -> phone.getText().length() > 0);
-		tap(commit.findViewById(R.id.rc_container));
+		// the committees arrive from region/community; a tap before that shows a dialog without a list
+		waitUntil(() -> {
+			tap(commit.findViewById(R.id.rc_container));
+			return ShadowAlertDialog.getLatestAlertDialog().getListView() != null;
+		});
 		ShadowAlertDialog committees = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals("新城一居委", committees.getItems()[0].toString());
 		committees.clickOnItem(0);

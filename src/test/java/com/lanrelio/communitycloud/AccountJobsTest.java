@@ -17,7 +17,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.widget.ListView;
@@ -43,7 +42,6 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.List;
 
 import org.junit.BeforeClass;
@@ -118,9 +116,8 @@ public class AccountJobsTest {
 		fillRegistration(regist, mobile, "secret1");
 		type(regist, R.id.etRegisteVertifyCode, Stands.backend().authCodeFor(mobile));
 		regist.findViewById(R.id.btnConfirm).performClick();
-		Activity splash = Robolectric.buildActivity(SplashActivity.class, nextStarted(regist)).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		assertEquals(NewMainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+		Intent next = Stands.throughSplash(nextStarted(regist));
+		assertEquals(NewMainActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("江湾社区", CcApplication.getInstance().getCurrentComm().getName());
 	}
 

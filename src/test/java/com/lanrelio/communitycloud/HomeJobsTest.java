@@ -13,7 +13,6 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.webkit.WebView;
@@ -42,13 +41,11 @@ import com.lanrelio.communitycloud.ui.SearchActivity;
 import com.lanrelio.communitycloud.ui.ServiceMapActivity;
 import com.lanrelio.communitycloud.ui.ServiceWebActivity;
 import com.lanrelio.communitycloud.ui.ShareDetailActivity;
-import com.lanrelio.communitycloud.ui.SplashActivity;
 import com.lanrelio.communitycloud.ui.UriHelper;
 import com.lanrelio.communitycloud.utils.XListView;
 import com.lanrelio.communitycloud.viewflow.ViewFlow;
 import com.lanrelio.communitycloud.zxing.view.MipcaActivityCapture;
 
-import java.time.Duration;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -367,9 +364,7 @@ public class HomeJobsTest {
 		home.setCommunityId("310110020000");
 		home.setName("新城社区");
 		db.addCommunity(java.util.Collections.singletonList(home));
-		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		NewMainActivity main = Robolectric.buildActivity(NewMainActivity.class, nextStarted(splash)).setup().get();
+		NewMainActivity main = Robolectric.buildActivity(NewMainActivity.class, Stands.throughSplash(null)).setup().get();
 		assertStarted(LoginActivity.class, nextStarted(main));
 		assertTrue(main.isFinishing());
 		assertNull(db.queryUser().getTokenId());

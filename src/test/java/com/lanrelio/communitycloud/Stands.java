@@ -77,10 +77,15 @@ public final class Stands {
 	/** Runs the first start as a user does: splash, guest login, then the main screen. */
 	public static NewMainActivity startAsGuest() {
 		backend();
-		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		nextStarted(splash);
+		throughSplash(null);
 		return Robolectric.buildActivity(NewMainActivity.class).setup().get();
+	}
+
+	/** Runs SplashActivity (from the intent, or as the launcher starts it) past its wait; returns what it starts. */
+	public static Intent throughSplash(Intent start) {
+		Activity splash = Robolectric.buildActivity(SplashActivity.class, start).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		return nextStarted(splash);
 	}
 
 	/** Starts as a guest, then logs in on LoginActivity with the given account. */

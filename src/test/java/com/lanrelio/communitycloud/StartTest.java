@@ -78,9 +78,7 @@ public class StartTest {
 		user.setUserId("7");
 		new DBManger(app).addUser(user);
 
-		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		assertEquals(NewMainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+		assertEquals(NewMainActivity.class.getName(), Stands.throughSplash(null).getComponent().getClassName());
 		assertEquals("stored-token", CcApplication.getInstance().getTokenId());
 		assertEquals("7", CcApplication.getInstance().getUserId_2());
 	}

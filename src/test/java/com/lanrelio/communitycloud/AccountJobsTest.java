@@ -45,7 +45,9 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -59,6 +61,9 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
+	@Rule
+	public final TestRule settled = Stands.settled();
+
 
 	@BeforeClass
 	public static void startBackend() {

@@ -48,7 +48,9 @@ import com.lanrelio.communitycloud.zxing.view.MipcaActivityCapture;
 
 
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -63,6 +65,9 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
+	@Rule
+	public final TestRule settled = Stands.settled();
+
 
 	@BeforeClass
 	public static void startBackend() {

@@ -39,7 +39,9 @@ import java.nio.file.Files;
 import java.util.Base64;
 
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -59,6 +61,9 @@ import cn.jpush.android.api.JPushInterface;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ParticipationJobsTest {
+	@Rule
+	public final TestRule settled = Stands.settled();
+
 
 	@BeforeClass
 	public static void startBackend() {

@@ -71,7 +71,9 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -90,6 +92,9 @@ import com.google.gson.JsonParser;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalJobsTest {
+	@Rule
+	public final TestRule settled = Stands.settled();
+
 
 	@BeforeClass
 	public static void startBackend() {

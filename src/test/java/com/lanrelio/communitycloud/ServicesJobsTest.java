@@ -61,7 +61,9 @@ import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -76,6 +78,9 @@ import mobile.wonders.wdyun.ui.OpenDialogActivity;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesJobsTest {
+	@Rule
+	public final TestRule settled = Stands.settled();
+
 	private static final String PASS = "fuwu123";
 	/** Our own user, registered once per JVM: two communities in two streets. */
 	private static String account;

@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lanrelio.communitycloud.http.HttpUtil;
 import com.lanrelio.communitycloud.ui.CcApplication;
 import com.lanrelio.communitycloud.ui.LoginActivity;
 import com.lanrelio.communitycloud.ui.NewMainActivity;
@@ -26,12 +28,18 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import backend.BackendServer;
 import sdkserver.SdkServer;
@@ -39,7 +47,8 @@ import sdkserver.SdkServer;
 /**
  * Test support: the backend stand-in on the port the manifest's CC_SERVER_URL names, calls to it
  * and users registered on it, a wait that lets background HTTP threads answer while the paused
- * main looper is idled, and what the tests read and type on screens.
+ * main looper is idled, the rule that lets each test's requests end within it, and what the tests
+ * read and type on screens.
  */
 public final class Stands {
 	public static final int BACKEND_PORT = 18080;
@@ -47,8 +56,47 @@ public final class Stands {
 	private static BackendServer backend;
 	private static SdkServer sdk;
 	private static final AtomicInteger MOBILES = new AtomicInteger();
+	private static final AtomicInteger TASKS_UNDER_WAY = new AtomicInteger();
 
 	private Stands() {
+	}
+
+	/**
+	 * The rule every test class holds: after each test, waits until neither the app's HttpUtil client
+	 * nor an AsyncTask (the SDK's requests) has anything under way, and runs what they posted to the
+	 * main looper, so that no answer of one test runs in the next.
+	 */
+	public static TestRule settled() {
+		return new ExternalResource() {
+			@Override
+			protected void after() {
+				waitUntil(() -> HttpUtil.getClient().getUnderWayCount() == 0 && TASKS_UNDER_WAY.get() == 0
+						&& shadowOf(Looper.getMainLooper()).isIdle());
+			}
+		};
+	}
+
+	/**
+	 * AsyncTask as Robolectric runs it, on the executor the code gives, counted from its start until it
+	 * has posted its result (robolectric.properties names it).
+	 */
+	@Implements(AsyncTask.class)
+	public static class CountedAsyncTask<P, Q, R> extends ShadowPausedAsyncTask<P, Q, R> {
+		@Override
+		@Implementation
+		@SuppressWarnings("unchecked")
+		protected AsyncTask<P, Q, R> executeOnExecutor(Executor executor, P... params) {
+			return super.executeOnExecutor(task -> {
+				TASKS_UNDER_WAY.incrementAndGet();
+				executor.execute(() -> {
+					try {
+						task.run();
+					} finally {
+						TASKS_UNDER_WAY.decrementAndGet();
+					}
+				});
+			}, params);
+		}
 	}
 
 	/** Starts the backend once per test JVM, from its seed data. */

@@ -26,7 +26,9 @@ import com.lanrelio.communitycloud.ui.SplashActivity;
 import java.time.Duration;
 
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -39,6 +41,9 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+	@Rule
+	public final TestRule settled = Stands.settled();
+
 
 	@BeforeClass
 	public static void startBackend() {

@@ -47,7 +47,9 @@ import mobile.wonders.wdyun.views.OpenDialogView;
 import mobile.wonders.wdyun.views.OpenDialogWebView;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -62,6 +64,9 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SdkJobsTest {
+	@Rule
+	public final TestRule settled = Stands.settled();
+
 	private static final String BASE = "http://127.0.0.1:18090";
 
 	private CcApplication app;

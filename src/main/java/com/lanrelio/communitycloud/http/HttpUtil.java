@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * 网络请求入口: 所有请求走同一个共享客户端, 在后台线程执行, 结果回到主线程回调。
@@ -48,6 +49,12 @@ public class HttpUtil {
 		private final Map<String, String> headers = new LinkedHashMap<String, String>();
 		private final ExecutorService executor = Executors.newCachedThreadPool();
 		private final Handler mainHandler = new Handler(Looper.getMainLooper());
+		private final AtomicInteger underWay = new AtomicInteger();
+
+		/** 已发出、回调还没交给主线程的请求数 */
+		public int getUnderWayCount() {
+			return underWay.get();
+		}
 
 		public synchronized void addHeader(String name, String value) {
 			headers.put(name, value);
@@ -65,6 +72,7 @@ public class HttpUtil {
 			}
 			final String query = params == null ? "" : params.getParamString();
 			final String encoding = params == null ? "UTF-8" : params.getContentEncoding();
+			underWay.incrementAndGet();
 			executor.execute(new Runnable() {
 				@Override
 				public void run() {
@@ -128,6 +136,7 @@ public class HttpUtil {
 							}
 						}
 					});
+					underWay.decrementAndGet();
 				}
 			});
 		}

@@ -75,6 +75,7 @@ public class DBAppChannelView implements Serializable
   private String direction;
   @Column(columnDefinition = "TEXT",name="UPDATEINFO")
   private String updateInfo;
+  @Id
   @Column(name="CHANNELID")
   private String channelId;
   

@@ -174,6 +174,7 @@ public class R2SPassiveMultiTextInfo {
 			
 	        xmlStr = document.asXML();  
 		} catch (Exception e) {			
+			e.printStackTrace();
 		}
 		return xmlStr;
 	}

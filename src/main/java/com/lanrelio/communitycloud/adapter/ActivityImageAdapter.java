@@ -53,7 +53,7 @@ public class ActivityImageAdapter extends BaseAdapter {
 
 	// A single picture is shown once; otherwise the list scrolls endlessly over the pictures
 	public int getCount() {
-		if (activitys.getPicPaths().length != 1) {
+		if (activitys.getPicPaths() != null && activitys.getPicPaths().length != 1) {
 			return Integer.MAX_VALUE;
 		} else {
 			return 1;

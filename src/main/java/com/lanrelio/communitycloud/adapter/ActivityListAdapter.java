@@ -159,6 +159,9 @@ public class ActivityListAdapter extends BaseAdapter {
                 !activitys.get(position).getTitleImg().equals("null")) {
             holder.img.setVisibility(View.VISIBLE);
             ImageLoader.getInstance().displayImage(UriHelper.BASE_IP_IMAGE + activitys.get(position).getTitleImg(), holder.img, options, animateFirstListener);
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(holder.img);
+            holder.img.setImageDrawable(null);
         }
 
         // The listener is set on every bind so a recycled row opens the activity now shown in it.

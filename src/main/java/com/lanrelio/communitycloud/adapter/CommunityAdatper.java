@@ -101,6 +101,7 @@ class Holder {
 				// is never shown empty.
 				if(comms.size()==1){
 					comms.remove(position);
+					notifyDataSetChanged();
 		        	Intent t=new Intent(context,AreaSelectActivity.class);
 		        	t.putExtra("detail", "1");
 		        	context.startActivity(t);

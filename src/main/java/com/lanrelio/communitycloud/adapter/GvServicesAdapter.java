@@ -104,6 +104,9 @@ public class GvServicesAdapter extends BaseAdapter implements DragGridBaseAdapte
 			holder.tvServices.setTextColor(Color.parseColor("#000000"));
 			if (services.get(position).getLogoPath() != null) {
 				ImageLoader.getInstance().displayImage(baseUrl + services.get(position).getLogoPath(), holder.ivServices, options, animateFirstListener);
+			} else {
+				ImageLoader.getInstance().cancelDisplayTask(holder.ivServices);
+				holder.ivServices.setImageDrawable(null);
 			}
 
 			// The delete mark follows edit mode for real entries. The placeholder branch always

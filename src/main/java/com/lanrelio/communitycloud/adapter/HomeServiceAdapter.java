@@ -111,6 +111,11 @@ public class HomeServiceAdapter extends BaseAdapter
                 holder.img.setVisibility(View.VISIBLE);
                 ImageLoader.getInstance().displayImage(UriHelper.BASE_IP_IMAGE + services.get(position).getLogoPath(), holder.img, options, animateFirstListener);
             }
+            else
+            {
+                ImageLoader.getInstance().cancelDisplayTask(holder.img);
+                holder.img.setImageDrawable(null);
+            }
 
             view.setOnClickListener(new View.OnClickListener()
             {

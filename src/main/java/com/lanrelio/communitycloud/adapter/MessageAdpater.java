@@ -175,7 +175,7 @@ public class MessageAdpater extends BaseAdapter {
 		RequestParams params = new RequestParams();
 		params.put("tokenId", CcApplication.getInstance().getTokenId());
 		params.put("id", id);
-		Log.v("传递进去 参数呢去哪里了", id);
+		Log.v("传递进去 参数呢去哪里了", String.valueOf(id));
 		LogTool.d("链接地址：==============", UriHelper.getUrl("content"));
 
 		

@@ -122,6 +122,9 @@ public class MoreServicesGridAdapter extends BaseAdapter {
 						if (tempUrl.endsWith("?")) {
 							tempUrl += "tokenId="
 									+ CcApplication.getInstance().getTokenId();
+						} else if (tempUrl.contains("?")) {
+							tempUrl += "&tokenId="
+									+ CcApplication.getInstance().getTokenId();
 						} else {
 							tempUrl += "?tokenId="
 									+ CcApplication.getInstance().getTokenId();

@@ -124,7 +124,7 @@ public class MyAdvicesAdapter extends BaseAdapter {
 			holder.ftvDate.setText(Utility.formatLongDate2(Long.valueOf(advices.get(position).getFkDate())));
 			holder.ftvAddress.setText(advices.get(position).getFkAuthor());
 			holder.ftvContent.setText(advices.get(position).getFkContent());
-			holder.ftvContent.setTextColor(R.color.color_bg_selected);
+			holder.ftvContent.setTextColor(context.getResources().getColor(R.color.color_bg_selected));
 
 		}
 		return view;

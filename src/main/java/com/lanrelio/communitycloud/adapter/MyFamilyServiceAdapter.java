@@ -105,6 +105,7 @@ public class MyFamilyServiceAdapter extends BaseAdapter{
 		if (!NetworkUtils.checkNetWork()) {
 			((BaseActivity) context).showToastMsg("当前网络不可用!");
 		} else {
+			final int removedPosition = positionx;
 			RequestParams params = new RequestParams();
 			params.put("tokenId", CcApplication.getInstance().getTokenId());
 			params.put("ids", ids);
@@ -115,11 +116,11 @@ public class MyFamilyServiceAdapter extends BaseAdapter{
 				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 					LoadingDialog.hide();
 					LogTool.d("删除关注", new String(responseBody));
-					// On success the handler gets what 0 with the value of positionx boxed as an
+					// On success the handler gets what 0 with the clicked row index boxed as an
 					// Integer in obj.
 					Message msg = handler.obtainMessage();
 					msg.what = 0;
-					msg.obj = new Integer(positionx);
+					msg.obj = new Integer(removedPosition);
 					msg.sendToTarget();
 				}
 

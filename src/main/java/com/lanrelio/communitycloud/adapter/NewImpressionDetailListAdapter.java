@@ -259,15 +259,15 @@ public class NewImpressionDetailListAdapter extends BaseAdapter {
 	
 	/**
 	 * Expects endTime in epoch milliseconds. Days are truncated toward zero over 86,400,000 ms: 36
-	 * hours left gives 1 day, while 20 hours left gives 0 and is shown as ended with the photo
-	 * button hidden. A past endTime also counts as ended.
+	 * hours left gives 1 day, while 20 hours left gives 0 days but still counts as ongoing with
+	 * the photo button shown. Only an endTime that is not in the future counts as ended.
 	 */
 	private String calculateTime(long endTime) {
 		Log.d("发布时间",DateFormat.format("yyyy-MM-dd HH:mm:ss", endTime).toString());
 		long current = System.currentTimeMillis();
 		int deltaDays = (int) ((endTime - current) / (60 * 60 * 1000 * 24));
 		String interval = "";
-		if (deltaDays > 0) {
+		if (endTime > current) {
 			isTakePhotoBtnVisible = View.VISIBLE;
 			interval = "活动还有" + deltaDays + "天结束";
 		} else {

@@ -87,8 +87,8 @@ public class NewsDetailAdapter extends BaseAdapter{
 		final ImageView imageView = (ImageView) convertView
 				.findViewById(R.id.imgView);
 		if(activitys.getPicPaths()!=null&&activitys.getPicPaths().length>0){
-			// With 3 pictures, position 7 shows picture 7 % 3 = 1. A null or "null" entry loads
-			// nothing into the view.
+			// With 3 pictures, position 7 shows picture 7 % 3 = 1. A null or "null" entry shows
+			// the empty-uri placeholder.
 			if(activitys.getPicPaths()[position % activitys.getPicPaths().length]!=null&&!activitys.getPicPaths()[position % activitys.getPicPaths().length].equals("null")){
 				LogTool.d("图片路径", activitys.getPicPaths()[position % activitys.getPicPaths().length]);
 				ImageLoader.getInstance().displayImage(UriHelper.BASE_IP_IMAGE+activitys.getPicPaths()[position % activitys.getPicPaths().length], imageView, options, animateFirstListener);
@@ -100,6 +100,8 @@ public class NewsDetailAdapter extends BaseAdapter{
 						
 					}
 				});
+			}else{
+				ImageLoader.getInstance().displayImage(null, imageView, options, animateFirstListener);
 			}
 
 		}else{

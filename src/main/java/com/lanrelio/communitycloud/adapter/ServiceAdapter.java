@@ -211,6 +211,8 @@ public class ServiceAdapter extends BaseAdapter{
 							public void onFailure(int arg0, Header[] arg1,
 									byte[] arg2, Throwable arg3) {
 								LoadingDialog.hide();
+								Toast.makeText(context,
+										"关注服务失败，请稍后重试", 0).show();
 
 							}
 						});

@@ -62,7 +62,9 @@ public class SmyNewsAdapter extends BaseAdapter {
 			holder = (Holder) convertView.getTag();
 		}
 		// A missing key or a timestamp not in "yyyy-MM-dd HH:mm:ss" form ends this block silently.
-		// The title and date set before the failure stay as they are.
+		// A title or date not set before the failure stays blank.
+		holder.tvTitle.setText("");
+		holder.tvDate.setText("");
 		try {
 			holder.tvTitle.setText(subString(newsList.get(position).getString("title"), 14, true));
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");

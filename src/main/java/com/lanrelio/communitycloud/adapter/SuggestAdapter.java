@@ -83,10 +83,12 @@ public class SuggestAdapter extends BaseAdapter {
 			holder = (Holder) convertView.getTag();
 		}
 		// The avatar load starts only when the photo path is non-null, non-empty and not the text
-		// "null". Otherwise no load is started for this row.
+		// "null". Otherwise the row's image view is cleared to the empty-URI image.
 		if(advice.get(position).getUserPhoto() != null && !advice.get(position).getUserPhoto().equals("") && !advice.get(position).getUserPhoto().equals("null")){
 			ImageLoader.getInstance().displayImage(this.baseUrl + advice.get(position).getUserPhoto(), holder.userimg, options,
 					animateFirstListener);
+		} else {
+			ImageLoader.getInstance().displayImage(null, holder.userimg, options);
 		}
 		// Type 200 shows as 建议 in blue. Every other value shows as 投诉 in orange.
 		if(advice.get(position).getType() == 200){

@@ -120,7 +120,7 @@ public class ThemeListAdapter extends BaseAdapter {
 
 	/**
 	 * Whole days left are truncated toward zero. For example, 36 hours left gives "活动还有1天结束".
-	 * Fewer than 24 hours left gives 0, which shows "已结束", as does any past end time.
+	 * Fewer than 24 hours left gives "活动还有0天结束". Any past end time shows "已结束".
 	 */
 	private String calculateTime(long endTime) {
 		CharSequence sysDate;
@@ -130,7 +130,7 @@ public class ThemeListAdapter extends BaseAdapter {
 		long systemTime = System.currentTimeMillis();
 		// 1000*60*60*24 = 86,400,000 fits in an int. The division is done in long before the cast.
 		int day = (int) ((endTime - systemTime) / (1000 * 60 * 60 * 24));
-		if (day > 0) {
+		if (endTime > systemTime) {
 			return "活动还有" + day + "天结束";
 		} else {
 			return "已结束";

@@ -46,7 +46,6 @@ public class DBManger {
 			values.put("tokenId", data.getTokenId());
 			values.put("smyTokenId", data.getSmyTokenId());
 			values.put("smyUsername", data.getSmyUsername());
-			values.put("smyUsername", data.getUsername());
 			values.put("userId", data.getUserId());
 			db.insert("user_data", null, values);
 			db.setTransactionSuccessful();
@@ -373,6 +372,7 @@ public class DBManger {
 				e.printStackTrace();
 			}
 		}
+		cursor.close();
 		return user;
 	}
 
@@ -416,7 +416,7 @@ public class DBManger {
 			db.insert("message_data", null, contentValues);
 			db.setTransactionSuccessful();
 			db.endTransaction();
-			Log.v("插入了一条记录", (GetMaxId() + 1) + "  " + messageTo.getState());
+			Log.v("插入了一条记录", GetMaxId() + "  " + messageTo.getState());
 		} catch (Exception e) {
 		}
 	}

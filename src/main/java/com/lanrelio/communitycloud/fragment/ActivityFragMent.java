@@ -148,7 +148,7 @@ public class ActivityFragMent extends Fragment implements XListView.IXListViewLi
 								result = (List<Activitys>) map.get("results");
 								IType itype = (IType) map.get("itype");
 								// The list changes only on success. Otherwise the server message
-								// is shown and onLoad is not called on this branch.
+								// is shown and the pull animation is stopped.
 								if (itype.success) {
 									if (isRefreshing) {
 										adapter.clearData();
@@ -168,6 +168,7 @@ public class ActivityFragMent extends Fragment implements XListView.IXListViewLi
 									onLoad();
 								} else {
 									activity.showToastMsg(JsonHelper.message);
+									onLoad();
 								}
 
 							}

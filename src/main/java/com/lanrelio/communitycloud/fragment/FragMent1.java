@@ -151,6 +151,8 @@ public class FragMent1 extends Fragment implements XListView.IXListViewListener,
 			int page;
 			if (isRefreshing) {
 				page = 0;
+			} else if (chanId == 400 || chanId == 500) {
+				page = adapterFOS.getCurPage();
 			} else {
 				page = adapter.getCurPage();
 			}
@@ -215,8 +217,8 @@ public class FragMent1 extends Fragment implements XListView.IXListViewListener,
 											.newsHelper(new String(responseBody));
 								}
 							
-								// Nothing is cleared or added, and onLoad is not called, unless
-								// JsonHelper.success holds after parsing this reply.
+								// Nothing is cleared or added unless JsonHelper.success holds after
+								// parsing this reply.
 								if (JsonHelper.success) {
 									// The clear and add steps must hit the same adapter the list
 									// view was given in onCreateView.
@@ -255,8 +257,8 @@ public class FragMent1 extends Fragment implements XListView.IXListViewListener,
 											Xview.setPullLoadEnable(false);
 										}
 									}
-									onLoad();
 								}
+								onLoad();
 							}
 
 						}
@@ -270,6 +272,9 @@ public class FragMent1 extends Fragment implements XListView.IXListViewListener,
 
 					});
 
+		} else {
+			LoadingDialog.hide();
+			onLoad();
 		}
 	}
 
@@ -318,6 +323,7 @@ public class FragMent1 extends Fragment implements XListView.IXListViewListener,
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.LoadFalse:
+		case R.id.msLoadFalse:
 			// A retry tap reloads from page zero with the loading dialog.
 			prepare();
 			break;

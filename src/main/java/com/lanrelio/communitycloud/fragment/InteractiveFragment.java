@@ -3,6 +3,7 @@ package com.lanrelio.communitycloud.fragment;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
@@ -57,6 +58,30 @@ public class InteractiveFragment extends BaseFragment implements OnClickListener
 	private String color = "#333333";
 	private LinearLayout ll_LoadFalse;
 	private RelativeLayout rlCenter;
+	private final FragmentManager.OnBackStackChangedListener backStackListener = new FragmentManager.OnBackStackChangedListener() {
+		@Override
+		public void onBackStackChanged() {
+			Fragment current = fm.findFragmentById(R.id.interactive_main);
+			if (current instanceof ContactFragment) {
+				selectTab(interactiveGY);
+			} else if (current instanceof ActivityFragMent) {
+				selectTab(interactiveHD);
+			} else if (current instanceof QuestionFragment) {
+				selectTab(tvGG);
+			}
+		}
+	};
+
+	private void selectTab(TextView selected) {
+		interactiveGY.setTextColor(Color.parseColor("#FFFFFF"));
+		interactiveHD.setTextColor(Color.parseColor("#FFFFFF"));
+		tvGG.setTextColor(Color.parseColor("#FFFFFF"));
+		interactiveGY.setBackgroundColor(Color.parseColor("#C7C7C7"));
+		interactiveHD.setBackgroundColor(Color.parseColor("#C7C7C7"));
+		tvGG.setBackgroundColor(Color.parseColor("#C7C7C7"));
+		selected.setTextColor(Color.parseColor(color));
+		selected.setBackgroundColor(Color.parseColor("#00000000"));
+	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -105,14 +130,16 @@ public class InteractiveFragment extends BaseFragment implements OnClickListener
 		// 默认隐藏意见反馈布局
 		goSuggest.setVisibility(View.GONE);
 
-		// Transactions go through the activity's fragment manager, so the entries pushed by the
-		// tab handlers land on the activity's back stack.
-		fm = getActivity().getSupportFragmentManager();
-		questionFragment = new QuestionFragment(UriHelper.getUrl("vote/questionList"));
-		FragmentTransaction ft = fm.beginTransaction();
-		// The first page is added without a back-stack entry, so a back press does not pop it and
-		// leave the container empty.
-		ft.add(R.id.interactive_main, questionFragment).commit();
+		// Transactions go through this fragment's child fragment manager, so the entries pushed by
+		// the tab handlers land on the child back stack.
+		fm = getChildFragmentManager();
+		if (fm.findFragmentById(R.id.interactive_main) == null) {
+			questionFragment = new QuestionFragment(UriHelper.getUrl("vote/questionList"));
+			FragmentTransaction ft = fm.beginTransaction();
+			// The first page is added without a back-stack entry, so a back press does not pop it and
+			// leave the container empty.
+			ft.add(R.id.interactive_main, questionFragment).commit();
+		}
 
 		// The starting colours show the questionnaire tab as selected: its text takes color on a
 		// transparent background, and the other two tabs are white on grey.
@@ -138,7 +165,16 @@ public class InteractiveFragment extends BaseFragment implements OnClickListener
 		ll_LoadFalse.setOnClickListener(this);
 		rlCenter.setOnClickListener(this);
 
+		fm.addOnBackStackChangedListener(backStackListener);
+		backStackListener.onBackStackChanged();
+
 		return view;
+	}
+
+	@Override
+	public void onDestroyView() {
+		fm.removeOnBackStackChangedListener(backStackListener);
+		super.onDestroyView();
 	}
 
 	@Override

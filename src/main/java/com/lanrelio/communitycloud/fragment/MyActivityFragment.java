@@ -132,6 +132,9 @@ public class MyActivityFragment extends Fragment implements IXListViewListener, 
 						Xview.setPullLoadEnable(false);
 					}
 					onLoad();
+				} else {
+					activity.showToastMsg("访问服务器失败!");
+					onLoad();
 				}
 			}
 

@@ -130,6 +130,7 @@ public class MyAdvicesFragment extends Fragment implements IXListViewListener, O
 		if (!NetworkUtils.checkNetWork()) {
 			LoadingDialog.hide();
 			activity.showToastMsg("当前网络不可用!");
+			onLoad();
 			return;
 		}
 		// A refresh always restarts at page 0, while load-more continues from the adapter's page.
@@ -169,8 +170,8 @@ public class MyAdvicesFragment extends Fragment implements IXListViewListener, O
 					} else {
 						Xview.setPullLoadEnable(false);
 					}
-					onLoad();
 				}
+				onLoad();
 			}
 
 			@Override
@@ -230,6 +231,7 @@ public class MyAdvicesFragment extends Fragment implements IXListViewListener, O
 				IType iType = JsonHelper.baseData(new String(responseBody));
 				if (iType.success) {
 					// On success the list is requested again so the deleted row disappears.
+					isRefreshing = true;
 					getDateTask();
 					activity.showToastMsg("删除成功!");
 				}else{

@@ -97,10 +97,11 @@ public class MyWelfareFragment extends Fragment implements XListView.IXListViewL
     }
 
     public void getDateTask() {
-        // With no network no request is sent, so only the dialog is dismissed.
+        // With no network no request is sent, so only the dialog and list indicators are dismissed.
         if (!NetworkUtils.checkNetWork()) {
             LoadingDialog.hide();
             activity.showToastMsg("当前网络不可用!");
+            onLoad();
         } else {
             // Offset in records, e.g. load-more on page 2 asks for first=20, count=10.
             int i = isRefreshing ? 0 : adapter.getCurPage();
@@ -138,6 +139,7 @@ public class MyWelfareFragment extends Fragment implements XListView.IXListViewL
                         onLoad();
                     } else {
                         activity.showToastMsg(type.message);
+                        onLoad();
                     }
                 }
 

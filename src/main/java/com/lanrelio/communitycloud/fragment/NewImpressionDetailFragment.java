@@ -109,6 +109,10 @@ public class NewImpressionDetailFragment extends BaseFragment implements View.On
 
 	@Override
 	public void onLoadMore() {
+		if(!NetworkUtils.checkNetWork()) {
+			onLoad();
+			return;
+		}
 		loadMore = true;
 		getContributeList();
 	}

@@ -173,6 +173,8 @@ public class NewImpressionFragment extends BaseFragment implements View.OnClickL
                     onLoad();
                 }
             });
+        } else {
+            onLoad();
         }
     }
 }

@@ -271,7 +271,17 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 			toast("读取照片失败");
 			return;
 		}
-		final Bitmap head = BitmapFactory.decodeByteArray(bytes.toByteArray(), 0, bytes.size());
+		byte[] photo = bytes.toByteArray();
+		BitmapFactory.Options opts = new BitmapFactory.Options();
+		opts.inJustDecodeBounds = true;
+		BitmapFactory.decodeByteArray(photo, 0, photo.length, opts);
+		opts.inSampleSize = 1;
+		while (ivHead.getWidth() > 0 && opts.outWidth / (opts.inSampleSize * 2) >= ivHead.getWidth()
+				&& opts.outHeight / (opts.inSampleSize * 2) >= ivHead.getHeight()) {
+			opts.inSampleSize *= 2;
+		}
+		opts.inJustDecodeBounds = false;
+		final Bitmap head = BitmapFactory.decodeByteArray(photo, 0, photo.length, opts);
 		RequestParams params = new RequestParams();
 		params.put("tokenId", CcApplication.getInstance().getTokenId());
 		params.put("pic", Base64.encodeToString(bytes.toByteArray(), Base64.NO_WRAP));

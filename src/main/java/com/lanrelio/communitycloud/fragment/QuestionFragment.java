@@ -80,6 +80,7 @@ public class QuestionFragment extends BaseFragment implements IXListViewListener
 
 	private void getQuestionsTask() {
 		final BaseActivity activity = (BaseActivity) getActivity();
+		final boolean refreshing = isRefreshing;
 		if (!NetworkUtils.checkNetWork()) {
 			LoadingDialog.hide();
 			activity.showToastMsg("当前网络不可用!");
@@ -101,7 +102,7 @@ public class QuestionFragment extends BaseFragment implements IXListViewListener
 						List<VoteQuestion> result = new Gson().fromJson(json.getString("data"),
 								new TypeToken<List<VoteQuestion>>() {
 								}.getType());
-						if (isRefreshing) {
+						if (refreshing) {
 							adapter.questions.clear();
 							adapter.page = 0;
 						}

@@ -166,6 +166,13 @@ public class SuggestFragment extends Fragment implements XListView.IXListViewLis
 			RequestParams params = new RequestParams();
 			num = 0;
 			int size = result.size();
+			if (size == 0) {
+				Message msg = handler.obtainMessage();
+				msg.what = 0;
+				msg.arg1 = 0;
+				msg.arg2 = 0;
+				handler.sendMessage(msg);
+			}
 			for (final Advices advice : result) {
 				params.put("tokenId", CcApplication.getInstance().getTokenId());
 				params.put("userId", advice.getUserId());

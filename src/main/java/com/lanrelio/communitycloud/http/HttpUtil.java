@@ -111,11 +111,13 @@ public class HttpUtil {
 							}
 						}
 						responseHeaders = list.toArray(new Header[list.size()]);
-						InputStream in = status >= 400 ? conn.getErrorStream() : conn.getInputStream();
-						if (in != null) {
-							body = readAll(in);
+						try (InputStream in = status >= 400 ? conn.getErrorStream() : conn.getInputStream()) {
+							if (in != null) {
+								body = readAll(in);
+							}
+						} finally {
+							conn.disconnect();
 						}
-						conn.disconnect();
 						if (status >= 400) {
 							error = new IOException("HTTP " + status);
 						}
@@ -148,7 +150,6 @@ public class HttpUtil {
 			while ((len = in.read(buffer)) != -1) {
 				out.write(buffer, 0, len);
 			}
-			in.close();
 			return out.toByteArray();
 		}
 	}

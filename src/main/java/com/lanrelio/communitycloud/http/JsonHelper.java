@@ -198,9 +198,11 @@ public class JsonHelper {
 						.optJSONArray("tags");
 				// The tags are split on commas but not passed through removeMarks, so each element
 				// keeps the quotes that join puts around strings.
-				String strs = array.join(",");
-				String[] reStr = strs.split(",");
-				new1.setTags(reStr);
+				if (array != null) {
+					String strs = array.join(",");
+					String[] reStr = strs.split(",");
+					new1.setTags(reStr);
+				}
 				JSONObject obj = ((JSONObject) jsonArray.get(i))
 						.optJSONObject("attr");
 				// An empty map is still attached when attr is absent, so every News from this
@@ -253,7 +255,7 @@ public class JsonHelper {
 						.optBoolean("apply"));
 				activity.setContentImg(((JSONObject) jsonArray.get(i)).optString("contentImg"));
 				if(((JSONObject) jsonArray.get(i))
-						.get("tags")==null){
+						.opt("tags")==null){
 				}else{
 					JSONArray array = ((JSONObject) jsonArray.get(i))
 							.optJSONArray("tags");
@@ -1240,7 +1242,7 @@ public class JsonHelper {
 			JSONObject jsonObject = new JSONObject(jsonData);
 			success = jsonObject.optBoolean("success");
 			message = jsonObject.optString("message");
-			JSONObject jobject = jsonObject.optJSONObject("data");
+			JSONObject jobject = jsonObject.getJSONObject("data");
 			theme.setApplyCount(jobject.optInt("applyCount"));
 			theme.setApplyEndDate(jobject.optLong("applyEndDate"));
 			theme.setChannelId(jobject.optInt("channelId"));
@@ -1283,7 +1285,7 @@ public class JsonHelper {
 				contribute.setUploadDate(jobject.optLong("uploadDate"));
 				contribute.setUserImg(jobject.optString("userImg"));
 				contribute.setUsername(jobject.optString("username"));
-				if (((JSONObject) jobject).get(
+				if (((JSONObject) jobject).opt(
 						"picPaths") == null || ((JSONObject) jobject).get(
 						"picPaths").toString().equals("null")) {
 					// With no picture list, the result is a one-element array holding just the
@@ -1345,7 +1347,7 @@ public class JsonHelper {
 				activityStyle.setTitleImg(jobject.optString("titleImg"));
 				activityStyle.setTxt(jobject.optString("txt"));
 				activityStyle.setAddress(jobject.optString("address"));
-				if (((JSONObject) jobject).get(
+				if (((JSONObject) jobject).opt(
 						"picPaths") == null || ((JSONObject) jobject).get(
 						"picPaths").toString().equals("null")) {
 					// Same rule as for contributions: without picPaths the title image alone

@@ -348,10 +348,12 @@ public class ActivityApplyActivity extends BaseActivity implements
 					String endTime = (String) activitys.getAttr().get(
 							"activityEndTime");
 					if (!TextUtils.isEmpty(startTime)
-							&& !TextUtils.isEmpty(endTime)) {
+							&& !"null".equals(startTime)
+							&& !TextUtils.isEmpty(endTime)
+							&& !"null".equals(endTime)) {
 						// startTime and endTime are epoch milliseconds sent as text.
-						// Long.parseLong throws on any non-numeric value, including the literal
-						// "null", which this check does not exclude.
+						// Long.parseLong throws on any non-numeric value; the literal "null" is
+						// excluded by this check.
 						if (canSignIn(Long.parseLong(startTime),
 								Long.parseLong(endTime))) {
 							commit.setSelected(false);
@@ -583,13 +585,10 @@ public class ActivityApplyActivity extends BaseActivity implements
 						break;
 					case 7:
 						ClipboardManager manager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-						// The copied link includes the current tokenId next to the activity id.
+						// The copied link carries only the activity id.
 						ClipData clipData = ClipData.newPlainText("label",
 								UriHelper.getPath("/activity?id="
-										+ activitys.getId()
-										+ "&tokenId="
-										+ CcApplication.getInstance()
-												.getTokenId()));
+										+ activitys.getId()));
 						manager.setPrimaryClip(clipData);
 						// Duration 0 is Toast.LENGTH_SHORT.
 						Toast.makeText(getApplicationContext(), "已复制Url到黏贴板", 0)
@@ -673,7 +672,7 @@ public class ActivityApplyActivity extends BaseActivity implements
 				showSharePopupWindow();
 			}
 			break;
-		case R.id.tellView:
+		case R.id.activity_tell:
 			if (!TextUtils.isEmpty(activityTell.getText().toString())) {
 				Intent intent = new Intent(Intent.ACTION_CALL);
 				intent.setData(Uri.parse("tel:"
@@ -827,6 +826,8 @@ public class ActivityApplyActivity extends BaseActivity implements
 								object = new JSONObject(new String(responseBody));
 							} catch (JSONException e) {
 								e.printStackTrace();
+								showToastMsg("失败");
+								return;
 							}
 							// optBoolean gives false when "success" is missing, so a reply without
 							// it is reported as a failure.

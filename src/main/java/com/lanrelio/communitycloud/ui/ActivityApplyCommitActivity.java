@@ -269,7 +269,7 @@ public class ActivityApplyCommitActivity extends BaseActivity implements View.On
 			showToastMsg("手机号码应为11位");
 			return;
 		}
-		String check = "^[1][3,4,5,8][0-9]{9}$"; // 验证方式
+		String check = "^[1][345789][0-9]{9}$"; // 验证方式
 		Pattern regex = Pattern.compile(check);
 		Matcher matcher = regex.matcher(phone);
 		boolean isMobile= matcher.matches(); // 验证手机号
@@ -408,6 +408,7 @@ public class ActivityApplyCommitActivity extends BaseActivity implements View.On
 					@Override
 					public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 							Throwable arg3) {
+						showToastMsg("访问服务器失败!");
 					}
 				});
 	}

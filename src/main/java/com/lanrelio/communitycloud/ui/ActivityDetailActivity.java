@@ -592,7 +592,7 @@ public class ActivityDetailActivity extends BaseActivity implements View.OnClick
                             ClipboardManager manager = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                             // The copied link is built from the activity's id through
                             // UriHelper.getPath.
-                            ClipData clipdata = ClipData.newPlainText("label", UriHelper.getPath("/activity?id=" + activitys.getId()));
+                            ClipData clipdata = ClipData.newPlainText("label", UriHelper.getPath("/activity?id=" + activityid));
                             manager.setPrimaryClip(clipdata);
                             Toast.makeText(getApplicationContext(), "已复制Url到黏贴板", Toast.LENGTH_SHORT).show();
                             break;

@@ -53,6 +53,12 @@ public class AdvertisingActivity extends BaseActivity {
 		getAdvertisingTask();
 	}
 
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacks(callBack);
+		super.onDestroy();
+	}
+
 	/**
 	 * Kept in a field because removeCallbacks only cancels this same Runnable instance.
 	 */

@@ -105,7 +105,8 @@ public class AccountJobsTest {
 		assertEquals(2, streets.getAdapter().getCount());
 		clickRow(streets, "江湾街道");
 		giveBack(list, select, listIntent);
-		assertEquals("江湾街道", text(select, R.id.tvStreet));
+		// the street shows once its community has arrived from region/community
+		waitUntil(() -> text(select, R.id.tvStreet).equals("江湾街道"));
 
 		// the street's first community arrives from region/community; confirm hands it back
 		waitUntil(() -> {

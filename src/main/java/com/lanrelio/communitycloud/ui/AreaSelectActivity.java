@@ -218,15 +218,17 @@ public class AreaSelectActivity extends BaseActivity implements View.OnClickList
 				}
 				// When province and city names are equal, the city row is looked up by a fixed
 				// name under the province code instead of by its own name. Example: a district
-				// ending in "区" queries "市辖区"; any other ending queries "县". The district must be
-				// non-null and non-empty here, or charAt fails.
+				// ending in "区" queries "市辖区"; any other ending queries "县". Without a district, no
+				// city is matched.
 				if (map.get("province") != null && map.get("city") != null) {
 					if (map.get("province").equals(map.get("city"))) {
 						Area city;
 						String cityStr = map.get("district");
-						String end = String.valueOf(cityStr.charAt(cityStr
+						String end = TextUtils.isEmpty(cityStr) ? "" : String.valueOf(cityStr.charAt(cityStr
 								.length() - 1));
-						if (end.equals("区")) {
+						if (TextUtils.isEmpty(cityStr)) {
+							city = null;
+						} else if (end.equals("区")) {
 							city = db.queryArea("市辖区",
 									privinceArea.getCode());
 						} else {
@@ -365,6 +367,7 @@ public class AreaSelectActivity extends BaseActivity implements View.OnClickList
 					RequestParams params = new RequestParams();
 					LogTool.d("code", area.getCode() + "");
 					params.put("code", area.getCode());
+					final Area street = area;
 					String uri = "region/community";
 					LogTool.d("uri", uri);
 					HttpUtil.get(UriHelper.getUrl(uri), params,
@@ -385,24 +388,27 @@ public class AreaSelectActivity extends BaseActivity implements View.OnClickList
 										// An empty or failed response keeps the previous comm.
 										if (comms != null && comms.size() > 0) {
 											comm = comms.get(0);
+											tvStreet.setText(street.getName());
 										}
+									} else {
+										showToastMsg(itype.message);
 									}
 								}
 
-								// Failures are ignored, so comm keeps its previous value.
+								// On failure comm keeps its previous value and the street stays empty.
 								@Override
 								public void onFailure(int statusCode,
 										Header[] headers, byte[] responseBody,
 										Throwable error) {
-
+									showToastMsg("访问服务器失败!");
 								}
 							});
 				}
 			} else {
 				area = (Area) bd.getSerializable("area");
 			}
-			// Shows the returned area at its level. Street (4) only updates the text; the street
-			// Area stays in area.
+			// Shows the returned area at its level. Street (4) clears the text until its community
+			// lookup succeeds; the street Area stays in area.
 			switch (type) {
 			case 0:
 				tvProvince.setText(area.getName());
@@ -417,7 +423,7 @@ public class AreaSelectActivity extends BaseActivity implements View.OnClickList
 				countyArea = area;
 				break;
 			case 4:
-				tvStreet.setText(area.getName());
+				tvStreet.setText("");
 				break;
 
 			default:

@@ -87,7 +87,7 @@ public class BaseActivity extends FragmentActivity {
 			if (mToast != null) {
 				mToast.setText(msg);
 			} else {
-				mToast = Toast.makeText(this, msg, Toast.LENGTH_LONG);
+				mToast = Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_LONG);
 			}
 			mHandler.postDelayed(cancelToastRunnable, 3000);
 			mToast.show();

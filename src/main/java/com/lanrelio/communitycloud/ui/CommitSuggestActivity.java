@@ -65,7 +65,7 @@ public class CommitSuggestActivity extends BaseActivity implements
 			@Override
 			public void afterTextChanged(Editable arg0) {
 				if (arg0.length() > 200) {
-					arg0.delete(199, arg0.length() - 1);
+					arg0.delete(200, arg0.length());
 				}
 				num = arg0.length();
 				contentNum.setText(num + "");

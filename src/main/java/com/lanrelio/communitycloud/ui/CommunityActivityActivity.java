@@ -296,7 +296,7 @@ public class CommunityActivityActivity extends BaseActivity implements OnClickLi
 						btnApply.setPressed(true);
 						btnApply.setClickable(false);
 					} else {
-						showToastMsg(itype.message + "123456");
+						showToastMsg(itype.message);
 					}
 
 				}
@@ -337,6 +337,9 @@ public class CommunityActivityActivity extends BaseActivity implements OnClickLi
 						// to show the "more" link.
 						count = (Integer) map.get("count");
 						tvPostNum.setText(count + "");
+						if (currentPost.size() > 0 && currentPost.size() < count) {
+							tvMorePost.setVisibility(View.VISIBLE);
+						}
 
 					} else {
 						showToastMsg(itype.message);
@@ -386,7 +389,7 @@ public class CommunityActivityActivity extends BaseActivity implements OnClickLi
 							LogTool.d("当前评论总数", "" + currentPost.size());
 							LogTool.d("评论总数", count + "");
 							// The link stays visible while fewer comments are loaded than the
-							// total. If count is still 0, it is hidden.
+							// total. If count is still 0, it is hidden until the count arrives.
 							if (currentPost.size() < count) {
 								tvMorePost.setVisibility(View.VISIBLE);
 							} else {
@@ -423,10 +426,11 @@ public class CommunityActivityActivity extends BaseActivity implements OnClickLi
 				@Override
 				public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 					showToastMsg("获取数据失败!");
+					currentPage--;
 				}
 			});
-			// Advanced as soon as the request is queued, whatever the outcome, so every call asks
-			// for the next offset.
+			// Advanced as soon as the request is queued, so every call asks for the next offset;
+			// a failed request steps it back.
 			currentPage++;
 		}
 
@@ -651,6 +655,8 @@ public class CommunityActivityActivity extends BaseActivity implements OnClickLi
 						jsonObject = new JSONObject(new String(responseBody));
 					} catch (JSONException e) {
 						e.printStackTrace();
+						showToastMsg("收藏失败");
+						return;
 					}
 					// optBoolean gives false for a missing or non-boolean "success", and that
 					// counts as failure.
@@ -694,6 +700,8 @@ public class CommunityActivityActivity extends BaseActivity implements OnClickLi
 						jsonObject = new JSONObject(new String(responseBody));
 					} catch (JSONException e) {
 						e.printStackTrace();
+						showToastMsg("失败");
+						return;
 					}
 					Boolean success = jsonObject.optBoolean("success");
 					String message = jsonObject.optString("message");
@@ -736,6 +744,7 @@ public class CommunityActivityActivity extends BaseActivity implements OnClickLi
 						jsonObject = new JSONObject(new String(responseBody));
 					} catch (JSONException e) {
 						e.printStackTrace();
+						return;
 					}
 					Boolean success = jsonObject.optBoolean("success");
 					String message = jsonObject.optString("message");
@@ -874,8 +883,8 @@ public class CommunityActivityActivity extends BaseActivity implements OnClickLi
 					}
 					case 7: {
 						ClipboardManager myClipboard = (ClipboardManager) CommunityActivityActivity.this.getSystemService(Context.CLIPBOARD_SERVICE);
-						// Needs activitys to be loaded, since it reads its id.
-						ClipData myClip = ClipData.newPlainText("label", UriHelper.getPath("/activity?id=" + activitys.getId()));
+						// Uses the id passed in, so it works before the details load.
+						ClipData myClip = ClipData.newPlainText("label", UriHelper.getPath("/activity?id=" + activityid));
 						myClipboard.setPrimaryClip(myClip);
 						Toast.makeText(getApplicationContext(), "已复制Url到黏贴板", Toast.LENGTH_SHORT).show();
 						break;

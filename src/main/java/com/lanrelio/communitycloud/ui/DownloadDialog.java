@@ -17,8 +17,10 @@ import android.widget.Toast;
 import com.lanrelio.communitycloud.R;
 import com.lanrelio.communitycloud.utils.FileUtil;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
@@ -53,17 +55,19 @@ public class DownloadDialog extends Dialog implements View.OnClickListener {
 	}
 
 	private void downloadFile() {
+		InputStream is = null;
+		FileOutputStream fos = null;
 		try {
 			URL u = new URL(url);
 			URLConnection conn = u.openConnection();
-			InputStream is = conn.getInputStream();
+			is = conn.getInputStream();
 			fileSize = conn.getContentLength();
 			
 			if (fileSize < 1 || is == null) {
 				sendMessage(DOWNLOAD_ERROR);
 			} else {
 				sendMessage(DOWNLOAD_PREPARE);
-				FileOutputStream fos = new FileOutputStream(filePath);
+				fos = new FileOutputStream(filePath);
 				Log.d("filePath", filePath);
 				byte[] bytes = new byte[1024];
 				int len = 0;
@@ -79,6 +83,20 @@ public class DownloadDialog extends Dialog implements View.OnClickListener {
 			}
 		} catch (Exception e) {
 			sendMessage(DOWNLOAD_ERROR);
+			e.printStackTrace();
+		} finally {
+			closeQuietly(is);
+			closeQuietly(fos);
+		}
+	}
+
+	private void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 	}
@@ -141,7 +159,7 @@ public class DownloadDialog extends Dialog implements View.OnClickListener {
 			case DOWNLOAD_WORK:
 				Log.e(TAG, "已经下载:"+downloadSize);
 				pb.setProgress(downloadSize);
-				int res=downloadSize*100/fileSize;
+				int res=(int) ((long) downloadSize*100/fileSize);
 				tv.setText("已下载："+ res+"%");
 				break;
 			case DOWNLOAD_OK:

@@ -103,6 +103,7 @@ public class FindPassActivity extends BaseActivity implements View.OnClickListen
 				public void onFailure(int statusCode, Header[] headers,
 						byte[] responseBody, Throwable error) {
 					LoadingDialog.hide();
+					showToastMsg("访问服务器失败!");
 				}
 			});
 		}

@@ -81,7 +81,7 @@ public class GovernmentServiceActivity extends BaseActivity implements XListView
 	
 	/**
 	 * Requires a token and a current community. Without network it returns before any request,
-	 * leaving the loading dialog and refresh header as they were.
+	 * after hiding the loading dialog and stopping the refresh header.
 	 */
 	public void getGernvermentService(){
 		LogTool.d("获取政府服务==============", "获取政府服务================");
@@ -89,12 +89,15 @@ public class GovernmentServiceActivity extends BaseActivity implements XListView
 		
 		if(!NetworkUtils.checkNetWork()){
 			showToastMsg("当前网络不可用!");
+			LoadingDialog.hide();
+			onLoad();
 			return;
 		}
 		// Refresh always restarts at offset 0; load-more continues from the adapter's own page
 		// counter, sent as "first" with "count" items.
+		final boolean refreshing = isRefreshing;
 		int page;
-		if(isRefreshing)
+		if(refreshing)
 			page =0;
 		else
 			page = adapter.getPage();
@@ -119,7 +122,7 @@ public class GovernmentServiceActivity extends BaseActivity implements XListView
 					List<Services> result = (List<Services>) map.get("services");
 					// Old rows are dropped only after a successful response, so a failed refresh
 					// keeps them.
-					if(isRefreshing){
+					if(refreshing){
 						adapter.clearData();
 					}
 					if(result != null){
@@ -137,11 +140,12 @@ public class GovernmentServiceActivity extends BaseActivity implements XListView
 					}else{
 						serviceList.setPullLoadEnable(false);
 					}
-					// onLoad() runs here and on transport failure, but not when the server reports
+					// onLoad() runs here, on transport failure, and when the server reports
 					// success false.
 					onLoad();
 				}else{
 					showToastMsg(itype.message);
+					onLoad();
 				}
 			}
 
@@ -158,7 +162,7 @@ public class GovernmentServiceActivity extends BaseActivity implements XListView
 
 	@Override
 	public void onRefresh() {
-		// isRefreshing is set before each request and read in the callback; it decides both the
+		// isRefreshing is set before each request and captured when it starts; it decides both the
 		// page offset and whether old rows are dropped.
 		isRefreshing = true;
 		getGernvermentService();

@@ -118,7 +118,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 			case CHANGE_TITLE:
 				// communityAddressData is only replaced when the response carries real data, so an
 				// empty reply keeps showing the previous alias.
-				title.setText(communityAddressData.getAlias() + "");
+				if (null != communityAddressData) {
+					title.setText(communityAddressData.getAlias() + "");
+				}
 				break;
 			default:
 				break;
@@ -233,7 +235,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 		// Expects at most four entries, one per ImageView in recommendedImages; entry i fills slot
 		// i.
 		if (null != homeRecommendeds && homeRecommendeds.size() > 0) {
-			for (int i = 0; i < homeRecommendeds.size(); i++) {
+			for (int i = 0; i < homeRecommendeds.size()
+					&& i < recommendedImages.length; i++) {
 				String url = homeRecommendeds.get(i).getTitlePicture();
 				// Relative paths are prefixed with the image host, e.g. "pic/a.jpg" becomes
 				// BASE_IP_IMAGE + "pic/a.jpg"; values starting with "http" are used unchanged.
@@ -482,7 +485,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 		}
 		ViewGroup.LayoutParams params = listView.getLayoutParams();
 		params.height = totalHeight
-				+ (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+				+ (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
 		listView.setLayoutParams(params);
 	}
 

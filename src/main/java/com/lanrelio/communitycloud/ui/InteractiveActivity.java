@@ -119,8 +119,8 @@ public class InteractiveActivity extends BaseActivity implements XListView.IXLis
         interactiveGY2.setOnClickListener(this);
         interactiveHD2.setOnClickListener(this);
         commUser = CcApplication.getInstance().getCommunityUser();
-        communityNames = new String[commUser.size()];
-        for (int i = 0; i < commUser.size(); i++) {
+        communityNames = new String[commUser == null ? 0 : commUser.size()];
+        for (int i = 0; commUser != null && i < commUser.size(); i++) {
             communityNames[i] = commUser.get(i).getName();
         }
         // 查看是否有社区

@@ -91,16 +91,29 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
             etAccount.setText(sp.getString("userName", null));
             etAccount.setSelection((sp.getString("userName", null)).length());
         }
-        // Any extras bundle, even one holding only goHome, overwrites both fields. A missing
-        // "account" or "pass" key yields null, which leaves that field empty.
+        // An "account" or "pass" extra overwrites its field. A missing key leaves that field as
+        // it is.
         Bundle bundle = getIntent().getExtras();
         if (bundle != null)
         {
             String account = bundle.getString("account");
             String pass = bundle.getString("pass");
-            etAccount.setText(account);
-            etPass.setText(pass);
+            if (account != null)
+            {
+                etAccount.setText(account);
+            }
+            if (pass != null)
+            {
+                etPass.setText(pass);
+            }
         }
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        helper.closeDB();
     }
 
     /**
@@ -196,8 +209,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
                                     ActivityUtil.next(LoginActivity.this, NewMainActivity.class);
                                 }
                                 finish();
-                                // The database is closed only on this success path; the failure
-                                // paths leave it open.
+                                // The database is closed here on success; other paths close it
+                                // when the screen is destroyed.
                                 helper.closeDB();
                             }
                             else

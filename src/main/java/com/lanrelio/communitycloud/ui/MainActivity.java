@@ -316,7 +316,10 @@ public class MainActivity extends TabActivity implements TabHost.OnTabChangeList
         }
         // Re-checks the last allowed tab button each time the screen returns, for example after a
         // guest was sent to login.
-        radioGroup.check(checkId);
+        if (radioGroup != null)
+        {
+            radioGroup.check(checkId);
+        }
 
     }
 

@@ -611,6 +611,7 @@ public class MainPageActivity extends BaseActivity implements View.OnClickListen
 				serviceText = (TextView) findViewById(textID[i]);
 
 				// 设置文本信息
+				serviceText.setVisibility(View.VISIBLE);
 				if (list.get(i).getName().length() > 4) {
 					serviceText.setText(list.get(i).getName()
 							.subSequence(0, 3) + "..");
@@ -917,7 +918,7 @@ public class MainPageActivity extends BaseActivity implements View.OnClickListen
 	public void enterService(List<Services> mList, int i){
 		
 		//传递指定服务上传访问信息
-		if (i+1 <= mList.size() && mList.get(i) != null) {
+		if (mList != null && i+1 <= mList.size() && mList.get(i) != null) {
 			// The index is checked against the list size, so a fourth tile with only three
 			// services loaded does nothing.
 			RequestParams params = new RequestParams();

@@ -198,12 +198,17 @@ public class MessageListActivity extends BaseActivity implements XListView.IXLis
 	}
 	
 	protected void onDestroy() {
+		if (mMessageReceiver != null) {
+			unregisterReceiver(mMessageReceiver);
+			mMessageReceiver = null;
+		}
 		super.onDestroy();
 	}
 
 	public void finish() {
 		// Pairs with registerMessageReceiver in onCreate.
 		unregisterReceiver(mMessageReceiver);
+		mMessageReceiver = null;
 		super.finish();
 	}
 }

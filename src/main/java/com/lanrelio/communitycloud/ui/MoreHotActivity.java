@@ -147,6 +147,7 @@ public class MoreHotActivity extends BaseActivity implements
 									onLoad();
 								} else {
 									showToastMsg(JsonHelper.message);
+									onLoad();
 								}
 							} else {
 								ActivityUtil.next(MoreHotActivity.this,

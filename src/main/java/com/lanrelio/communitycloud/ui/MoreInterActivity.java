@@ -21,10 +21,14 @@ public class MoreInterActivity extends BaseActivity {
 		back(this);
 		setHeader("活动列表");
 		fm = getSupportFragmentManager();
-		// The fragment is created and added on each onCreate; all list content lives in it.
-		f4 = new FragMent1(400);
-		FragmentTransaction ft = fm.beginTransaction();
-		ft.add(R.id.more_interactive_main, f4).commit();
+		// The fragment is created and added on first creation only; all list content lives in it.
+		if (savedInstanceState == null) {
+			f4 = new FragMent1(400);
+			FragmentTransaction ft = fm.beginTransaction();
+			ft.add(R.id.more_interactive_main, f4).commit();
+		} else {
+			f4 = (FragMent1) fm.findFragmentById(R.id.more_interactive_main);
+		}
 	}
 
 	@Override

@@ -246,6 +246,11 @@ public class MyActivityActivity extends BaseActivity implements View.OnClickList
 					if (itype.success)	{
 						count = (Integer) map.get("count");
 						tvPostNum.setText(count + "");
+						if (currentPost.size() < count)	{
+							tvMorePost.setVisibility(View.VISIBLE);
+						} else {
+							tvMorePost.setVisibility(View.GONE);
+						}
 					} else {
 						showToastMsg(itype.message);
 					}
@@ -276,6 +281,7 @@ public class MyActivityActivity extends BaseActivity implements View.OnClickList
 			params.put("tokenId", CcApplication.getInstance().getTokenId());
 			params.put("contentId", news.getId());
 			// Offset is page times page size: the third call (page 2) sends first=12, count=6.
+			final int requestedPage = currentPage;
 			params.put("first", currentPage * pageCount);
 			params.put("count", pageCount);
 			
@@ -344,12 +350,15 @@ public class MyActivityActivity extends BaseActivity implements View.OnClickList
 				@Override
 				public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 					
+					if (currentPage == requestedPage + 1) {
+						currentPage = requestedPage;
+					}
 					showToastMsg("获取数据失败!");
 				}
 			});
 			
 			// The page advances as soon as the request is sent, before any response, so the next
-			// call always asks for the following page.
+			// call asks for the following page; a failed request steps it back if no later page was asked for.
 			currentPage ++;
 		}
 	}

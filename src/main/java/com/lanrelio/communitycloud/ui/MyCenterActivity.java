@@ -106,32 +106,41 @@ public class MyCenterActivity extends BaseActivity implements View.OnClickListen
 			propertyLocation.setVisibility(View.GONE);
 		} else {
 			propertyLocation.setVisibility(View.VISIBLE);
-			// Only non-empty values are written; a null or empty value leaves the view's current
-			// text.
+			// Only non-empty values are written; a null or empty value clears the view's text.
 			if (property.getName() != null && !property.getName().equals("")) {
 				propertyNameTextView.setText(property.getName());
+			} else {
+				propertyNameTextView.setText("");
 			}
 			if (property.getTelphone() != null
 					&& !property.getTelphone().equals("")) {
 				propertyPhoneTextView.setText(property.getTelphone());
+			} else {
+				propertyPhoneTextView.setText("");
 			}
 			if (property.getManagerName() != null
 					&& !property.getManagerName().equals("")) {
 				propertyManagerTextView.setText(property.getManagerName());
+			} else {
+				propertyManagerTextView.setText("");
 			}
 			if (property.getManagerMobile() != null
 					&& !property.getManagerMobile().equals("")) {
 				propertymanagerPhoneTextView.setText(property.getManagerMobile());
+			} else {
+				propertymanagerPhoneTextView.setText("");
 			}
 			if (property.getAddress() != null
 					&& !property.getAddress().equals("")) {
 				addressTextView.setText(property.getAddress());
+			} else {
+				addressTextView.setText("");
 			}
 		}
 	}
 
 	@SuppressWarnings("deprecation")
-	private void getPropertyInfoTask(String communityId) {
+	private void getPropertyInfoTask(final String communityId) {
 		if (!NetworkUtils.checkNetWork()) {
 			showToastMsg("当前网络不可用!");
 			return;
@@ -165,6 +174,13 @@ public class MyCenterActivity extends BaseActivity implements View.OnClickListen
 								Gson gson = new Gson();
 								property = gson.fromJson(dataStr,
 										Property.class);
+								currentCommunityId = communityId;
+								for (int i = 0; i < communitiesList.size(); i++) {
+									if (communityId.equals(communitiesList.get(i).getCommunityId())) {
+										selectedCounty = i;
+										break;
+									}
+								}
 								updateViews(property);
 							}
 						} catch (JSONException e) {
@@ -198,25 +214,22 @@ public class MyCenterActivity extends BaseActivity implements View.OnClickListen
 								@Override
 								public void onClick(DialogInterface dialog,
 										int which) {
-									// Updated before the request so the reply is labelled with the
-									// newly chosen name.
-									selectedCounty = which;
-									Log.v("outd a", selectedCounty + "");
+									// The selection changes only when the reply for the chosen
+									// community arrives.
+									Log.v("outd a", which + "");
 									// Picking the community already loaded skips the request; the
 									// dialog closes either way.
 									if (currentCommunityId
 											.equals(communitiesList.get(
-													selectedCounty)
+													which)
 													.getCommunityId())) {
 										Log.v("outd a", currentCommunityId
 												+ "");
 									} else {
-										currentCommunityId = communitiesList.get(
-												selectedCounty)
-												.getCommunityId();
-										Log.v("outd a", currentCommunityId
-												+ "");
-										getPropertyInfoTask(currentCommunityId);
+										Log.v("outd a", communitiesList.get(which)
+												.getCommunityId() + "");
+										getPropertyInfoTask(communitiesList.get(
+												which).getCommunityId());
 									}
 									dialog.dismiss();
 								}

@@ -86,6 +86,7 @@ public class MyCommentActivity extends BaseActivity implements View.OnClickListe
 							}
 						}
 					}else{
+						currentPage--;
 						showToastMsg(itype.message);
 					}
 				}
@@ -94,10 +95,11 @@ public class MyCommentActivity extends BaseActivity implements View.OnClickListe
 				public void onFailure(int statusCode, Header[] headers,
 						byte[] responseBody, Throwable error) {
 					LoadingDialog.hide();
+					currentPage--;
 					showToastMsg("访问服务器失败");
 				}
 			});
-			// The page advances when the request is sent, not when it returns. A failed or slow
+			// The page advances when the request is sent and steps back if the load fails. A slow
 			// load still moves the next offset on.
 			currentPage++;
 		}

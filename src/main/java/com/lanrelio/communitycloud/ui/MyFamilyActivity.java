@@ -148,6 +148,7 @@ public class MyFamilyActivity extends BaseActivity {
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							showToastMsg("访问服务器失败!");
 						}
 						// After a JSONException the list stays null, so no rows are added. The
 						// adapter below is still rebuilt and shows an empty list.
@@ -189,6 +190,9 @@ public class MyFamilyActivity extends BaseActivity {
 		// The fetch appends rows, so clearing first stops the rows doubling each time this screen
 		// returns, for example after adding a member.
 		mData.clear();
+		if (fServiceAdapter != null) {
+			fServiceAdapter.notifyDataSetChanged();
+		}
 		getFamilyMemberTask();
 	}
 	

@@ -229,17 +229,18 @@ public class NewImpressThemeActivity extends BaseActivity implements
     }
 
     /**
-     * Whole days left, truncated toward zero. 36 hours left gives 1 day. 20 hours left, or any
-     * time already past, gives 0, which shows "已结束" and hides the photo button.
+     * Whole days left, truncated toward zero. 36 hours left gives 1 day. 20 hours left gives 0
+     * days but stays open. Any time already past shows "已结束" and hides the photo button.
      */
     private String calculateTime(long endTime) {
         CharSequence format = DateFormat.format("yyyy-MM-dd HH:mm:ss", endTime);
         Log.d("发布时间", format.toString());
-        int intervalTime = (int) ((endTime - System.currentTimeMillis()) / (1000 * 60 * 60 * 24));
+        long remaining = endTime - System.currentTimeMillis();
+        int intervalTime = (int) (remaining / (1000 * 60 * 60 * 24));
 
         String str = "已结束";
 
-        if (intervalTime > 0) {
+        if (remaining > 0) {
             str = "活动还有" + intervalTime + "天结束";
             takingPhotoBtn.setVisibility(View.VISIBLE);
         } else {

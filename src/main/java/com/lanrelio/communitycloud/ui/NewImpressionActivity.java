@@ -57,13 +57,24 @@ public class NewImpressionActivity extends BaseActivity implements
 
 		mManager = getSupportFragmentManager();
 		mTransaction = mManager.beginTransaction();
-		newImperssionFrag = new NewImpressionFragment();
-		oldFragment = newImperssionFrag;
-		// 现将fragment添加到容器中
-		mTransaction.add(R.id.content, newImperssionFrag,
+		Fragment restoredStyleFrag = mManager.findFragmentByTag(
+				ActivitiesStyleFragment.class.getSimpleName());
+		if (restoredStyleFrag != null) {
+			mTransaction.hide(restoredStyleFrag);
+		}
+		newImperssionFrag = mManager.findFragmentByTag(
 				NewImpressionFragment.class.getSimpleName());
-		// The tag is the class simple name, so changeFragment can find this fragment again with
-		// findFragmentByTag.
+		if (newImperssionFrag == null) {
+			newImperssionFrag = new NewImpressionFragment();
+			// 现将fragment添加到容器中
+			mTransaction.add(R.id.content, newImperssionFrag,
+					NewImpressionFragment.class.getSimpleName());
+			// The tag is the class simple name, so changeFragment can find this fragment again with
+			// findFragmentByTag.
+		} else {
+			mTransaction.show(newImperssionFrag);
+		}
+		oldFragment = newImperssionFrag;
 		mTransaction.commit();
 
 		type = 0;

@@ -65,6 +65,15 @@ public class NewUserGuiderActivity extends BaseActivity {
 		item.setIsDefault(1);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (helper != null) {
+			helper.closeDB();
+			helper = null;
+		}
+		super.onDestroy();
+	}
+
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		Bundle bundle = null;
@@ -141,6 +150,7 @@ public class NewUserGuiderActivity extends BaseActivity {
 										MainActivity.class);
 								finish();
 								helper.closeDB();
+								helper = null;
 							} else {
 								showToastMsg(user.message);
 							}

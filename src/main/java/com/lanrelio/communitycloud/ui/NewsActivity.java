@@ -374,8 +374,10 @@ public class NewsActivity extends BaseActivity implements XListView.IXListViewLi
                     // records already shown.
                     if (isRefreshing) {
                         adapter.clearData();
+                        news.clear();
                     }
                     if (result != null) {
+                        news.addAll(result);
                         adapter.addRecord(result);
                         adapter.notifyDataSetChanged();
                     }
@@ -391,6 +393,7 @@ public class NewsActivity extends BaseActivity implements XListView.IXListViewLi
                     onLoad();
                 } else {
                     NewsActivity.this.showToastMsg(JsonHelper.message);
+                    onLoad();
                 }
             }
 

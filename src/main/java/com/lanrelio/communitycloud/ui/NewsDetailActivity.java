@@ -398,6 +398,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 					json = new JSONObject(new String(bytes));
 				} catch (JSONException e) {
 					e.printStackTrace();
+					return;
 				}
 				Boolean success = json.optBoolean("success");
 				String message = json.optString("message");
@@ -436,6 +437,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 					json = new JSONObject(new String(bytes));
 				} catch (JSONException e) {
 					e.printStackTrace();
+					return;
 				}
 				Boolean success = json.optBoolean("success");
 				String message = json.optString("message");
@@ -473,6 +475,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 					json = new JSONObject(new String(bytes));
 				} catch (JSONException e) {
 					e.printStackTrace();
+					return;
 				}
 				Boolean success = json.optBoolean("success");
 				json.optString("message");

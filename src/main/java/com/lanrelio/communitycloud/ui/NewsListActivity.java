@@ -73,7 +73,9 @@ public class NewsListActivity extends BaseActivity implements
 
 	public void getNewsListTask(final int chanId) {
 		if (!NetworkUtils.checkNetWork()) {
+			LoadingDialog.hide();
 			showToastMsg("当前网络不可用!");
+			onLoad();
 		} else {
 			int mPage = isRefreshing ? 0 : adapter.getCurPage();
 			RequestParams params = new RequestParams();
@@ -119,6 +121,7 @@ public class NewsListActivity extends BaseActivity implements
 								onLoad();
 							} else {
 								showToastMsg(JsonHelper.message);
+								onLoad();
 							}
 						}
 

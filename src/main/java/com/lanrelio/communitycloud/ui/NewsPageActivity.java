@@ -69,6 +69,9 @@ public class NewsPageActivity extends BaseActivity implements View.OnClickListen
 		webDetail.addJavascriptInterface(new Object() {
 			@JavascriptInterface
 			public void setSmyInfo(String tokenId, String userName) {
+				if (!isAppPage()) {
+					return;
+				}
 				CcApplication.getInstance().setSmyTokenId(tokenId);
 				CcApplication.getInstance().setSmyUsername(userName);
 			}

@@ -63,6 +63,12 @@ public class PhoneBindActivity extends BaseActivity implements View.OnClickListe
 		ivPhoneVertifyCode.setOnClickListener(this);
 	}
 	
+	@Override
+	protected void onDestroy() {
+		time.cancel();
+		super.onDestroy();
+	}
+	
 	//重置手机号
 	public void resetPhone(){
 		// The network check runs first, so an offline user never sees a field-validation message.

@@ -363,9 +363,8 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 	        	if(data!=null){
 	        		item=(Community) data.getExtras().getSerializable("community");
 	        		
-	        		// String.contains matches when the picked id appears anywhere in communityId,
-	        		// so picking the current community again only shows a toast.
-	        		if(communityId.contains(item.getCommunityId())){
+	        		// Picking the current community again only shows a toast.
+	        		if(communityId.equals(item.getCommunityId())){
 	        			showToastMsg("该社区已添加");
 	        		}else{
 	        			tvName.setText(item.getName());

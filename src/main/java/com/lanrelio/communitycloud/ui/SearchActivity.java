@@ -359,7 +359,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	 */
 	public void getNewsListTask() {
 		if (!NetworkUtils.checkNetWork()) {
+			LoadingDialog.hide();
 			showToastMsg("当前网络不可用!");
+			onLoad();
 		} else {
 			// The offset is page times page size. For example, with pageCount 10 and page 2,
 			// "first" is 20. A refresh always sends first = 0.
@@ -397,10 +399,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 								datalist = (List<News>) JsonHelper
 										.newsHelper(new String(responseBody));
 								if (JsonHelper.success) {
-									// An empty result shows the no-data hint. The result list is
-									// still made visible, so the hint appears in place of the
-									// tags.
-									if (datalist.size() <= 0) {
+									// An empty result with no listed rows left shows the no-data
+									// hint. The result list is still made visible, so the hint
+									// appears in place of the tags.
+									if (datalist.size() <= 0
+											&& (isRefreshing || adapter.getCount() <= 0)) {
 										noneData.setVisibility(View.VISIBLE);// 显示无搜索结果
 									} else {
 										noneData.setVisibility(View.GONE);

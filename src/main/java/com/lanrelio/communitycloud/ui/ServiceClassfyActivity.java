@@ -154,7 +154,7 @@ public class ServiceClassfyActivity extends BaseActivity implements View.OnClick
 				public void onFailure(int statusCode, Header[] headers, byte[] jsonStr,
 						Throwable error) {
 					LoadingDialog.hide();
-					LogTool.d("服务分类数据", new String(jsonStr));
+					LogTool.d("服务分类数据", jsonStr == null ? "" : new String(jsonStr));
 					showToastMsg("访问服务器失败!");
 				}
 			});

@@ -45,4 +45,8 @@ public class MapView extends FrameLayout {
 	public BaiduMap getMap() {
 		return map;
 	}
+
+	/** Nothing is held outside this view, so there is nothing to release. */
+	public void onDestroy() {
+	}
 }

@@ -204,6 +204,8 @@ public class ServiceMapActivity extends BaseActivity implements
 			@Override
 			public void onClick(View v) {
 				// 放大
+				if (mBaiduMap == null)
+					return;
 				MapStatusUpdate msu = MapStatusUpdateFactory.zoomTo(16.0f);
 				mBaiduMap.setMapStatus(msu);
 			}
@@ -213,6 +215,8 @@ public class ServiceMapActivity extends BaseActivity implements
 
 			@Override
 			public void onClick(View v) {
+				if (mBaiduMap == null)
+					return;
 				MapStatusUpdate msu = MapStatusUpdateFactory.zoomTo(15.0f);
 				mBaiduMap.setMapStatus(msu);
 			}
@@ -228,7 +232,8 @@ public class ServiceMapActivity extends BaseActivity implements
 					showImageView.setImageDrawable(mapDrawable);
 					xvYello.setVisibility(View.VISIBLE);
 					mapShow.setVisibility(View.GONE);
-					mBaiduMap.hideInfoWindow();
+					if (mBaiduMap != null)
+						mBaiduMap.hideInfoWindow();
 				}
 			}
 		});
@@ -371,6 +376,10 @@ public class ServiceMapActivity extends BaseActivity implements
 			helper.removeListener(this);
 			helper.destroy();
 		}
+		if (mSearch != null)
+			mSearch.destroy();
+		if (mMapView != null)
+			mMapView.onDestroy();
 	}
 
 	@Override
@@ -382,9 +391,12 @@ public class ServiceMapActivity extends BaseActivity implements
 	@Override
 	public void onRefresh() {
 
+		if (mBaiduMap == null)
+			return;
 		mBaiduMap.clear();
 		isMarkCenter = true;
 		isRefreing = true;
+		isLoading = false;
 		index = 0;
 		curenteOptions.clear();
 		currentLocations.clear();
@@ -424,6 +436,7 @@ public class ServiceMapActivity extends BaseActivity implements
 
 		LoadingDialog.show(ServiceMapActivity.this, "请稍后...");
 		isRefreing = true;
+		isLoading = false;
 		getBusinessTask(currentId, companyName);
 	}
 
@@ -772,13 +785,18 @@ public class ServiceMapActivity extends BaseActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View view, int position,
 			long arg3) {
-		// List positions are one ahead of the marker and pager indexes, which is why position - 1
-		// is used for all three. performClick then switches the view from the list back to the
-		// map.
-		changeMarkerIcon(position - 1);
+		// List positions are one ahead of the rows, and markers and pager pages cover only the
+		// latest page, so the index is shifted past earlier rows. performClick then switches the
+		// view from the list back to the map.
+		int item = position - 1;
+		if (yellos != null)
+			item -= adapter.getCount() - yellos.size();
+		if (item < 0 || item >= currentLocations.size())
+			return;
+		changeMarkerIcon(item);
 		mBaiduMap.setMapStatus(MapStatusUpdateFactory
-				.newLatLng(currentLocations.get(position - 1)));
-		mViewPager.setCurrentItem(position - 1, true);
+				.newLatLng(currentLocations.get(item)));
+		mViewPager.setCurrentItem(item, true);
 		goList.performClick();
 
 	}

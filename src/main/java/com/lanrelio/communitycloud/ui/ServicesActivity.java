@@ -154,7 +154,7 @@ public class ServicesActivity extends BaseActivity implements SwitchBroadcastHel
 		// county matches the current one, selectedCounty keeps its old value.
 		county = new ArrayList<Community>();
 		Set<String> names = new HashSet<String>();
-		for (int i = 0; i < commUser.size(); i++) {
+		for (int i = 0; commUser != null && i < commUser.size(); i++) {
 			if (!TextUtils.isEmpty(commUser.get(i).getCounty()) && names.add(commUser.get(i).getCounty())) {
 				if (commUser.get(i).getCounty().equals(CcApplication.getInstance().getCurrentComm().getCounty())) {
 					// 选中项的下标对应 communityNames

@@ -34,6 +34,7 @@ public class ServicesAddActivity extends BaseActivity implements View.OnClickLis
 	private RelativeLayout rlClassfy;
 	private XListView lvAdd;
 	private List<Services> services;
+	private List<Services> allServices = new ArrayList<Services>();
 	private List<String> urls;
 	private List<String> names;
 	private DBManger db;
@@ -106,9 +107,13 @@ public class ServicesAddActivity extends BaseActivity implements View.OnClickLis
 								// Cleared only on refresh, so load-more appends to the rows
 								// already shown.
 								adapter.clearData();
+								allServices.clear();
+							}
+							if (services != null) {
+								allServices.addAll(services);
 							}
 							adapter.addRecord(services);// 适配器向里面添加记录
-							lvAdd.setAdapter(adapter);
+							adapter.notifyDataSetChanged();
 							if (services != null) {
 								// Load-more stays enabled only while a page returns at least 10
 								// items. A shorter or null page is taken as the last one.
@@ -122,6 +127,7 @@ public class ServicesAddActivity extends BaseActivity implements View.OnClickLis
 							}
 							onLoad();
 						} else {
+							onLoad();
 							showToastMsg(itype.message);
 							// On an invalid token only the user_data table is cleared here.
 							if (itype.message.equals("无效令牌")) {
@@ -205,9 +211,13 @@ public class ServicesAddActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		int index = position - lvAdd.getHeaderViewsCount();
+		if (index < 0 || index >= allServices.size()) {
+			return;
+		}
 		Bundle bundle = new Bundle();
 		bundle.putInt("type", 1);
-		bundle.putSerializable("service", services.get(position));
+		bundle.putSerializable("service", allServices.get(index));
 		ActivityUtil.next(ServicesAddActivity.this, ServiceAddDetailActivity.class, bundle, -1);
 	}
 

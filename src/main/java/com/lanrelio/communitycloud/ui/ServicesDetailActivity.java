@@ -313,6 +313,8 @@ public class ServicesDetailActivity extends BaseActivity implements
 								String uri = sc.getAction();
 								if (!sc.getAction().contains("?")) {
 									uri = uri + "?";
+								} else if (!uri.endsWith("?") && !uri.endsWith("&")) {
+									uri = uri + "&";
 								}
 								String lll = UriHelper.BASE_IP + uri
 										+ "tokenId="
@@ -399,6 +401,8 @@ public class ServicesDetailActivity extends BaseActivity implements
 			String uri = rootMenuitems.getAction();
 			if (!rootMenuitems.getAction().contains("?")) {
 				uri = uri + "?";
+			} else if (!uri.endsWith("?") && !uri.endsWith("&")) {
+				uri = uri + "&";
 			}
 			String lll = UriHelper.BASE_IP + uri + "tokenId="
 					+ CcApplication.getInstance().getTokenId() + "&serviceId="

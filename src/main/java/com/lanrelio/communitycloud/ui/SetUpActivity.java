@@ -36,7 +36,7 @@ public class SetUpActivity extends BaseActivity implements OnCheckedChangeListen
 		mNewMsgSoundSwitch = (CheckBox) findViewById(R.id.new_msg_sound_switch);
 		mNewMsgSoundSwitch.setOnCheckedChangeListener(this);
 		mNewMsgVibratorSwitch = (CheckBox) findViewById(R.id.new_msg_vibrator_switch);
-		mNewMsgSoundSwitch.setOnCheckedChangeListener(this);
+		mNewMsgVibratorSwitch.setOnCheckedChangeListener(this);
 		mNewMsgLedSwitch = (CheckBox) findViewById(R.id.new_msg_led_switch);
 		mNewMsgLedSwitch.setOnCheckedChangeListener(this);
 		mVisiableNewMsgSwitch = (CheckBox) findViewById(R.id.visiable_new_msg_switch);

@@ -90,6 +90,7 @@ public class ShopListActivity extends BaseActivity implements XListView.IXListVi
 			showToastMsg("当前网络不可用!");
 			return;
 		}
+		final boolean refreshing = isRefreshing;
 		RequestParams params = new RequestParams();
 		params.put("tokenId", CcApplication.getInstance().getTokenId());
 		params.put("categoryId", category.getCategoryId());
@@ -103,7 +104,7 @@ public class ShopListActivity extends BaseActivity implements XListView.IXListVi
 				ArrayList<ShopInfo> shops = JsonHelper.shopInfosHelper(new String(responseBody));
 				// success 是解析时写入的静态字段
 				if (JsonHelper.success) {
-					if (isRefreshing) {
+					if (refreshing) {
 						adapter.clearData();
 					}
 					adapter.addRecord(shops);

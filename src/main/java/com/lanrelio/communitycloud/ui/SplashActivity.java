@@ -52,10 +52,9 @@ public class SplashActivity extends BaseActivity {
         String shortcutName = getString(R.string.app_name);
         if (su.hasShortcut(SplashActivity.this, shortcutName)) {
             su.deleteShortCut(SplashActivity.this, shortcutName);
-        }else {
-            su.creatShortCut(SplashActivity.this, shortcutName,
-                    R.drawable.icon);
         }
+        su.creatShortCut(SplashActivity.this, shortcutName,
+                R.drawable.icon);
         
         
         // 获取sp文件,存取数据 用来存取小区编号和用户第一次打开应用该信息
@@ -157,6 +156,7 @@ public class SplashActivity extends BaseActivity {
     private void visitorsLogin() {
         if (!NetworkUtils.checkNetWork()) {
             showToastMsg("当前网络不可用!");
+            finish();
             return;
         }
         LoadingDialog.show(SplashActivity.this, "请稍后");
@@ -221,6 +221,7 @@ public class SplashActivity extends BaseActivity {
                             byte[] errorResponse, Throwable e) {
                         LoadingDialog.hide();
                         showToastMsg("访问服务器失败!");
+                        finish();
                     }
                 });
     }

@@ -82,6 +82,8 @@ public class ThirdpartyServiceActivity extends BaseActivity implements XListView
     	LogTool.d("获取第三方服务==============", "获取第三方服务================");
         if (!NetworkUtils.checkNetWork()) {
             showToastMsg("当前网络不可用!");
+            LoadingDialog.hide();
+            onLoad();
             return;
         }
         int i;
@@ -127,6 +129,7 @@ public class ThirdpartyServiceActivity extends BaseActivity implements XListView
 
                 }else {
                     showToastMsg(itype.message);
+                    onLoad();
                 }
             }
 

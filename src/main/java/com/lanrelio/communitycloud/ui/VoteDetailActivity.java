@@ -94,13 +94,14 @@ public class VoteDetailActivity extends BaseActivity implements OnClickListener 
 
 							adapter = new VoteAnswerAdapter(VoteDetailActivity.this, question, result);
 							lvQuestions.setAdapter(adapter);
-							// A committed or expired question hides the button; nothing in this
-							// class shows it again.
+							// A committed or expired question hides the button; an open one shows it.
 							if(question.getIsCommit() || checkEndtime(question)){
 								btnApply.setText("已投票");
 								btnApply.setPressed(true);
 								btnApply.setClickable(false);
 								btnApply.setVisibility(View.GONE);
+							} else {
+								btnApply.setVisibility(View.VISIBLE);
 							}
 						} else {
 							// 失败

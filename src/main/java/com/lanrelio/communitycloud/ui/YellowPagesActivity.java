@@ -155,14 +155,18 @@ public class YellowPagesActivity extends BaseActivity implements View.OnClickLis
 				// Sets fixed zoom levels (16 street, 15 one step out), not relative steps, so
 				// pressing the same button again changes nothing.
 				MapStatusUpdate msu = MapStatusUpdateFactory.zoomTo(16.0f);
-				mBaiduMap.setMapStatus(msu);
+				if (mBaiduMap != null) {
+					mBaiduMap.setMapStatus(msu);
+				}
 			}
 		});
 		zoomDown.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				MapStatusUpdate msu = MapStatusUpdateFactory.zoomTo(15.0f);
-				mBaiduMap.setMapStatus(msu);
+				if (mBaiduMap != null) {
+					mBaiduMap.setMapStatus(msu);
+				}
 
 			}
 		});
@@ -275,6 +279,7 @@ public class YellowPagesActivity extends BaseActivity implements View.OnClickLis
 		// Hidden again in both the success and the failure handler.
 		LoadingDialog.show(YellowPagesActivity.this, "请稍后...");
 		isRefreing = true;
+		isLoading = false;
 		getBusinessTask(currentId, companyName);
 	}
 
@@ -362,10 +367,13 @@ public class YellowPagesActivity extends BaseActivity implements View.OnClickLis
 					}
 					List<Yello> temps = (List<Yello>) temp.get("yellos");
 					if (temps != null && temps.size() > 0) {
-						// yellos is replaced with the latest non-empty page rather than added to;
-						// an empty load-more page keeps the previous one.
-						yellos = temps;
-						adapter.addRecord(yellos);
+						// yellos collects every non-empty page so list rows map onto it;
+						// an empty load-more page adds nothing.
+						if (yellos == null) {
+							yellos = new ArrayList<Yello>();
+						}
+						yellos.addAll(temps);
+						adapter.addRecord(temps);
 					}
 					// Fewer than the 5 requested rows means the server has no more, so
 					// pull-to-load is turned off. The "no more" toast appears only when a
@@ -446,6 +454,12 @@ public class YellowPagesActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	protected void onDestroy() {
+		if (mSearch != null) {
+			mSearch.destroy();
+		}
+		if (mMapView != null) {
+			mMapView.onDestroy();
+		}
 		super.onDestroy();
 		// helper is null when onCreate found no communities.
 		if (helper != null) {
@@ -469,6 +483,7 @@ public class YellowPagesActivity extends BaseActivity implements View.OnClickLis
 		mBaiduMap.clear();
 		isMarkCenter = true;
 		isRefreing = true;
+		isLoading = false;
 		index = 0;
 		selected = 0;
 		curenteOptions.clear();

@@ -20,6 +20,7 @@ import java.lang.ref.SoftReference;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -49,7 +50,7 @@ public class PicAccessImp {
     /**
      * 软引用,防止内存不足，自动回收或释放
      */
-    private static Map<String, SoftReference<Bitmap>> picCache = new HashMap<String, SoftReference<Bitmap>>();
+    private static Map<String, SoftReference<Bitmap>> picCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
     /**
      * Requests for a URL already loading, keyed url+0, url+1, ... in arrival order. Shared by all
      * instances.
@@ -172,11 +173,13 @@ public class PicAccessImp {
             if (is != null) {
                 bitmap = BitmapFactory.decodeStream(is);
                 // Re-encoded as PNG, which is lossless and ignores the quality of 60. A null
-                // decode throws here, before any disk write.
-                InputStream iss = Bitmap2InputStream(bitmap, 60);
-                // run() is called directly, so the file is written on this worker thread before
-                // returning.
-                new Cache2Card(iss, filePath).run();
+                // decode skips the disk write and is reported as a failure below.
+                if (bitmap != null) {
+                    InputStream iss = Bitmap2InputStream(bitmap, 60);
+                    // run() is called directly, so the file is written on this worker thread before
+                    // returning.
+                    new Cache2Card(iss, filePath).run();
+                }
             }
         }
         is.close();
@@ -269,8 +272,9 @@ public class PicAccessImp {
         @Override
         public void run() {
             Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
+            FileOutputStream out = null;
             try {
-                FileOutputStream out = new FileOutputStream(new File(path));
+                out = new FileOutputStream(new File(path));
                 // Copies in 100-byte chunks.
                 byte[] bytes = new byte[100];
                 int count = 0;
@@ -278,12 +282,20 @@ public class PicAccessImp {
                     out.write(bytes, 0, count);
                 }
                 out.flush();
-                out.close();
 
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                new File(path).delete();
+            } finally {
+                if (out != null) {
+                    try {
+                        out.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
 
         }

@@ -13,7 +13,7 @@ public class StringUtil {
         // every other reply return true.
         if (str != null) {
             NetReturnType netReturnType = gson.fromJson(str, NetReturnType.class);
-            if (netReturnType.getSuccess().equals("false") && netReturnType.getMessage().equals("无效令牌")) {
+            if (netReturnType != null && "false".equals(netReturnType.getSuccess()) && "无效令牌".equals(netReturnType.getMessage())) {
                 return false;
             }
         }

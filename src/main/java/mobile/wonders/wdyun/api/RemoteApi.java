@@ -241,7 +241,9 @@ public final class RemoteApi {
 		if (HttpUtil2.isNetworkAvailable(AppContext.getInstance().getContext())){
 			try {
 				remoteData = HttpUtil2.post(ServerConfig.baseUrl+"/client/toremotecustom", param, UserInfo.resume().getHeaderMap());
-			} catch (Exception e) {}
+			} catch (Exception e) {
+				ErrorReporter.getInstance().reportServerError();
+			}
 		}else{
 			ErrorReporter.getInstance().reportServerError();
 		}
@@ -305,7 +307,9 @@ public final class RemoteApi {
 		for (int i = 0; i < sids.size()-1; i++) {
 			sidss.append(sids.get(i)+"##");
 		}
-		sidss.append(sids.get(sids.size()-1));
+		if (!sids.isEmpty()) {
+			sidss.append(sids.get(sids.size()-1));
+		}
 		GroupResponseInfo remoteData = null;
 		Log.e("Param", sidss.toString());
 		LinkedHashMap<String, String> param = new LinkedHashMap<String, String>();

@@ -517,8 +517,8 @@ public class OctopusSDK {
 	 */
 	public DBAppInfo getAppDetailedInfo(String appid, String start, String limit) {
 		synchronized (OctopusSDK.this) {
-			// 以传入的参数初始化接口，而不是已保存的channelid、appkey
-			ChannelApi.init(start, appid);
+			// 以已保存的channelid、appkey初始化接口
+			ChannelApi.init(this.channelid, this.appkey);
 			DBAppInfo info = ChannelApi.getAppDetail(appid, start, limit);
 			return info;
 		}

@@ -61,4 +61,10 @@ public class AppDescriptionActivity extends Activity {
         TextView textView = (TextView) findViewById(ResourceHelper.getResourceId(this, "textappname", "id"));
         OctopusSDK.getInstance().setTextStyle(textView);
     }
+
+    @Override
+    protected void onDestroy() {
+        executor.shutdown();
+        super.onDestroy();
+    }
 }

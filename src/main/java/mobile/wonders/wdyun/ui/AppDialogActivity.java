@@ -3,6 +3,7 @@ package mobile.wonders.wdyun.ui;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
@@ -22,7 +23,6 @@ import com.belvalin.wonserver.po.S2C.client.S2CMenuSubButton;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Executors;
 
 import mobile.wonders.wdyun.adapter.DialogAdapter;
 import mobile.wonders.wdyun.config.OctopusSDK;
@@ -131,9 +131,9 @@ public class AppDialogActivity extends Activity {
         activity.listView.setOnScrollListener(new AppDialogScrollListener(activity));
         // A global layout listener fires on every layout change of the tree, not just once.
         activity.mainBody.getViewTreeObserver().addOnGlobalLayoutListener(new AppDialogKeyboardListener(activity));
-        // Each call creates its own single-thread executor, so this task never queues behind other
-        // work.
-        new AppDialogLoadMessagesTask(activity, (byte) 0).executeOnExecutor(Executors.newSingleThreadExecutor());
+        // AsyncTask's thread pool starts a thread when all are busy, so this task never queues
+        // behind other work.
+        new AppDialogLoadMessagesTask(activity, (byte) 0).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     /**
@@ -187,7 +187,7 @@ public class AppDialogActivity extends Activity {
         refreshLayout.setOnClickListener(new ReloadClickListener2(AppDialogActivity.this));
         backButton.setOnClickListener(new AppDialogCloseListener(AppDialogActivity.this));
         // Started last, after every view and both extras are read.
-        new AppDialogLoadInfoTask(AppDialogActivity.this).executeOnExecutor(Executors.newSingleThreadExecutor());
+        new AppDialogLoadInfoTask(AppDialogActivity.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     @Override

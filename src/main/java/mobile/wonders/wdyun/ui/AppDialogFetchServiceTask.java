@@ -5,8 +5,6 @@ import android.view.View;
 
 import com.belvalin.wonserver.po.S2C.client.S2CServiceResponseInfo;
 
-import java.util.concurrent.Executors;
-
 import mobile.wonders.wdyun.api.RemoteApi;
 import mobile.wonders.wdyun.util.ToastUtil;
 
@@ -42,7 +40,7 @@ final class AppDialogFetchServiceTask extends AsyncTask {
         activity.progressLayout.setVisibility(View.GONE);
         // The response content is not read; success only starts a reload of stored messages.
         if (response != null)
-            new AppDialogLoadMessagesTask(activity, (byte) 0).executeOnExecutor(Executors.newSingleThreadExecutor(), new Void[0]);
+            new AppDialogLoadMessagesTask(activity, (byte) 0).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
         else
             ToastUtil.getToast(activity, "获取服务失败").show();
     }

@@ -3,7 +3,6 @@ package mobile.wonders.wdyun.ui;
 import android.os.AsyncTask;
 import android.view.View;
 
-import java.util.concurrent.Executors;
 
 import mobile.wonders.wdyun.api.ChannelApi;
 import mobile.wonders.wdyun.util.LogUtil;
@@ -43,7 +42,7 @@ final class AppDialogLoadInfoTask extends AsyncTask {
             // appInfo.
             AppDialogActivity.initDialog(activity);
             AppDialogActivity.startProgressAnimation(activity);
-            new AppDialogLoadMenuTask(activity).executeOnExecutor(Executors.newSingleThreadExecutor(), new Void[0]);
+            new AppDialogLoadMenuTask(activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
             activity.sendMsgLayout.setVisibility(View.GONE);
             activity.menuLayout.setVisibility(View.VISIBLE);
             activity.refreshLayout.setVisibility(View.GONE);

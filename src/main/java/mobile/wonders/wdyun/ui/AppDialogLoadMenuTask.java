@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import mobile.wonders.wdyun.api.RemoteApi;
 import mobile.wonders.wdyun.util.LogUtil;
@@ -14,6 +15,7 @@ import mobile.wonders.wdyun.util.LogUtil;
  */
 final class AppDialogLoadMenuTask extends AsyncTask {
     final AppDialogActivity activity;
+    private boolean loadFailed;
 
     AppDialogLoadMenuTask(AppDialogActivity appDialogActivity) {
         super();
@@ -27,6 +29,7 @@ final class AppDialogLoadMenuTask extends AsyncTask {
             activity.subButtons = RemoteApi.getInstance().getAppMenuInfo(activity.appInfo.getaId()).getMenu().getButton();
         } catch (Exception e) {
             e.printStackTrace();
+            loadFailed = true;
         }
         return null;
     }
@@ -40,6 +43,9 @@ final class AppDialogLoadMenuTask extends AsyncTask {
     protected final void onPostExecute(Object result) {
         super.onPostExecute((Void) result);
         activity.progressDialog.dismiss();
+        if (loadFailed) {
+            Toast.makeText(activity, "获取菜单信息失败", Toast.LENGTH_SHORT).show();
+        }
         if (activity.subButtons != null && activity.subButtons.size() != 0) {
             activity.menuIcon.setVisibility(View.VISIBLE);
             // Parent width split evenly: 720 px with 3 buttons gives 240 each. Before layout,

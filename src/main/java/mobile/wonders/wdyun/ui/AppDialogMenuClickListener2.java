@@ -1,12 +1,11 @@
 package mobile.wonders.wdyun.ui;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 
 import com.belvalin.wonserver.po.S2C.client.S2CMenuSubButton;
 import com.belvalin.wonserver.po.S2R.event.S2RMenuEvent;
-
-import java.util.concurrent.Executors;
 
 import mobile.wonders.wdyun.util.UrlLauncher;
 
@@ -29,8 +28,8 @@ final class AppDialogMenuClickListener2 implements View.OnClickListener {
         if (subButton.getType().equalsIgnoreCase(S2RMenuEvent.EVENT_CLICK)) {
             final String appId = activity.appInfo.getaId();
             final String serverId = subButton.getKey();
-            // The button key is sent as serverId. Each tap creates a new single-thread executor.
-            new AppDialogFetchServiceTask(activity, appId, serverId).executeOnExecutor(Executors.newSingleThreadExecutor(), new Void[0]);
+            // The button key is sent as serverId. Each tap runs on AsyncTask's thread pool.
+            new AppDialogFetchServiceTask(activity, appId, serverId).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
         } else if (subButton.getType().equalsIgnoreCase(S2RMenuEvent.EVENT_VIEW)) {
             // The URL is first offered to openUri; only an unhandled URL goes to
             // LocalWebSubActivity.

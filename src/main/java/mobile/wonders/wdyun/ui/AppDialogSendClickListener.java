@@ -1,8 +1,7 @@
 package mobile.wonders.wdyun.ui;
 
+import android.os.AsyncTask;
 import android.view.View;
-
-import java.util.concurrent.Executors;
 
 /**
  * Hides the keyboard and sends the typed text, skipping empty input.
@@ -19,7 +18,7 @@ final class AppDialogSendClickListener implements View.OnClickListener {
         // Only the exact empty string is skipped; whitespace-only text is still sent.
         if (!activity.inputEditText.getText().toString().equalsIgnoreCase("")) {
             activity.inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
-            new AppDialogSendMessageTask(activity, activity.inputEditText.getText().toString()).executeOnExecutor(Executors.newSingleThreadExecutor(), new Void[0]);
+            new AppDialogSendMessageTask(activity, activity.inputEditText.getText().toString()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
             // The text is handed to the task before the field is cleared.
             activity.inputEditText.setText("");
         }

@@ -5,8 +5,6 @@ import android.os.AsyncTask;
 import com.belvalin.wonserver.po.C2S.C2STextInfo;
 import com.belvalin.wonserver.po.S2C.client.S2CServiceResponseInfo;
 
-import java.util.concurrent.Executors;
-
 import mobile.wonders.wdyun.api.RemoteApi;
 import mobile.wonders.wdyun.po.LocalDialogInfo;
 import mobile.wonders.wdyun.po.UserInfo;
@@ -53,7 +51,7 @@ final class AppDialogSendMessageTask extends AsyncTask {
         if (response == null)
             ToastUtil.getToast(activity, "获取服务失败").show();
         else
-            new AppDialogLoadMessagesTask(activity, (byte) 0).executeOnExecutor(Executors.newSingleThreadExecutor(), new Void[0]);
+            new AppDialogLoadMessagesTask(activity, (byte) 0).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
     }
 
     @Override
@@ -68,6 +66,6 @@ final class AppDialogSendMessageTask extends AsyncTask {
         localDialogInfo.setMsg(message);
         localDialogInfo.save();
         // This first load shows the outgoing message before the send completes.
-        new AppDialogLoadMessagesTask(activity, (byte) 0).executeOnExecutor(Executors.newSingleThreadExecutor(), new Void[0]);
+        new AppDialogLoadMessagesTask(activity, (byte) 0).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
     }
 }

@@ -128,7 +128,9 @@ public class AppDialogWebActivity extends Activity {
         activity.coverFirstChild.setOnClickListener(new AppDialogToggleListener(activity));
         // Hidden to match the send bar, which onCreate already hides.
         activity.keyboardIcon.setVisibility(View.GONE);
-        new AppDialogServiceLoadTask(activity).executeOnExecutor(activity.executor);
+        if (!activity.executor.isShutdown()) {
+            new AppDialogServiceLoadTask(activity).executeOnExecutor(activity.executor);
+        }
     }
 
     /**
@@ -245,5 +247,11 @@ public class AppDialogWebActivity extends Activity {
                 e.printStackTrace();
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        executor.shutdown();
+        super.onDestroy();
     }
 }

@@ -43,7 +43,9 @@ final class AppInfoLoadTask extends AsyncTask {
             activity.startProgressAnimation();
 
             // Started only after appInfo is set, because MenuLoadTask reads appInfo.getaId().
-            new MenuLoadTask(activity, (byte) 0).executeOnExecutor(activity.executor);
+            if (!activity.executor.isShutdown()) {
+                new MenuLoadTask(activity, (byte) 0).executeOnExecutor(activity.executor);
+            }
 
             activity.menuLayout.setVisibility(View.VISIBLE);
             activity.refreshLayout.setVisibility(View.GONE);

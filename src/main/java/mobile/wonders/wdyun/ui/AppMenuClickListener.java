@@ -2,6 +2,7 @@ package mobile.wonders.wdyun.ui;
 
 import android.content.Intent;
 import android.graphics.Rect;
+import android.os.AsyncTask;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.DecelerateInterpolator;
@@ -11,8 +12,6 @@ import android.widget.RelativeLayout;
 
 import com.belvalin.wonserver.po.S2C.client.S2CMenuSubButton;
 import com.belvalin.wonserver.po.S2R.event.S2RMenuEvent;
-
-import java.util.concurrent.Executors;
 
 import mobile.wonders.wdyun.util.LogUtil;
 import mobile.wonders.wdyun.util.UrlLauncher;
@@ -110,8 +109,8 @@ final class AppMenuClickListener implements View.OnClickListener {
 					String key = button.getKey();
 					AppDialogFetchServiceTask task = new AppDialogFetchServiceTask(
 							activity, aId, key);
-					// Each click runs its task on a new single-thread executor, not a shared one.
-					task.executeOnExecutor(Executors.newSingleThreadExecutor());
+					// Each click runs its task on AsyncTask's thread pool, not the serial default.
+					task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				} else if (button.getType().equalsIgnoreCase(S2RMenuEvent.EVENT_VIEW)) {
 					// Unless UrlLauncher takes it, the URL opens unchanged in LocalWebSubActivity
 					// through static fields set before the start.

@@ -5,8 +5,6 @@ import android.view.View;
 
 import com.belvalin.wonserver.po.S2C.client.S2CServiceResponseInfo;
 
-import java.util.concurrent.Executors;
-
 import mobile.wonders.wdyun.api.RemoteApi;
 import mobile.wonders.wdyun.util.ToastUtil;
 
@@ -32,7 +30,7 @@ final class LoadServiceTask extends AsyncTask<Object, Void, Object> {
         if (response != null) {
             // On success the stored messages are reloaded. A null response shows the failure toast
             // instead.
-            new MessageListLoadTask(activity).executeOnExecutor(Executors.newSingleThreadExecutor());
+            new MessageListLoadTask(activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             ToastUtil.getToast(activity, "获取服务失败").show();
         }

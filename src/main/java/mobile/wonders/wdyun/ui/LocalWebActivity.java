@@ -106,7 +106,9 @@ public class LocalWebActivity extends Activity {
 		alertLayout.setVisibility(View.GONE);
 		if (url != null) {
 			if (!UrlLauncher.openUri(url, this)) {
-				url = UrlParams.appendUserParams(url, urlSuffix);
+				if (savedInstanceState == null) {
+					url = UrlParams.appendUserParams(url, urlSuffix);
+				}
 				webView.loadUrl(url);
 			}
 		}

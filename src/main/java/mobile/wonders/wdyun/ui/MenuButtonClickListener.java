@@ -66,7 +66,7 @@ final class MenuButtonClickListener implements View.OnClickListener {
             activity.subMenuView.clearAnimation();
             // Measured up front so its width and height are known for the margins below, before
             // layout runs.
-            activity.subMenuView.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            activity.subMenuView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             activity.subMenuView.setDuplicateParentStateEnabled(true);
 
             // The cover's first child goes in first and fills the cover, so the popup added after it

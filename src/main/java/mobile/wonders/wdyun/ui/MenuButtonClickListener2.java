@@ -2,6 +2,7 @@ package mobile.wonders.wdyun.ui;
 
 import android.content.Intent;
 import android.graphics.Rect;
+import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -12,8 +13,6 @@ import android.widget.RelativeLayout;
 
 import com.belvalin.wonserver.po.S2C.client.S2CMenuSubButton;
 import com.belvalin.wonserver.po.S2R.event.S2RMenuEvent;
-
-import java.util.concurrent.Executors;
 
 import mobile.wonders.wdyun.util.LogUtil;
 import mobile.wonders.wdyun.util.UrlLauncher;
@@ -61,7 +60,7 @@ final class MenuButtonClickListener2 implements View.OnClickListener {
                 activity.subMenuView.clearAnimation();
                 // Measure first so getMeasuredWidth and getMeasuredHeight are valid for the
                 // margins below.
-                activity.subMenuView.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                activity.subMenuView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                 activity.subMenuView.setDuplicateParentStateEnabled(true);
                 // The cover is rebuilt on every open. Its first child goes back in at full size,
                 // then the popup is added on top.
@@ -100,8 +99,8 @@ final class MenuButtonClickListener2 implements View.OnClickListener {
                     String serviceId = activity.serviceInfo.getsId();
                     String timeStamp = String.valueOf(System.currentTimeMillis());
                     String key = info.getKey();
-                    // Every click gets its own new single-thread executor.
-                    new ServiceResponseTask(activity,serviceId, timeStamp, key).executeOnExecutor(Executors.newSingleThreadExecutor());
+                    // Every click runs on AsyncTask's thread pool.
+                    new ServiceResponseTask(activity,serviceId, timeStamp, key).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 } else if (info.getType().equalsIgnoreCase(
                         S2RMenuEvent.EVENT_VIEW)) {
                     // If UrlLauncher cannot open the URL, the page opens in LocalWebSubActivity.

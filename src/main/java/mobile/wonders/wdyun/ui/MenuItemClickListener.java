@@ -71,8 +71,8 @@ final class MenuItemClickListener implements android.view.View.OnClickListener {
 				// Measured first so its width and height are known before the margins below are
 				// computed.
 				activity.subMenuLayout.measure(
-						ViewGroup.LayoutParams.WRAP_CONTENT,
-						ViewGroup.LayoutParams.WRAP_CONTENT);
+						View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+						View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 				activity.subMenuLayout.setDuplicateParentStateEnabled(true);
 
 				// The cover is rebuilt on every open: first its full-size background child, then

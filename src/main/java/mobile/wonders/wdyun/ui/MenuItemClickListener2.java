@@ -61,8 +61,8 @@ final class MenuItemClickListener2 implements View.OnClickListener {
                         + v.getWidth(), locations[1] + v.getHeight());
                 activity.subMenuView.clearAnimation();
                 // Measured here so the margins below can use its measured width and height.
-                activity.subMenuView.measure(LinearLayout.LayoutParams.WRAP_CONTENT,
-                        LinearLayout.LayoutParams.WRAP_CONTENT);
+                activity.subMenuView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                        View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                 activity.subMenuView.setDuplicateParentStateEnabled(true);
 
                 // coverView is rebuilt on every open. Its first child goes in first and fills it,

@@ -1,12 +1,11 @@
 package mobile.wonders.wdyun.ui;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 
 import com.belvalin.wonserver.po.S2C.client.S2CMenuSubButton;
 import com.belvalin.wonserver.po.S2R.event.S2RMenuEvent;
-
-import java.util.concurrent.Executors;
 
 import mobile.wonders.wdyun.util.UrlLauncher;
 
@@ -32,9 +31,9 @@ final class MenuSubButtonClickListener implements View.OnClickListener {
             String serviceId = activity.serviceInfo.getsId();
             String timeStamp = String.valueOf(System.currentTimeMillis());
             String key = info.getKey();
-            // The click event is sent with the current time in milliseconds, on a new
-            // single-thread executor.
-            new ServiceResponseTask(activity,serviceId, timeStamp, key).executeOnExecutor(Executors.newSingleThreadExecutor());
+            // The click event is sent with the current time in milliseconds, on the shared
+            // AsyncTask thread pool.
+            new ServiceResponseTask(activity,serviceId, timeStamp, key).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else if (info.getType().equalsIgnoreCase(
                 S2RMenuEvent.EVENT_VIEW)) {
             // If UrlLauncher cannot open the URL, the static fields of LocalWebSubActivity are set

@@ -14,9 +14,9 @@ final class MessageReceiver extends BroadcastReceiver {
 
 	@Override
 	public final void onReceive(Context context, Intent intent) {
-		// Only the "success" flag triggers a reload; a missing flag extra throws. The reload runs
+		// Only the "success" flag triggers a reload; a missing flag extra is ignored. The reload runs
 		// on OpenDialogActivity.executor.
-		if (intent.getStringExtra("flag").equals("success")) {
+		if ("success".equals(intent.getStringExtra("flag"))) {
 			Log.e("新消息", "广播已接收");
             (new MessageListLoadTask(activity))
                     .executeOnExecutor(OpenDialogActivity.executor,new Void[0]);

@@ -44,10 +44,10 @@ final class AppKeyLoadTask2 extends AsyncTask {
                 // Zero for both arguments turns off the transition animation.
                 activity.overridePendingTransition(0, 0);
                 activity.finish();
-            } else {
+            } else if (!activity.executor.isShutdown()) {
                 new OpenDialogInitTask(activity).executeOnExecutor(activity.executor);
             }
-        } else {
+        } else if (!activity.executor.isShutdown()) {
             new OpenDialogInitTask(activity).executeOnExecutor(activity.executor);
         }
     }

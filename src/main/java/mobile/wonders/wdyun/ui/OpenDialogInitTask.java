@@ -41,7 +41,9 @@ final class OpenDialogInitTask extends AsyncTask{
         // A null serviceInfo leaves the menu hidden and shows only the refresh bar.
         if(activity.serviceInfo != null){
             activity.initWebView();
-            new MenuLoadTask3(activity, (byte) 0).executeOnExecutor(activity.executor,new Void[0]);
+            if (!activity.executor.isShutdown()) {
+                new MenuLoadTask3(activity, (byte) 0).executeOnExecutor(activity.executor,new Void[0]);
+            }
             activity.llSendMsg.setVisibility(View.GONE);
             activity.llMenu.setVisibility(View.VISIBLE);
             activity.llRefresh.setVisibility(View.GONE);

@@ -310,6 +310,7 @@ public class OpenDialogWebStyleActivity extends Activity {
                 "notifygetnewmsg");
         registerReceiver(newMessageReceiver, intentFilter);
         receiverRegistered = true;
+        sessionId = getIntent().getStringExtra("sid");
     }
 
     @Override
@@ -326,6 +327,12 @@ public class OpenDialogWebStyleActivity extends Activity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        executor.shutdown();
     }
 
 }

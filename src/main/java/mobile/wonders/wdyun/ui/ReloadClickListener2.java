@@ -1,8 +1,7 @@
 package mobile.wonders.wdyun.ui;
 
+import android.os.AsyncTask;
 import android.view.View;
-
-import java.util.concurrent.Executors;
 
 final class ReloadClickListener2  implements View.OnClickListener{
 
@@ -13,7 +12,7 @@ final class ReloadClickListener2  implements View.OnClickListener{
 
     @Override
     public final void onClick(View v) {
-        // Each tap reloads AppDialogActivity's info on a new single-thread executor.
-        new AppDialogLoadInfoTask(activity).executeOnExecutor(Executors.newSingleThreadExecutor());
+        // Each tap reloads AppDialogActivity's info on AsyncTask's thread pool.
+        new AppDialogLoadInfoTask(activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 }

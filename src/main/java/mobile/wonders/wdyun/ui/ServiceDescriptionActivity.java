@@ -83,4 +83,10 @@ public class ServiceDescriptionActivity extends Activity {
         }
         OctopusSDK.getInstance().setTextStyle(tv_title);
     }
+
+    @Override
+    protected void onDestroy() {
+        executor.shutdown();
+        super.onDestroy();
+    }
 }

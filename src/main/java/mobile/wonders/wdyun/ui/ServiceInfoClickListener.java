@@ -1,8 +1,7 @@
 package mobile.wonders.wdyun.ui;
 
+import android.os.AsyncTask;
 import android.view.View;
-
-import java.util.concurrent.Executors;
 
 final class ServiceInfoClickListener implements View.OnClickListener {
 
@@ -16,8 +15,8 @@ final class ServiceInfoClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View v) {
-        // Each tap starts its own service-info load on a new single-thread executor.
-        new ServiceInfoLoadTask(activity).executeOnExecutor(Executors.newSingleThreadExecutor());
+        // Each tap starts its own service-info load on AsyncTask's thread pool.
+        new ServiceInfoLoadTask(activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
 }

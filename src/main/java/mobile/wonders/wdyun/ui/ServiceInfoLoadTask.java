@@ -3,8 +3,6 @@ package mobile.wonders.wdyun.ui;
 import android.os.AsyncTask;
 import android.view.View;
 
-import java.util.concurrent.Executors;
-
 import mobile.wonders.wdyun.api.ChannelApi;
 import mobile.wonders.wdyun.util.LogUtil;
 
@@ -40,8 +38,8 @@ final class ServiceInfoLoadTask extends AsyncTask<Object, Void, Object> {
         activity.progressBody.setVisibility(View.GONE);
         if (activity.serviceInfo != null) {
             activity.initDialog();
-            // The menu loads on its own new single-thread executor.
-            new MenuLoadTask2(activity).executeOnExecutor(Executors.newSingleThreadExecutor());
+            // The menu loads on AsyncTask's thread pool.
+            new MenuLoadTask2(activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             activity.llSendMsg.setVisibility(View.GONE);
             activity.llMenu.setVisibility(View.VISIBLE);
             activity.llRefresh.setVisibility(View.GONE);

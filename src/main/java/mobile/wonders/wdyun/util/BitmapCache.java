@@ -77,6 +77,7 @@ public final class BitmapCache {
                         storageRoot = Environment.getExternalStorageDirectory().toString();
                     } else {
                         LogUtil.e("ERROR", "没有内存卡");
+                        storageRoot = context.getCacheDir().toString();
                     }
 
                     String cacheDir = storageRoot + File.separator + ServerConfig.productCode;

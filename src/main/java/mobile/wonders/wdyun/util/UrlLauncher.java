@@ -14,7 +14,7 @@ public final class UrlLauncher {
             if(index >= 0) {
                 uri = tel.substring(0, tel.indexOf("?"));
             }
-            activity.startActivity(new Intent("android.intent.action.CALL", Uri.parse("tel:" + uri)));
+            activity.startActivity(new Intent("android.intent.action.DIAL", Uri.parse("tel:" + uri)));
             bool = true;
         } else {
             if (uri.toLowerCase().startsWith("http:") || uri.toLowerCase().startsWith("https://")) {

@@ -2,8 +2,6 @@ package mobile.wonders.wdyun.ui;
 
 import android.os.AsyncTask;
 
-import java.util.concurrent.Executors;
-
 import mobile.wonders.wdyun.dialog.DialogInfoDao;
 import mobile.wonders.wdyun.po.UserInfo;
 
@@ -39,7 +37,7 @@ final class AppDialogLoadMessagesTask extends AsyncTask {
         if (activity.localDialogInfos == null || activity.localDialogInfos.size() == 0) {
             if (activity.showCover) {
                 AppDialogActivity.disableShowCover(activity);
-                new AppDialogFetchMenuTask(activity).executeOnExecutor(Executors.newSingleThreadExecutor(), new Void[0]);
+                new AppDialogFetchMenuTask(activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
             }
         } else {
             if (activity.localDialogInfos != null) {

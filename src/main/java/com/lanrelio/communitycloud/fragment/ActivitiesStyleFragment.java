@@ -181,6 +181,8 @@ public class ActivitiesStyleFragment extends BaseFragment implements
 
 					});
 
+		} else {
+			onLoad();
 		}
 	}
 

@@ -84,6 +84,7 @@ public class QuestionFragment extends BaseFragment implements IXListViewListener
 		if (!NetworkUtils.checkNetWork()) {
 			LoadingDialog.hide();
 			activity.showToastMsg("当前网络不可用!");
+			onLoad();
 			return;
 		}
 		RequestParams params = new RequestParams();

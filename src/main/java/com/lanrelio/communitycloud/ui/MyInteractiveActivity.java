@@ -350,9 +350,10 @@ public class MyInteractiveActivity extends BaseActivity implements XListView.IXL
      * 获取新闻内容数据
      */
     public void getNewsListTask(final int chanId) {
-        // Returns before any request when offline, so the list indicators are left as they are.
+        // Returns before any request when offline, after stopping the list indicators.
         if (!NetworkUtils.checkNetWork()) {
             showToastMsg("当前网络不可用!");
+            onLoad();
             return;
         }
 
@@ -413,6 +414,7 @@ public class MyInteractiveActivity extends BaseActivity implements XListView.IXL
                             onLoad();
                         } else {
                             showToastMsg(JsonHelper.message);
+                            onLoad();
                         }
 
                     }

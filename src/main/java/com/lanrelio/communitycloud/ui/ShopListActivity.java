@@ -88,6 +88,7 @@ public class ShopListActivity extends BaseActivity implements XListView.IXListVi
 		if (!NetworkUtils.checkNetWork()) {
 			LoadingDialog.hide();
 			showToastMsg("当前网络不可用!");
+			onLoad();
 			return;
 		}
 		final boolean refreshing = isRefreshing;

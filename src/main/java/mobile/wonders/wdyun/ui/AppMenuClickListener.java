@@ -58,8 +58,8 @@ final class AppMenuClickListener implements View.OnClickListener {
 								+ v.getHeight());
 				activity.subMenuView.clearAnimation();
 				// Measured here so the margins below can use its measured size.
-				activity.subMenuView.measure(LinearLayout.LayoutParams.WRAP_CONTENT,
-						LinearLayout.LayoutParams.WRAP_CONTENT);
+				activity.subMenuView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+						View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 				activity.subMenuView.setDuplicateParentStateEnabled(true);
 				
 				// coverView is rebuilt: its first child fills it, and the sub menu is added on

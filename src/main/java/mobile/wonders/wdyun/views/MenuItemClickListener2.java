@@ -63,7 +63,7 @@ final class MenuItemClickListener2 implements View.OnClickListener {
                     buttonParentXY[1] + view.getHeight());
             this.view.subMenuView.clearAnimation();
             // Measured before the margins are worked out, so its width and height are known.
-            this.view.subMenuView.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            this.view.subMenuView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             this.view.subMenuView.setDuplicateParentStateEnabled(true);
             this.view.coverView.removeAllViews();
             // The cover is rebuilt each time: its first child goes back at full size, then the

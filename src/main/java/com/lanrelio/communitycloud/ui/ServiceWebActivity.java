@@ -306,7 +306,7 @@ public class ServiceWebActivity extends BaseActivity {
 						break;
 					case 7:
 						ClipboardManager manager = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-						ClipData clipData = ClipData.newPlainText("label", UriHelper.getPath("/detailed?id="+ news.getId()+"&tokenId="+ CcApplication.getInstance().getTokenId()));
+						ClipData clipData = ClipData.newPlainText("label", UriHelper.getPath("/detailed?id="+ news.getId()));
 						manager.setPrimaryClip(clipData);
 						Toast.makeText(getApplicationContext(), "已复制Url到黏贴板", Toast.LENGTH_SHORT).show();
 						break;

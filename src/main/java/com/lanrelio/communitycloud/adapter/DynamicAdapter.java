@@ -159,6 +159,8 @@ public class DynamicAdapter extends BaseAdapter{
 				if(flag != 3){
 					if (news.get(position).getTitleImg() != null&& !"".equals(news.get(position).getTitleImg()) && !"null".equals(news.get(position).getTitleImg())) {
 						ImageLoader.getInstance().displayImage(UriHelper.BASE_IP_IMAGE + news.get(position).getTitleImg(), holder.titleImg, options,animateFirstListener);
+					} else {
+						ImageLoader.getInstance().displayImage(null, holder.titleImg, options);
 					}
 				}
 			view.setOnClickListener(new View.OnClickListener() {

@@ -87,9 +87,12 @@ public class ParticipationJobsTest {
 		apply = open(main, hotSlot(main, "晨练打卡"));
 		TextView button2 = apply.get().findViewById(R.id.joinButton);
 		waitUntil(() -> "我要参加".equals(button2.getText().toString()));
+		tap(apply.get().findViewById(R.id.activity_tell));
+		assertEquals("tel:021-55550304", nextStarted(apply.get()).getData().toString());
 		Activity commit = open(apply.get(), button2).get();
 		TextView phone = commit.findViewById(R.id.phone_edit);
 		waitUntil(() -> phone.getText().length() > 0);
+		phone.setText("17712345678"); // a 17x mobile is as valid as a 13x one
 		// the committees arrive from region/community; a tap before that shows a dialog without a list
 		waitUntil(() -> {
 			tap(commit.findViewById(R.id.rc_container));

@@ -81,11 +81,14 @@ public class StartTest {
 		User user = new User();
 		user.setTokenId("stored-token");
 		user.setUserId("7");
+		user.setUsername("zhangsan");
+		user.setSmyUsername("smy-zhangsan");
 		new DBManger(app).addUser(user);
 
 		assertEquals(NewMainActivity.class.getName(), Stands.throughSplash(null).getComponent().getClassName());
 		assertEquals("stored-token", CcApplication.getInstance().getTokenId());
 		assertEquals("7", CcApplication.getInstance().getUserId_2());
+		assertEquals("smy-zhangsan", CcApplication.getInstance().getSmyUsername());
 	}
 
 	/** Prints the screen's name and the texts it shows. */

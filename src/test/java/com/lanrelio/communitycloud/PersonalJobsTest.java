@@ -250,6 +250,14 @@ public class PersonalJobsTest {
 		assertEquals("社区春季义诊本周六举行", openFirst(favourites).getTitle());
 		Activity shares = tap(main, R.id.smy_fenxiang_, MyFenXiangActivity.class);
 		assertEquals("垃圾分类宣传进小区", openFirst(shares).getTitle());
+		// past a page of ten favourites, the list's footer loads the rest
+		for (int id : new int[] {102, 103, 104, 201, 202, 301, 302, 303, 304, 305, 401}) {
+			api("POST", "addFavorite", token + "&contentId=" + id);
+		}
+		ListView all = tap(main, R.id.smy_shoucang, MyShouCangActivity.class).findViewById(R.id.msnewslist);
+		waitUntil(() -> all.getAdapter().getCount() == 12); // header, ten favourites, footer
+		all.getAdapter().getView(11, null, all).performClick();
+		waitUntil(() -> all.getAdapter().getCount() == 14);
 	}
 
 	@Test

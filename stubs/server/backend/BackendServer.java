@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's community backend (the server behind UriHelper; issue 3): one plain
+ * Stand-in for the app's community backend (the server behind UriHelper): one plain
  * HTTP server on 127.0.0.1 that answers, under one root URL,
  *   cc/mobile/<path>  the JSON API (every path the app calls; repeated slashes are folded),
  *   cc/wap/<page>     the WebView pages (plain HTML),

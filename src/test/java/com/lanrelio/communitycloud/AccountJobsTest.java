@@ -56,8 +56,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J2 update the app, J4 choose a community, J5 log in, J6 register, J7 recover the password,
- * J32 log out / leave the app: each from the program's start, against the backend stand-in.
+ * Update the app, choose a community, log in, register, recover the password, log out and leave
+ * the app: each from the program's start, against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {

@@ -60,8 +60,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 8: the main tabs (J3), the home dashboard (J8), community web services (J9), news (J10),
- * search by tag (J11), share and favourites (J12), each run from the program's start.
+ * The main tabs, the home dashboard, community web services, news, search by tag, share and
+ * favourites, each run from the program's start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {

@@ -53,11 +53,11 @@ import org.robolectric.shadows.ShadowToast;
 import cn.jpush.android.api.JPushInterface;
 
 /**
- * Issue 9: the community participation jobs (J13–J20), each run from the main screen as a user taps
+ * The community participation jobs, each run from the main screen as a user taps
  * through it: the home dashboard's services and hot activities, the personal centre, and for the
  * CMS activity and welfare screens a pushed message in the message list (the live way the program
  * opens them). Then the rules those jobs rest on. Each job registers its own resident, since the
- * backend keeps its state across test classes; J19 only reads the seeded 李四.
+ * backend keeps its state across test classes; reviewing my participation only reads the seeded 李四.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ParticipationJobsTest {
@@ -71,7 +71,7 @@ public class ParticipationJobsTest {
 	}
 
 	@Test
-	public void j13TakePartInAnActivity() {
+	public void takePartInAnActivity() {
 		NewMainActivity main = Stands.logIn(Stands.newUser("123456"), "123456");
 		// the list on the activity tab, a detail, one tap to apply
 		TextView join = tapApply(main, "亲子手工课");
@@ -115,7 +115,7 @@ public class ParticipationJobsTest {
 	}
 
 	@Test
-	public void j14CommentOnAnActivityFromAPushedMessage() {
+	public void commentOnAnActivityFromAPushedMessage() {
 		NewMainActivity main = Stands.logIn(Stands.newUser("123456"), "123456");
 		JPushInterface.deliverMessage(main, "9141", "活动通知", "亲子手工课开始报名", "{\"type\":\"cms\",\"content\":\"301\"}");
 		Activity messages = open(main, personal(main, R.id.llMessage)).get();
@@ -135,7 +135,7 @@ public class ParticipationJobsTest {
 	}
 
 	@Test
-	public void j15ApplyForWelfareFromAPushedMessage() {
+	public void applyForWelfareFromAPushedMessage() {
 		NewMainActivity main = Stands.logIn(Stands.newUser("123456"), "123456");
 		JPushInterface.deliverMessage(main, "9151", "公益招募", "关爱独居老人", "{\"type\":\"cms\",\"content\":\"201\"}");
 		Activity messages = open(main, personal(main, R.id.llMessage)).get();
@@ -158,7 +158,7 @@ public class ParticipationJobsTest {
 	}
 
 	@Test
-	public void j16AnswerAQuestionnaire() {
+	public void answerAQuestionnaire() {
 		NewMainActivity main = Stands.logIn(Stands.newUser("123456"), "123456");
 		Activity interactive = open(main, homeService(main, "社区参与")).get();
 		Activity vote = open(interactive, row(interactive.findViewById(R.id.xlvQuestion), "社区健身器材增设调查")).get();
@@ -176,7 +176,7 @@ public class ParticipationJobsTest {
 	}
 
 	@Test
-	public void j17SeeTheCommunityContacts() {
+	public void seeTheCommunityContacts() {
 		NewMainActivity main = Stands.startAsGuest();
 		Activity interactive = open(main, homeService(main, "社区参与")).get();
 		tap(interactive.findViewById(R.id.interactiveSQGY2));
@@ -188,7 +188,7 @@ public class ParticipationJobsTest {
 	}
 
 	@Test
-	public void j18SeeOpenSuggestionsMakeAComplaintThenDeleteIt() {
+	public void seeOpenSuggestionsMakeAComplaintThenDeleteIt() {
 		NewMainActivity main = Stands.logIn(Stands.newUser("123456"), "123456");
 		Activity interactive = open(main, homeService(main, "社区参与")).get();
 		tap(interactive.findViewById(R.id.interactiveSHHD2));
@@ -215,7 +215,7 @@ public class ParticipationJobsTest {
 	}
 
 	@Test
-	public void j19ReviewMyParticipation() {
+	public void reviewMyParticipation() {
 		NewMainActivity main = Stands.logIn("lisi", "654321");
 		Activity mine = open(main, personal(main, R.id.smy_hddc)).get();
 		Activity apply = open(mine, row(mine.findViewById(R.id.xlvMyActivity), "亲子手工课")).get();
@@ -231,7 +231,7 @@ public class ParticipationJobsTest {
 	}
 
 	@Test
-	public void j20PhotoThemesUploadAndLikes() {
+	public void photoThemesUploadAndLikes() {
 		NewMainActivity main = Stands.logIn(Stands.newUser("123456"), "123456");
 		Activity impression = open(main, homeService(main, "新城印象")).get();
 		tap(impression.findViewById(R.id.activityStyleCon));

@@ -87,8 +87,8 @@ import cn.jpush.android.api.JPushInterface;
 import com.google.gson.JsonParser;
 
 /**
- * Issue 11: the personal centre jobs (J24–J31, J33), each started from the person tab of the main
- * screen after logging in, against the backend stand-in.
+ * The personal centre jobs, each started from the person tab of the main screen after logging in,
+ * against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalJobsTest {
@@ -102,7 +102,7 @@ public class PersonalJobsTest {
 	}
 
 	@Test
-	public void j24PushMessagesAreStoredListedAndOpened() {
+	public void pushMessagesAreStoredListedAndOpened() {
 		NewMainActivity main = person("zhangsan", "123456");
 		Activity list = tap(main, R.id.llMessage, MessageListActivity.class);
 		Context app = RuntimeEnvironment.getApplication();
@@ -131,7 +131,7 @@ public class PersonalJobsTest {
 	}
 
 	@Test
-	public void j25ChangeMyCommunity() {
+	public void changeMyCommunity() {
 		NewMainActivity main = person(Stands.newUser("123456"), "123456");
 		Activity mine = tap(main, R.id.myCommunity, MyCommunityActivity.class);
 		assertEquals("新城社区", text(mine, R.id.tvName_));
@@ -173,7 +173,7 @@ public class PersonalJobsTest {
 	}
 
 	@Test
-	public void j26SeePropertyInfoOfEachOfMyCommunities() {
+	public void seePropertyInfoOfEachOfMyCommunities() {
 		NewMainActivity main = person("lisi", "654321");
 		Activity center = tap(main, R.id.MyCenter, MyCenterActivity.class);
 		waitUntil(() -> text(center, R.id.propertyName).equals("新城物业管理处"));
@@ -188,7 +188,7 @@ public class PersonalJobsTest {
 	}
 
 	@Test
-	public void j27AddSeeAndRemoveAFamilyMember() {
+	public void addSeeAndRemoveAFamilyMember() {
 		NewMainActivity main = person(Stands.newUser("123456"), "123456");
 		Intent opening = click(main, R.id.member);
 		ActivityController<MyFamilyActivity> family = Robolectric.buildActivity(MyFamilyActivity.class, opening).setup();
@@ -241,7 +241,7 @@ public class PersonalJobsTest {
 	}
 
 	@Test
-	public void j28SeeMyFavouritesAndMyShares() {
+	public void seeMyFavouritesAndMyShares() {
 		NewMainActivity main = person(Stands.newUser("123456"), "123456");
 		String token = "tokenId=" + CcApplication.getInstance().getTokenId();
 		api("POST", "addFavorite", token + "&contentId=101");
@@ -270,7 +270,7 @@ public class PersonalJobsTest {
 	}
 
 	@Test
-	public void j29ChangeMyPasswordAndMyPhone() {
+	public void changeMyPasswordAndMyPhone() {
 		String account = Stands.newUser("123456");
 		NewMainActivity main = person(account, "123456");
 		Activity safe = tap(main, R.id.accountSafe, AccountSafeActivity.class);
@@ -326,7 +326,7 @@ public class PersonalJobsTest {
 	}
 
 	@Test
-	public void j30EditMyNickSexBirthdayAndIdCard() {
+	public void editMyNickSexBirthdayAndIdCard() {
 		NewMainActivity main = person(Stands.newUser("123456"), "123456");
 		assertNotNull(((ImageView) main.findViewById(R.id.ivHead)).getDrawable()); // the placeholder
 		editProfile(main, R.id.rl_nick, "小明");
@@ -349,7 +349,7 @@ public class PersonalJobsTest {
 	}
 
 	@Test
-	public void j30ChangeMyHeadPicture() throws IOException {
+	public void changeMyHeadPicture() throws IOException {
 		NewMainActivity main = person(Stands.newUser("123456"), "123456");
 		Intent pick = click(main, R.id.rl_head);
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
@@ -388,7 +388,7 @@ public class PersonalJobsTest {
 	}
 
 	@Test
-	public void j31OpenTheSettings() {
+	public void openTheSettings() {
 		NewMainActivity main = person("zhangsan", "123456");
 		Activity setUp = tap(main, R.id.setUp, SetUpActivity.class);
 		assertEquals("设置", text(setUp, R.id.title));
@@ -401,7 +401,7 @@ public class PersonalJobsTest {
 	}
 
 	@Test
-	public void j33CitizenCloudServicesOpenForTheCitizenCloudUserAServicePageSet() throws Exception {
+	public void citizenCloudServicesOpenForTheCitizenCloudUserAServicePageSet() throws Exception {
 		NewMainActivity main = person("zhangsan", "123456");
 		// 我的服务 → 社保查询 → 指南 → 办事指南: the service page hands the app its citizen-cloud login through JS
 		Activity services = tap(main, R.id.myService, ServicesActivity.class);

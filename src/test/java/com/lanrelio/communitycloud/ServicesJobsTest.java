@@ -73,8 +73,8 @@ import org.robolectric.shadows.ShadowToast;
 import mobile.wonders.wdyun.ui.OpenDialogActivity;
 
 /**
- * Issue 10: the services jobs from the program's start. J21 the service map and yellow pages, J22
- * more services and shops, J23 followed services; then the rules they rest on.
+ * The services jobs from the program's start: the service map and yellow pages, more services and
+ * shops, followed services; then the rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesJobsTest {
@@ -102,7 +102,7 @@ public class ServicesJobsTest {
 	}
 
 	@Test
-	public void j21FindsServicesOnTheMapByCategoryAndName() {
+	public void findsServicesOnTheMapByCategoryAndName() {
 		NewMainActivity main = Stands.logIn(account, PASS);
 		ServiceMapActivity map = serviceMap(main);
 		BaiduMap baidu = ((MapView) map.findViewById(R.id.bmapView)).getMap();
@@ -156,7 +156,7 @@ public class ServicesJobsTest {
 	}
 
 	@Test
-	public void j22BrowsesMoreServicesAndShops() {
+	public void browsesMoreServicesAndShops() {
 		Stands.sdkServer();
 		NewMainActivity main = Stands.logIn(account, PASS);
 		ViewGroup home = main.findViewById(R.id.serviceView);
@@ -189,7 +189,7 @@ public class ServicesJobsTest {
 	}
 
 	@Test
-	public void j23FollowsAServiceUsesItsMenusAndUnfollowsIt() throws Exception {
+	public void followsAServiceUsesItsMenusAndUnfollowsIt() throws Exception {
 		NewMainActivity main = Stands.logIn(account, PASS);
 		String token = CcApplication.getInstance().getTokenId();
 		personalCentre(main).findViewById(R.id.myService).performClick();
@@ -246,12 +246,12 @@ public class ServicesJobsTest {
 	}
 
 	/**
-	 * J23's screens that nothing live opens: the government and third-party lists (started, with no
+	 * The followed services' screens that nothing live opens: the government and third-party lists (started, with no
 	 * extras, only by the dead MainPageActivity), the community's services and the health pages
 	 * (started by nothing; the latter reads only the extra "name").
 	 */
 	@Test
-	public void j23GovernmentThirdPartyAddAndHealthScreensWork() throws IOException {
+	public void governmentThirdPartyAddAndHealthScreensWork() throws IOException {
 		Stands.startAsGuest();
 		Activity government = Robolectric.buildActivity(GovernmentServiceActivity.class).setup().get();
 		XListView gov = government.findViewById(R.id.servicelist);

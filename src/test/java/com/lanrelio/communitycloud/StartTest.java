@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J1: the app starts in its host (Robolectric creates CcApplication from the manifest) and goes
+ * The app starts in its host (Robolectric creates CcApplication from the manifest) and goes
  * from the splash through the guest login and the launch ads to the main screen. Run alone, it
  * prints what each screen shows.
  */

@@ -166,7 +166,7 @@ public class ServiceAdapter extends BaseAdapter{
 			// The already-followed check uses contains, so it depends on how Services defines
 			// equals.
 			if(alls!=null&&alls.contains(service)){//判断是否已经关注该服务
-				Toast.makeText(context, "该服务已添加", 0).show();
+				Toast.makeText(context, "该服务已添加", Toast.LENGTH_SHORT).show();
 			}else{
 				RequestParams params = new RequestParams();
 				params.put("tokenId",
@@ -195,7 +195,7 @@ public class ServiceAdapter extends BaseAdapter{
 								// Toast.LENGTH_SHORT.
 								if (baseData.success) {
 									Toast.makeText(context,
-											"成功关注该服务", 0).show();
+											"成功关注该服务", Toast.LENGTH_SHORT).show();
 									Intent intent = new Intent();
 									intent.setAction("cn.abel.action.broadcast");
 									intent.putExtra("Type",
@@ -212,7 +212,7 @@ public class ServiceAdapter extends BaseAdapter{
 									byte[] arg2, Throwable arg3) {
 								LoadingDialog.hide();
 								Toast.makeText(context,
-										"关注服务失败，请稍后重试", 0).show();
+										"关注服务失败，请稍后重试", Toast.LENGTH_SHORT).show();
 
 							}
 						});

@@ -590,8 +590,7 @@ public class ActivityApplyActivity extends BaseActivity implements
 								UriHelper.getPath("/activity?id="
 										+ activitys.getId()));
 						manager.setPrimaryClip(clipData);
-						// Duration 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(getApplicationContext(), "已复制Url到黏贴板", 0)
+						Toast.makeText(getApplicationContext(), "已复制Url到黏贴板", Toast.LENGTH_SHORT)
 								.show();
 						break;
 					}

@@ -14,7 +14,7 @@ public final class ToastUtil {
     public static Toast getToast(Context context, CharSequence text) {
         if(toast == null) {
             // The application context keeps the static field from holding on to an Activity.
-            toast = Toast.makeText(context.getApplicationContext(), text, 0);
+            toast = Toast.makeText(context.getApplicationContext(), text, Toast.LENGTH_SHORT);
             toastView = toast.getView();
         }
         if (toastView != null) {

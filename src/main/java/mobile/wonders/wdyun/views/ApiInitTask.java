@@ -1,6 +1,7 @@
 package mobile.wonders.wdyun.views;
 
 import android.os.AsyncTask;
+import android.view.View;
 
 import mobile.wonders.wdyun.api.ChannelApi;
 import mobile.wonders.wdyun.util.LogUtil;
@@ -35,15 +36,15 @@ final class ApiInitTask extends AsyncTask {
             this.dialogView.initWebView();
             this.dialogView.startProgressAnimation();
             new MenuLoadTask(this.dialogView).execute();
-            this.dialogView.sendMsgLayout.setVisibility(8);
-            this.dialogView.menuLayout.setVisibility(0);
-            this.dialogView.refreshLayout.setVisibility(8);
+            this.dialogView.sendMsgLayout.setVisibility(View.GONE);
+            this.dialogView.menuLayout.setVisibility(View.VISIBLE);
+            this.dialogView.refreshLayout.setVisibility(View.GONE);
         }
         else {
 
-            this.dialogView.sendMsgLayout.setVisibility(8);
-            this.dialogView.menuLayout.setVisibility(8);
-            this.dialogView.refreshLayout.setVisibility(0);
+            this.dialogView.sendMsgLayout.setVisibility(View.GONE);
+            this.dialogView.menuLayout.setVisibility(View.GONE);
+            this.dialogView.refreshLayout.setVisibility(View.VISIBLE);
 
         }
     }

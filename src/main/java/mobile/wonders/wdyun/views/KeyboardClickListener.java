@@ -11,8 +11,8 @@ final class KeyboardClickListener implements View.OnClickListener {
 
     public final void onClick(View v)
     {
-        this.dialogView.coverView.setVisibility(8);
-        this.dialogView.menuLayout.setVisibility(8);
-        this.dialogView.sendMsgLayout.setVisibility(0);
+        this.dialogView.coverView.setVisibility(View.GONE);
+        this.dialogView.menuLayout.setVisibility(View.GONE);
+        this.dialogView.sendMsgLayout.setVisibility(View.VISIBLE);
     }
 }

@@ -33,13 +33,13 @@ final class MenuItemClickListener implements View.OnClickListener {
             if (view.getId() == ((Integer)this.dialogView.coverView.getTag()).intValue())
             {
                 LogUtil.e("tag", "c:"+view.getId() + "   p:" +this.dialogView.coverView.getTag());
-                this.dialogView.coverView.setVisibility(8);
+                this.dialogView.coverView.setVisibility(View.GONE);
                 return;
             }
         }
         if ((button.getSub_button() != null) && (button.getSub_button().size() > 0))
         {
-            this.dialogView.coverView.setVisibility(8);
+            this.dialogView.coverView.setVisibility(View.GONE);
             if (this.dialogView.submenuLayout == null) {
                 this.dialogView.submenuLayout = ((LinearLayout)this.dialogView.inflater.inflate(ResourceHelper.getResourceId(this.dialogView.getContext(), "view_submenu", "layout"), null));
             }
@@ -65,7 +65,7 @@ final class MenuItemClickListener implements View.OnClickListener {
             relaparamc.topMargin = (this.dialogView.coverView.getBottom() - this.dialogView.submenuLayout.getMeasuredHeight() - this.dialogView.offsetY);
             this.dialogView.coverView.addView(this.dialogView.submenuLayout, relaparamc);
             this.dialogView.coverView.setTag(Integer.valueOf(view.getId()));
-            this.dialogView.coverView.setVisibility(0);
+            this.dialogView.coverView.setVisibility(View.VISIBLE);
             if (this.dialogView.autoExpand) {
                 this.dialogView.autoExpand = false;
 
@@ -81,7 +81,7 @@ final class MenuItemClickListener implements View.OnClickListener {
             }
             return;
         }else {
-            this.dialogView.coverView.setVisibility(8);
+            this.dialogView.coverView.setVisibility(View.GONE);
 
             if (button.getType().equalsIgnoreCase(S2RMenuEvent.EVENT_CLICK)) {
                 String serviceId = this.dialogView.serviceInfo.getsId();

@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Build;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -45,12 +46,12 @@ final class MenuLoadTask extends AsyncTask {
         if ((this.dialogView.menuButtons == null) || (this.dialogView.menuButtons.size() == 0))
         {
             LogUtil.e(this.dialogView.logTag, "暂无菜单信息");
-            this.dialogView.menuImage.setVisibility(8);
-            this.dialogView.menuLayout.setVisibility(8);
-            this.dialogView.sendMsgLayout.setVisibility(8);
+            this.dialogView.menuImage.setVisibility(View.GONE);
+            this.dialogView.menuLayout.setVisibility(View.GONE);
+            this.dialogView.sendMsgLayout.setVisibility(View.GONE);
 
         }else {
-            this.dialogView.menuImage.setVisibility(0);
+            this.dialogView.menuImage.setVisibility(View.VISIBLE);
 
             int averageWidth = this.dialogView.parentLayout.getWidth() / this.dialogView.menuButtons.size();
             for (int i = 0; i < this.dialogView.menuButtons.size(); i++)

@@ -1,6 +1,7 @@
 package mobile.wonders.wdyun.views;
 
 import android.os.AsyncTask;
+import android.view.View;
 
 import com.belvalin.wonserver.po.R2S.passive.R2SPassiveMultiTextInfo;
 import com.belvalin.wonserver.po.R2S.passive.R2SPassiveMultiTextInfoItem;
@@ -41,7 +42,7 @@ final class ServiceRequestTask extends AsyncTask {
 
     protected final void onPostExecute(Object paramObject)
     {
-        this.dialogView.progressBody.setVisibility(8);
+        this.dialogView.progressBody.setVisibility(View.GONE);
         if (this.response != null)
         {
             if (this.response.getPassiveMultiText() != null)
@@ -66,6 +67,6 @@ final class ServiceRequestTask extends AsyncTask {
 
     protected final void onPreExecute()
     {
-        this.dialogView.progressBody.setVisibility(0);
+        this.dialogView.progressBody.setVisibility(View.VISIBLE);
     }
 }

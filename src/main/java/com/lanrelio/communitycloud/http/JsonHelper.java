@@ -307,8 +307,8 @@ public class JsonHelper {
 			news.setTitleImg(obj.optString("titleImg"));
 			// JSON null is recognised by its string form "null". If the key is missing altogether,
 			// get throws, and the catch below ends the parse with the fields set so far.
-			if (((JSONObject) obj).get("picPaths") == null
-					|| ((JSONObject) obj).get("picPaths").toString()
+			if (obj.get("picPaths") == null
+					|| obj.get("picPaths").toString()
 							.equals("null")) {
 			} else {
 				JSONArray array = obj.optJSONArray("picPaths");
@@ -557,7 +557,7 @@ public class JsonHelper {
 			activity.setCollection(obj.optBoolean("collection"));
 			activity.setMaxApplyCount(obj.optString("maxApplyCount"));
 			activity.setActualAppliedNumber(obj.optInt("actualAppliedNumber"));
-			if (((JSONObject) obj).get("picPaths") == null || ((JSONObject) obj).get("picPaths").toString().equals("null")) {
+			if (obj.get("picPaths") == null || obj.get("picPaths").toString().equals("null")) {
 				// An explicit null is stored, so the title image is not added when the server
 				// sends no picture list.
 				activity.setPicPaths(null);
@@ -1285,8 +1285,8 @@ public class JsonHelper {
 				contribute.setUploadDate(jobject.optLong("uploadDate"));
 				contribute.setUserImg(jobject.optString("userImg"));
 				contribute.setUsername(jobject.optString("username"));
-				if (((JSONObject) jobject).opt(
-						"picPaths") == null || ((JSONObject) jobject).get(
+				if (jobject.opt(
+						"picPaths") == null || jobject.get(
 						"picPaths").toString().equals("null")) {
 					// With no picture list, the result is a one-element array holding just the
 					// title image. It is null only if the title image getter returns null.
@@ -1347,8 +1347,8 @@ public class JsonHelper {
 				activityStyle.setTitleImg(jobject.optString("titleImg"));
 				activityStyle.setTxt(jobject.optString("txt"));
 				activityStyle.setAddress(jobject.optString("address"));
-				if (((JSONObject) jobject).opt(
-						"picPaths") == null || ((JSONObject) jobject).get(
+				if (jobject.opt(
+						"picPaths") == null || jobject.get(
 						"picPaths").toString().equals("null")) {
 					// Same rule as for contributions: without picPaths the title image alone
 					// becomes the picture list, so titleImg must be set before this line.

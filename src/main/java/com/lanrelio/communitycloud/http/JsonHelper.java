@@ -305,9 +305,8 @@ public class JsonHelper {
 			news.setChannelId(obj.optInt("channelId"));
 			news.setTxt(obj.optString("txt"));
 			news.setTitleImg(obj.optString("titleImg"));
-			// JSON null is recognised by its string form "null". If the key is missing altogether,
-			// get throws, and the catch below ends the parse with the fields set so far.
-			if (obj.get("picPaths") == null
+			// JSON null is recognised by its string form "null"; a missing key counts as no pictures.
+			if (obj.opt("picPaths") == null
 					|| obj.get("picPaths").toString()
 							.equals("null")) {
 			} else {
@@ -557,7 +556,7 @@ public class JsonHelper {
 			activity.setCollection(obj.optBoolean("collection"));
 			activity.setMaxApplyCount(obj.optString("maxApplyCount"));
 			activity.setActualAppliedNumber(obj.optInt("actualAppliedNumber"));
-			if (obj.get("picPaths") == null || obj.get("picPaths").toString().equals("null")) {
+			if (obj.opt("picPaths") == null || obj.get("picPaths").toString().equals("null")) {
 				// An explicit null is stored, so the title image is not added when the server
 				// sends no picture list.
 				activity.setPicPaths(null);

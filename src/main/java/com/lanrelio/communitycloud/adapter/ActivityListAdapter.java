@@ -42,7 +42,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
@@ -285,8 +284,7 @@ public class ActivityListAdapter extends BaseAdapter {
                         @Override
                         public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
                             LogTool.d("报名状态", new String(arg2));
-                            Map<String, Object> map = new HashMap<String, Object>();
-                            map = JsonHelper.isJoin(new String(arg2));
+                            Map<String, Object> map = JsonHelper.isJoin(new String(arg2));
                             IType itype = (IType) map.get("itype");
 
                             if (itype.success) {

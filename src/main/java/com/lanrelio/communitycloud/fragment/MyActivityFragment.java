@@ -26,7 +26,6 @@ import com.lanrelio.communitycloud.utils.Utility;
 import com.lanrelio.communitycloud.utils.XListView;
 import com.lanrelio.communitycloud.utils.XListView.IXListViewListener;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.Header;
@@ -108,8 +107,7 @@ public class MyActivityFragment extends Fragment implements IXListViewListener, 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				LoadingDialog.hide();
-				List<Activitys> result = new ArrayList<Activitys>();
-				result = (List) JsonHelper.ActivityListHelper(new String(responseBody)).get("results");
+				List<Activitys> result = (List) JsonHelper.ActivityListHelper(new String(responseBody)).get("results");
 				// JsonHelper.success is a static flag read right after the parse call above, so
 				// keep the two together.
 				if (JsonHelper.success) {

@@ -32,7 +32,6 @@ import com.lanrelio.communitycloud.utils.Utility;
 import com.lanrelio.communitycloud.utils.XListView;
 import com.lanrelio.communitycloud.utils.XListView.IXListViewListener;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.Header;
@@ -147,8 +146,7 @@ public class MyAdvicesFragment extends Fragment implements IXListViewListener, O
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				LoadingDialog.hide();
-				List<Advices> result = new ArrayList<Advices>();
-				result = (List) JsonHelper.AdvicesListHelper(new String(responseBody)).get("results");
+				List<Advices> result = (List) JsonHelper.AdvicesListHelper(new String(responseBody)).get("results");
 				// JsonHelper.success is a static flag read right after the parse call above, so
 				// keep the two together.
 				if (JsonHelper.success) {

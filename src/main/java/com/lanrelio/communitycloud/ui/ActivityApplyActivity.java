@@ -51,7 +51,6 @@ import com.lanrelio.communitycloud.zxing.view.MipcaActivityCapture;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
@@ -633,8 +632,7 @@ public class ActivityApplyActivity extends BaseActivity implements
 								byte[] responseBody) {
 
 							LogTool.d("报名状态", new String(responseBody));
-							Map<String, Object> map = new HashMap<String, Object>();
-							map = JsonHelper.isJoin(new String(responseBody));
+							Map<String, Object> map = JsonHelper.isJoin(new String(responseBody));
 							IType itype = (IType) map.get("itype");
 							if (itype.success) {
 								// "results" must be a Boolean. When success is false the button is

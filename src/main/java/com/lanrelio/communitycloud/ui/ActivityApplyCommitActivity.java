@@ -344,8 +344,7 @@ public class ActivityApplyCommitActivity extends BaseActivity implements View.On
 					@Override
 					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
 						LogTool.d("用户信息", new String(arg2));
-						Map<String, Object> map = new HashMap<String, Object>();
-						map = JsonHelper.UserInfoHelper(new String(arg2));
+						Map<String, Object> map = JsonHelper.UserInfoHelper(new String(arg2));
 						IType itype = (IType) map.get("itype");
 						if (itype.success) {
 							info = new UserInfo();

@@ -42,7 +42,6 @@ import com.lanrelio.communitycloud.viewflow.ViewFlow;
 
 import java.util.Calendar;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.http.Header;
@@ -257,8 +256,7 @@ public class ActivityDetailActivity extends BaseActivity implements View.OnClick
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     LogTool.d("报名状态", new String(responseBody));
-                    Map<String, Object> results = new HashMap<String, Object>();
-                    results = JsonHelper.isJoin(new String(responseBody));
+                    Map<String, Object> results = JsonHelper.isJoin(new String(responseBody));
                     // Only a successful reply touches the button; a failed one changes nothing.
                     // "results" must hold a Boolean.
                     if (((IType) results.get("itype")).success) {

@@ -377,8 +377,7 @@ public class AreaSelectActivity extends BaseActivity implements View.OnClickList
 										Header[] headers, byte[] response) {
 									LoadingDialog.hide();
 									LogTool.d("省列表接口", new String(response));
-									Map<String, Object> map = new HashMap<>();
-									map = (HashMap<String, Object>) JsonHelper
+									Map<String, Object> map = (HashMap<String, Object>) JsonHelper
 											.communityHelper(new String(
 													response));
 									IType itype = (IType) map.get("itype");

@@ -50,7 +50,6 @@ import com.lanrelio.communitycloud.viewflow.ViewFlow;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -329,8 +328,7 @@ public class CommunityActivityActivity extends BaseActivity implements OnClickLi
 				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 					LogTool.d("评论总数", new String(responseBody));
 
-					Map<String, Object> map = new HashMap<String, Object>();
-					map = JsonHelper.PostCountHelper(new String(responseBody));
+					Map<String, Object> map = JsonHelper.PostCountHelper(new String(responseBody));
 					IType itype = (IType) map.get("itype");
 					if (itype.success) {
 						// This total is what getCommentListTask compares against to decide whether
@@ -378,8 +376,7 @@ public class CommunityActivityActivity extends BaseActivity implements OnClickLi
 				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 					LogTool.d("评论列表数据", new String(responseBody));
 
-					Map<String, Object> map = new HashMap<String, Object>();
-					map = JsonHelper.PostHelper(new String(responseBody));
+					Map<String, Object> map = JsonHelper.PostHelper(new String(responseBody));
 					IType itype = (IType) map.get("itype");
 					if (itype.success) {
 						List<Post> posts;
@@ -460,8 +457,7 @@ public class CommunityActivityActivity extends BaseActivity implements OnClickLi
 					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 						LogTool.d("添加评论", new String(responseBody));
 
-						IType itype = new IType();
-						itype = JsonHelper.baseData(new String(responseBody));
+						IType itype = JsonHelper.baseData(new String(responseBody));
 
 						if (itype.success) {
 							// On success the new comment is appended locally without refetching.
@@ -593,8 +589,7 @@ public class CommunityActivityActivity extends BaseActivity implements OnClickLi
 				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 					LogTool.d("报名状态", new String(responseBody));
 
-					Map<String, Object> map = new HashMap<String, Object>();
-					map = JsonHelper.isJoin(new String(responseBody));
+					Map<String, Object> map = JsonHelper.isJoin(new String(responseBody));
 					IType itype = (IType) map.get("itype");
 					if (itype.success) {
 						// When already joined, the button is disabled and the end time is not

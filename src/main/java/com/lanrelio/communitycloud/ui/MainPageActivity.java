@@ -243,9 +243,7 @@ public class MainPageActivity extends BaseActivity implements View.OnClickListen
 
 						} else {
 							Map<String, Object> maps = new HashMap<String, Object>();
-							List<News> mNews = new ArrayList<News>();
-
-							mNews = JsonHelper
+							List<News> mNews = JsonHelper
 									.newsHelper(new String(responseBody));
 
 							if (mNews != null && mNews.size() != 0) {

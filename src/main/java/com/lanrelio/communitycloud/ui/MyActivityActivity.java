@@ -27,7 +27,6 @@ import com.lanrelio.communitycloud.utils.NetworkUtils;
 import com.lanrelio.communitycloud.utils.Utility;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -239,8 +238,7 @@ public class MyActivityActivity extends BaseActivity implements View.OnClickList
 					
 					LogTool.d("评论总数", new String(responseBody));
 					
-					Map<String, Object> map = new HashMap<String, Object>();
-					map = JsonHelper.PostCountHelper(new String(responseBody));
+					Map<String, Object> map = JsonHelper.PostCountHelper(new String(responseBody));
 					final IType itype = (IType) map.get("itype");
 					
 					if (itype.success)	{
@@ -293,8 +291,7 @@ public class MyActivityActivity extends BaseActivity implements View.OnClickList
 					
 					
 					LogTool.d("评论列表数据", new String(responseBody));
-					Map<String, Object> map = new HashMap<String, Object>();
-					map = JsonHelper.PostHelper(new String(responseBody));
+					Map<String, Object> map = JsonHelper.PostHelper(new String(responseBody));
 					final IType itype = (IType) map.get("itype");
 					
 					if (itype.success)	{
@@ -390,8 +387,7 @@ public class MyActivityActivity extends BaseActivity implements View.OnClickList
 						public void onSuccess(int statusCode, Header[] headers, byte[] responseBody)	{
 							
 							LogTool.d("添加评论", new String(responseBody));
-							IType itype = new IType();
-							itype = JsonHelper.baseData(new String(responseBody));
+							IType itype = JsonHelper.baseData(new String(responseBody));
 							
 							if (itype.success) {
 								

@@ -134,8 +134,7 @@ private TextView tvName;
 		    			public void onSuccess(int statusCode, Header[] headers,
 										      byte[] responseBody) {
 		    				LoadingDialog.hide();
-		    				IType iType = new IType();
-		    				iType = JsonHelper.baseData(new String(responseBody));
+		    				IType iType = JsonHelper.baseData(new String(responseBody));
 		    				if(iType.success){
 		    					showToastMsg("修改成功");
                                 // If the current community is no longer in the list, the first

@@ -390,8 +390,7 @@ public class MyInteractiveActivity extends BaseActivity implements XListView.IXL
                         LogTool.d("数据列表", new String(responseBody));
 
                         Map<String, Object> map = new HashMap<String, Object>();
-                        List<News> result = new ArrayList<News>();
-                        result = JsonHelper.newsHelper(new String(responseBody));
+                        List<News> result = JsonHelper.newsHelper(new String(responseBody));
 
                         // The status and message are read from JsonHelper after newsHelper has
                         // parsed this response.

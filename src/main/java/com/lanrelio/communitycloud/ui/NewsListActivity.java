@@ -18,7 +18,6 @@ import com.lanrelio.communitycloud.utils.SwitchBroadcastHelper;
 import com.lanrelio.communitycloud.utils.Utility;
 import com.lanrelio.communitycloud.utils.XListView;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -101,8 +100,7 @@ public class NewsListActivity extends BaseActivity implements
 							LogTool.d((news.getCommunityId()) + "数据列表",
 									new String(responseBody));
 							HashMap<String, Object> body = new HashMap<String, Object>();
-							List<News> newsList = new ArrayList<News>();
-							newsList = JsonHelper.newsHelper(new String(
+							List<News> newsList = JsonHelper.newsHelper(new String(
 									responseBody));
 							if (JsonHelper.success) {
 								if (isRefreshing) {

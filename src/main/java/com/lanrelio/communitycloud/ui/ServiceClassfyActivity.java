@@ -27,7 +27,6 @@ import com.lanrelio.communitycloud.utils.NetworkUtils;
 import com.lanrelio.communitycloud.utils.SwitchBroadcastHelper;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -134,8 +133,7 @@ public class ServiceClassfyActivity extends BaseActivity implements View.OnClick
 				public void onSuccess(int response, Header[] headers, byte[] jsonStr) {
 					LoadingDialog.hide();
 					LogTool.d("服务分类数据", new String(jsonStr));
-					Map<String, Object> params = new HashMap<String, Object>();
-					params = JsonHelper.ServiceClassfyHelper(new String(jsonStr));
+					Map<String, Object> params = JsonHelper.ServiceClassfyHelper(new String(jsonStr));
 					IType itype = (IType) params.get("itype");
 					urls = new ArrayList<String>();
 					names = new ArrayList<String>();

@@ -71,7 +71,6 @@ import com.lanrelio.communitycloud.utils.Utility;
 import com.lanrelio.communitycloud.utils.XListView;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -529,8 +528,7 @@ public class ServiceMapActivity extends BaseActivity implements
 
 						LoadingDialog.hide();
 						LogTool.d("商家数据", new String(arg2));
-						Map<String, Object> map = new HashMap<String, Object>();
-						map = JsonHelper.YelloListHelper(new String(arg2));
+						Map<String, Object> map = JsonHelper.YelloListHelper(new String(arg2));
 						IType itype = (IType) map.get("itype");
 
 						if (itype.success) {

@@ -57,7 +57,6 @@ import com.lanrelio.communitycloud.utils.Utility;
 import com.lanrelio.communitycloud.utils.XListView;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -354,8 +353,7 @@ public class YellowPagesActivity extends BaseActivity implements View.OnClickLis
 			public void onSuccess(int statusCode, Header[] Headers, byte[] responseBody) {
 				LoadingDialog.hide();
 				LogTool.d("商家数据", new String(responseBody));
-				Map<String, Object> temp = new HashMap<String, Object>();
-				temp = JsonHelper.YelloListHelper(new String(responseBody));
+				Map<String, Object> temp = JsonHelper.YelloListHelper(new String(responseBody));
 				IType i = (IType) temp.get("itype");
 				if (i.success) {
 					// Only a refresh or a new search drops the old rows; load-more appends to what

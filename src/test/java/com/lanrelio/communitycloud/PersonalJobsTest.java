@@ -19,6 +19,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.webkit.WebView;
@@ -30,6 +31,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 
 import com.lanrelio.communitycloud.db.DBManger;
+import com.lanrelio.communitycloud.http.HttpUtil;
 import com.lanrelio.communitycloud.type.Community;
 import com.lanrelio.communitycloud.type.News;
 import com.lanrelio.communitycloud.ui.AccountSafeActivity;
@@ -255,7 +257,9 @@ public class PersonalJobsTest {
 			api("POST", "addFavorite", token + "&contentId=" + id);
 		}
 		ListView all = tap(main, R.id.smy_shoucang, MyShouCangActivity.class).findViewById(R.id.msnewslist);
-		waitUntil(() -> all.getAdapter().getCount() == 12); // header, ten favourites, footer
+		// both first loads (on create and on resume) have answered: header, ten favourites, footer
+		waitUntil(() -> HttpUtil.getClient().getUnderWayCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle()
+				&& all.getAdapter().getCount() == 12);
 		all.getAdapter().getView(11, null, all).performClick();
 		waitUntil(() -> all.getAdapter().getCount() == 14);
 	}

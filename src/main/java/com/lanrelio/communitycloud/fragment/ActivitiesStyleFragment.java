@@ -109,12 +109,13 @@ public class ActivitiesStyleFragment extends BaseFragment implements
 	 * 活动风采列表
 	 */
 	private void getActivityList() {
+		final boolean refreshing = isRefreshing;
 		if (NetworkUtils.checkNetWork()) {
 			RequestParams params = new RequestParams();
 			params.put("tokenId", CcApplication.getInstance().getTokenId());
 			params.put("serviceId", "xinchengyinxiang");
 			int page;
-			if (isRefreshing) {
+			if (refreshing) {
 				page = 0;
 			} else {
 				page = adapter.getCurPage();
@@ -146,9 +147,8 @@ public class ActivitiesStyleFragment extends BaseFragment implements
 										.activityStyleHelper(new String(
 												responseBody));
 								if (JsonHelper.success) {
-									// The flag is read when the reply arrives, not when the
-									// request was sent.
-									if (isRefreshing) {
+									// The flag as it was when the request was sent decides.
+									if (refreshing) {
 										adapter.clearData();
 									}
 

@@ -101,6 +101,7 @@ public class ActivityFragMent extends Fragment implements XListView.IXListViewLi
 	 * 获取活动列表数据
 	 */
 	public void getActivityListTask() {
+		final boolean refreshing = isRefreshing;
 		// With no network only the toast and the dialog are handled here. The refresh and
 		// load-more callers stop the pull animation themselves.
 		if (!NetworkUtils.checkNetWork()) {
@@ -108,7 +109,7 @@ public class ActivityFragMent extends Fragment implements XListView.IXListViewLi
 			LoadingDialog.hide();
 		} else {
 			int page;
-			if (isRefreshing) {
+			if (refreshing) {
 				page = 0;
 			} else {
 				page = adapter.getCurPage();
@@ -150,7 +151,7 @@ public class ActivityFragMent extends Fragment implements XListView.IXListViewLi
 								// The list changes only on success. Otherwise the server message
 								// is shown and the pull animation is stopped.
 								if (itype.success) {
-									if (isRefreshing) {
+									if (refreshing) {
 										adapter.clearData();
 									}
 									if (result != null) {

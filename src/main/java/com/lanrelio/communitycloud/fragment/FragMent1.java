@@ -147,9 +147,10 @@ public class FragMent1 extends Fragment implements XListView.IXListViewListener,
 	 * 获取新闻列表数据
 	 */
 	public void getNewsListTask(final int chanId) {
+		final boolean refreshing = isRefreshing;
 		if (NetworkUtils.checkNetWork()) {
 			int page;
-			if (isRefreshing) {
+			if (refreshing) {
 				page = 0;
 			} else if (chanId == 400 || chanId == 500) {
 				page = adapterFOS.getCurPage();
@@ -223,11 +224,11 @@ public class FragMent1 extends Fragment implements XListView.IXListViewListener,
 									// The clear and add steps must hit the same adapter the list
 									// view was given in onCreateView.
 									if (chanId == 500 || chanId == 400) {
-										if (isRefreshing) {
+										if (refreshing) {
 											adapterFOS.clearData();
 										}
 									} else {
-										if (isRefreshing) {
+										if (refreshing) {
 											adapter.clearData();
 										}
 									}

@@ -89,6 +89,7 @@ public class MyActivityFragment extends Fragment implements IXListViewListener, 
 	}
 
 	public void getDateTask() {
+		final boolean refreshing = isRefreshing;
 		if (!NetworkUtils.checkNetWork()) {
 			LoadingDialog.hide();
 			activity.showToastMsg("当前网络不可用!");
@@ -96,7 +97,7 @@ public class MyActivityFragment extends Fragment implements IXListViewListener, 
 		}
 		// A refresh always restarts at page 0, while load-more continues from the adapter's page.
 		// Example: page 2 sends first=20, count=10.
-		int page = isRefreshing ? 0 : adapter.getCurPage();
+		int page = refreshing ? 0 : adapter.getCurPage();
 		RequestParams params = new RequestParams();
 		params.put("tokenId", CcApplication.getInstance().getTokenId());
 		// 每页10条
@@ -111,7 +112,7 @@ public class MyActivityFragment extends Fragment implements IXListViewListener, 
 				// JsonHelper.success is a static flag read right after the parse call above, so
 				// keep the two together.
 				if (JsonHelper.success) {
-					if (isRefreshing) {
+					if (refreshing) {
 						adapter.clearData();
 					}
 					if (result != null) {

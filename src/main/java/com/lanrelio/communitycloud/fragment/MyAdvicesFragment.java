@@ -126,6 +126,7 @@ public class MyAdvicesFragment extends Fragment implements IXListViewListener, O
 	}
 
 	public void getDateTask() {
+		final boolean refreshing = isRefreshing;
 		if (!NetworkUtils.checkNetWork()) {
 			LoadingDialog.hide();
 			activity.showToastMsg("当前网络不可用!");
@@ -134,7 +135,7 @@ public class MyAdvicesFragment extends Fragment implements IXListViewListener, O
 		}
 		// A refresh always restarts at page 0, while load-more continues from the adapter's page.
 		// Example: page 3 sends first=30, count=10.
-		int page = isRefreshing ? 0 : adapter.getCurPage();
+		int page = refreshing ? 0 : adapter.getCurPage();
 		RequestParams params = new RequestParams();
 		params.put("tokenId", CcApplication.getInstance().getTokenId());
 
@@ -150,7 +151,7 @@ public class MyAdvicesFragment extends Fragment implements IXListViewListener, O
 				// JsonHelper.success is a static flag read right after the parse call above, so
 				// keep the two together.
 				if (JsonHelper.success) {
-					if (isRefreshing) {
+					if (refreshing) {
 						adapter.clearData();
 					}
 					if (result != null) {

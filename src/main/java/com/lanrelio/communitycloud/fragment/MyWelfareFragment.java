@@ -97,6 +97,7 @@ public class MyWelfareFragment extends Fragment implements XListView.IXListViewL
     }
 
     public void getDateTask() {
+        final boolean refreshing = isRefreshing;
         // With no network no request is sent, so only the dialog and list indicators are dismissed.
         if (!NetworkUtils.checkNetWork()) {
             LoadingDialog.hide();
@@ -104,7 +105,7 @@ public class MyWelfareFragment extends Fragment implements XListView.IXListViewL
             onLoad();
         } else {
             // Offset in records, e.g. load-more on page 2 asks for first=20, count=10.
-            int i = isRefreshing ? 0 : adapter.getCurPage();
+            int i = refreshing ? 0 : adapter.getCurPage();
             RequestParams params = new RequestParams();
             params.put("tokenId", CcApplication.getInstance().getTokenId());
             // page size of 10 records
@@ -121,7 +122,7 @@ public class MyWelfareFragment extends Fragment implements XListView.IXListViewL
                         List<Charity> charitys = (List<Charity>) map.get("charitys");
                         // Old rows are dropped only once a successful reply has arrived, so a
                         // failed refresh keeps the previous list on screen.
-                        if (isRefreshing) {
+                        if (refreshing) {
                             adapter.clearData();
                         }
                         if (charitys != null) {

@@ -116,12 +116,13 @@ public class NewImpressionFragment extends BaseFragment implements View.OnClickL
 	}
 
     private void getThemeListTask() {
+        final boolean refreshing = isRefreshing;
         if(NetworkUtils.checkNetWork()) {
             RequestParams params = new RequestParams();
             params.put("tokenId", CcApplication.getInstance().getTokenId());
 			// Refresh always asks for page 0. Load-more asks for the adapter's current page, e.g.
 			// page 2 with pageCount 10 gives first=20.
-			int i = isRefreshing ? 0 : adapter.getCurPage();
+			int i = refreshing ? 0 : adapter.getCurPage();
             params.put("first", adapter.pageCount * i);
             params.put("count", adapter.pageCount);
             // The dialog is shown only once a request is actually sent. Every reply path hides it
@@ -145,7 +146,7 @@ public class NewImpressionFragment extends BaseFragment implements View.OnClickL
                         if(JsonHelper.success) {
                             // Clearing waits for a successful reply, so a failed refresh leaves
                             // the old themes visible.
-                            if(isRefreshing) {
+                            if(refreshing) {
                                 adapter.clearData();
                             }
                             if(temp != null) {

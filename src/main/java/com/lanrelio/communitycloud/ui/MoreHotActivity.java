@@ -91,12 +91,13 @@ public class MoreHotActivity extends BaseActivity implements
 	 * The offset is page*10, so page 2 gives first=20, count=10.
 	 */
 	public void getActivityListTask() {
+		final boolean refreshing = isRefreshing;
 		if (!NetworkUtils.checkNetWork()) {
 			showToastMsg("当前网络不可用!");
 			LoadingDialog.hide();
 		} else {
 			int i = 0;
-			if (isRefreshing) {
+			if (refreshing) {
 				i = 0;
 			} else {
 				i = adapter.getCurPage();
@@ -126,7 +127,7 @@ public class MoreHotActivity extends BaseActivity implements
 								if (itype.success) {
 									// A refresh clears the old rows first, so the list is replaced
 									// rather than extended.
-									if (isRefreshing) {
+									if (refreshing) {
 										adapter.clearData();
 									}
 									if (result != null) {

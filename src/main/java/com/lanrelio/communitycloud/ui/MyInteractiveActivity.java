@@ -350,6 +350,7 @@ public class MyInteractiveActivity extends BaseActivity implements XListView.IXL
      * 获取新闻内容数据
      */
     public void getNewsListTask(final int chanId) {
+        final boolean refreshing = isRefreshing;
         // Returns before any request when offline, after stopping the list indicators.
         if (!NetworkUtils.checkNetWork()) {
             showToastMsg("当前网络不可用!");
@@ -358,7 +359,7 @@ public class MyInteractiveActivity extends BaseActivity implements XListView.IXL
         }
 
         int page = 0;
-        if (isRefreshing) {
+        if (refreshing) {
             page = 0;
         } else {
             page = adapter.getCurPage();
@@ -396,7 +397,7 @@ public class MyInteractiveActivity extends BaseActivity implements XListView.IXL
                         // parsed this response.
                         if (JsonHelper.success) {
                             // A refresh replaces the list instead of appending to it.
-                            if (isRefreshing) {
+                            if (refreshing) {
                                 adapter.clearData();
                             }
                             if (result != null) {

@@ -326,6 +326,7 @@ public class NewsActivity extends BaseActivity implements XListView.IXListViewLi
      * @param chanId
      */
     public void getNewsListTask(int chanId) {
+        final boolean refreshing = isRefreshing;
         // With no network only a toast is shown and no request is sent.
         if (!NetworkUtils.checkNetWork()) {
             showToastMsg("当前网络不可用!");
@@ -335,7 +336,7 @@ public class NewsActivity extends BaseActivity implements XListView.IXListViewLi
         // Page 0 on pull-to-refresh; otherwise the adapter's current page is used, so the offset
         // below is page * 10 (page 2 gives first = 20, count = 10).
         int page = 0;
-        if (isRefreshing) {
+        if (refreshing) {
             page = 0;
         } else {
             page = adapter.getCurPage();
@@ -372,7 +373,7 @@ public class NewsActivity extends BaseActivity implements XListView.IXListViewLi
                 if (JsonHelper.success) {
                     // Only a refresh clears the adapter; a load-more appends the new page to the
                     // records already shown.
-                    if (isRefreshing) {
+                    if (refreshing) {
                         adapter.clearData();
                         news.clear();
                     }

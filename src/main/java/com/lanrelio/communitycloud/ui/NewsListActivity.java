@@ -71,12 +71,13 @@ public class NewsListActivity extends BaseActivity implements
 	}
 
 	public void getNewsListTask(final int chanId) {
+		final boolean refreshing = isRefreshing;
 		if (!NetworkUtils.checkNetWork()) {
 			LoadingDialog.hide();
 			showToastMsg("当前网络不可用!");
 			onLoad();
 		} else {
-			int mPage = isRefreshing ? 0 : adapter.getCurPage();
+			int mPage = refreshing ? 0 : adapter.getCurPage();
 			RequestParams params = new RequestParams();
 			params.put("tokenId", CcApplication.getInstance().getTokenId());
 			params.put("first", mPage * 10);
@@ -103,7 +104,7 @@ public class NewsListActivity extends BaseActivity implements
 							List<News> newsList = JsonHelper.newsHelper(new String(
 									responseBody));
 							if (JsonHelper.success) {
-								if (isRefreshing) {
+								if (refreshing) {
 									adapter.clearData();
 								}
 								if (newsList != null) {

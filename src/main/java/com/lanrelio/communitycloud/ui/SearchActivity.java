@@ -358,6 +358,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	 * 获取数据
 	 */
 	public void getNewsListTask() {
+		final boolean refreshing = isRefreshing;
 		if (!NetworkUtils.checkNetWork()) {
 			LoadingDialog.hide();
 			showToastMsg("当前网络不可用!");
@@ -365,7 +366,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		} else {
 			// The offset is page times page size. For example, with pageCount 10 and page 2,
 			// "first" is 20. A refresh always sends first = 0.
-			int page = isRefreshing ? 0 : adapter.getCurPage();
+			int page = refreshing ? 0 : adapter.getCurPage();
 			RequestParams params = new RequestParams();
 			params.put("tokenId", CcApplication.getInstance().getTokenId());
 			params.put("first", adapter.pageCount * page);
@@ -403,7 +404,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 									// hint. The result list is still made visible, so the hint
 									// appears in place of the tags.
 									if (datalist.size() <= 0
-											&& (isRefreshing || adapter.getCount() <= 0)) {
+											&& (refreshing || adapter.getCount() <= 0)) {
 										noneData.setVisibility(View.VISIBLE);// 显示无搜索结果
 									} else {
 										noneData.setVisibility(View.GONE);
@@ -413,7 +414,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 									handler.sendMessage(msg);
 									// Only a refresh clears old rows. Load-more keeps them and
 									// appends.
-									if (isRefreshing) {
+									if (refreshing) {
 										adapter.clearData();
 									}
 									if (datalist != null) {

@@ -72,9 +72,10 @@ public class ServicesAddActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private void getServiceTask() {
+		final boolean refreshing = isRefreshing;
 		RequestParams params = new RequestParams();
 		int i = 0;
-		if (isRefreshing) {
+		if (refreshing) {
 			i = 0;
 		} else {
 			i = adapter.getCurPage();
@@ -103,7 +104,7 @@ public class ServicesAddActivity extends BaseActivity implements View.OnClickLis
 							lvAdd.setVisibility(View.VISIBLE);
 							llLoadFalse.setVisibility(View.GONE);
 							llNoData.setVisibility(View.GONE);
-							if (isRefreshing) {
+							if (refreshing) {
 								// Cleared only on refresh, so load-more appends to the rows
 								// already shown.
 								adapter.clearData();

@@ -79,6 +79,7 @@ public class ThirdpartyServiceActivity extends BaseActivity implements XListView
      * 获取第三方服务
      */
     public void getGernvermentService(){
+    	final boolean refreshing = isRefreshing;
     	LogTool.d("获取第三方服务==============", "获取第三方服务================");
         if (!NetworkUtils.checkNetWork()) {
             showToastMsg("当前网络不可用!");
@@ -87,7 +88,7 @@ public class ThirdpartyServiceActivity extends BaseActivity implements XListView
             return;
         }
         int i;
-		if (isRefreshing)
+		if (refreshing)
 			i = 0;
 		else
 			i = adapter.getPage();
@@ -112,7 +113,7 @@ public class ThirdpartyServiceActivity extends BaseActivity implements XListView
                 if (itype.success) {
                     List<Services> list = (List<Services>) object.get("services");
                    
-                    if (isRefreshing)
+                    if (refreshing)
 						adapter.clearData();
                     if (list != null) {
 						adapter.addRecord(list);

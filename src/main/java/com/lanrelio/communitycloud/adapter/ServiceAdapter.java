@@ -74,7 +74,7 @@ public class ServiceAdapter extends BaseAdapter{
 
 	@Override
 	public Object getItem(int position) {
-		return position;
+		return services.get(position);
 	}
 
 	@Override

@@ -34,7 +34,6 @@ public class ServicesAddActivity extends BaseActivity implements View.OnClickLis
 	private RelativeLayout rlClassfy;
 	private XListView lvAdd;
 	private List<Services> services;
-	private List<Services> allServices = new ArrayList<Services>();
 	private List<String> urls;
 	private List<String> names;
 	private DBManger db;
@@ -108,10 +107,6 @@ public class ServicesAddActivity extends BaseActivity implements View.OnClickLis
 								// Cleared only on refresh, so load-more appends to the rows
 								// already shown.
 								adapter.clearData();
-								allServices.clear();
-							}
-							if (services != null) {
-								allServices.addAll(services);
 							}
 							adapter.addRecord(services);// 适配器向里面添加记录
 							adapter.notifyDataSetChanged();
@@ -212,13 +207,14 @@ public class ServicesAddActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		int index = position - lvAdd.getHeaderViewsCount();
-		if (index < 0 || index >= allServices.size()) {
+		// The list's own item lookup skips its header and footer, which hold no service.
+		Services service = (Services) parent.getItemAtPosition(position);
+		if (service == null) {
 			return;
 		}
 		Bundle bundle = new Bundle();
 		bundle.putInt("type", 1);
-		bundle.putSerializable("service", allServices.get(index));
+		bundle.putSerializable("service", service);
 		ActivityUtil.next(ServicesAddActivity.this, ServiceAddDetailActivity.class, bundle, -1);
 	}
 

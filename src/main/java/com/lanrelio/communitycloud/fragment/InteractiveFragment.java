@@ -143,13 +143,7 @@ public class InteractiveFragment extends BaseFragment implements OnClickListener
 
 		// The starting colours show the questionnaire tab as selected: its text takes color on a
 		// transparent background, and the other two tabs are white on grey.
-		interactiveGY.setTextColor(Color.parseColor("#FFFFFF"));
-		interactiveHD.setTextColor(Color.parseColor("#FFFFFF"));
-		tvGG.setTextColor(Color.parseColor(color));
-
-		interactiveGY.setBackgroundColor(Color.parseColor("#C7C7C7"));
-		interactiveHD.setBackgroundColor(Color.parseColor("#C7C7C7"));
-		tvGG.setBackgroundColor(Color.parseColor("#00000000"));
+		selectTab(tvGG);
 		// 注册监听器
 		tvGG2.setOnClickListener(this);
 		interactiveGY2.setOnClickListener(this);
@@ -179,18 +173,12 @@ public class InteractiveFragment extends BaseFragment implements OnClickListener
 
 	@Override
 	public void onClick(View v) {
-		// Each case repaints all three tabs so that exactly one shows as selected. It then
+		// Each case repaints the tabs so that exactly one shows as selected. It then
 		// replaces the content with a new fragment instance and pushes the previous one onto the
 		// back stack.
 		switch (v.getId()) {
 		case R.id.interactiveTZGG2:
-			interactiveGY.setTextColor(Color.parseColor("#FFFFFF"));
-			interactiveHD.setTextColor(Color.parseColor("#FFFFFF"));
-			tvGG.setTextColor(Color.parseColor(color));
-
-			interactiveGY.setBackgroundColor(Color.parseColor("#C7C7C7"));
-			interactiveHD.setBackgroundColor(Color.parseColor("#C7C7C7"));
-			tvGG.setBackgroundColor(Color.parseColor("#00000000"));
+			selectTab(tvGG);
 
 			questionFragment = new QuestionFragment(UriHelper.getUrl("vote/questionList"));
 			FragmentTransaction ft2 = fm.beginTransaction();
@@ -199,13 +187,7 @@ public class InteractiveFragment extends BaseFragment implements OnClickListener
 			ft2.commit();
 			break;
 		case R.id.interactiveSQGY2:
-			interactiveGY.setTextColor(Color.parseColor(color));
-			interactiveHD.setTextColor(Color.parseColor("#FFFFFF"));
-			tvGG.setTextColor(Color.parseColor("#FFFFFF"));
-
-			interactiveGY.setBackgroundColor(Color.parseColor("#00000000"));
-			interactiveHD.setBackgroundColor(Color.parseColor("#C7C7C7"));
-			tvGG.setBackgroundColor(Color.parseColor("#C7C7C7"));
+			selectTab(interactiveGY);
 
 			contactFragment = new ContactFragment();
 			FragmentTransaction ft3 = fm.beginTransaction();
@@ -215,13 +197,7 @@ public class InteractiveFragment extends BaseFragment implements OnClickListener
 
 			break;
 		case R.id.interactiveSHHD2:
-			interactiveGY.setTextColor(Color.parseColor("#FFFFFF"));
-			interactiveHD.setTextColor(Color.parseColor(color));
-			tvGG.setTextColor(Color.parseColor("#FFFFFF"));
-
-			interactiveGY.setBackgroundColor(Color.parseColor("#C7C7C7"));
-			interactiveHD.setBackgroundColor(Color.parseColor("#00000000"));
-			tvGG.setBackgroundColor(Color.parseColor("#C7C7C7"));
+			selectTab(interactiveHD);
 
 			activityFragment = new ActivityFragMent();
 			FragmentTransaction ft4 = fm.beginTransaction();

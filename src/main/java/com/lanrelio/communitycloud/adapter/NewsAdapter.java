@@ -62,7 +62,7 @@ public class NewsAdapter extends BaseAdapter{
 
 	@Override
 	public Object getItem(int position) {
-		return position;
+		return news.get(position);
 	}
 
 	@Override

@@ -161,7 +161,7 @@ public class NewsActivity extends BaseActivity implements XListView.IXListViewLi
         LoadingDialog.show(this, "加载中...");
         RequestParams params = new RequestParams();
         params.put("tokenId", CcApplication.getInstance().getTokenId());
-        params.put("id", news.get(position).getId());
+        params.put("id", ((News) adapter.getItem(position)).getId());
         HttpUtil.get(UriHelper.getUrl("content"), params, new AsyncHttpResponseHandler() {
 
             @Override
@@ -375,10 +375,8 @@ public class NewsActivity extends BaseActivity implements XListView.IXListViewLi
                     // records already shown.
                     if (refreshing) {
                         adapter.clearData();
-                        news.clear();
                     }
                     if (result != null) {
-                        news.addAll(result);
                         adapter.addRecord(result);
                         adapter.notifyDataSetChanged();
                     }

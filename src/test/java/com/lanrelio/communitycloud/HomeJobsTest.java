@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.webkit.WebView;
@@ -23,6 +24,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.baidu.location.LocationClient;
 import com.lanrelio.communitycloud.adapter.DynamicAdapter;
 import com.lanrelio.communitycloud.db.DBManger;
 import com.lanrelio.communitycloud.type.Community;
@@ -42,9 +44,12 @@ import com.lanrelio.communitycloud.ui.ServiceMapActivity;
 import com.lanrelio.communitycloud.ui.ServiceWebActivity;
 import com.lanrelio.communitycloud.ui.ShareDetailActivity;
 import com.lanrelio.communitycloud.ui.UriHelper;
+import com.lanrelio.communitycloud.utils.SwitchBroadcastHelper;
 import com.lanrelio.communitycloud.utils.XListView;
 import com.lanrelio.communitycloud.viewflow.ViewFlow;
 import com.lanrelio.communitycloud.zxing.view.MipcaActivityCapture;
+
+import java.util.function.LongSupplier;
 
 
 import org.junit.BeforeClass;
@@ -186,10 +191,20 @@ public class HomeJobsTest {
 
 		js(web, "callPhone", "021-55550001");
 		Intent call = nextStarted(main);
-		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals(Intent.ACTION_DIAL, call.getAction());
 		assertEquals("tel:021-55550001", call.getDataString());
 
+		// the app's own pages load in place; any other site opens in the browser, away from the bridge
 		String page = UriHelper.SERVICE_PATH + "gov/hukou?tokenId=" + token();
+		js(web, "openUrl", page, false);
+		assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(page + "&r="));
+		String outside = "http://elsewhere.example/page";
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, outside));
+		assertEquals(outside, nextStarted(main).getDataString());
+		js(web, "openUrl", outside, false);
+		assertEquals(outside, nextStarted(main).getDataString());
+		assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(page + "&r="));
+
 		js(web, "openUrl", page, true);
 		Intent open = nextStarted(main);
 		assertStarted(ServiceWebActivity.class, open);
@@ -200,15 +215,25 @@ public class HomeJobsTest {
 		scan = shadowOf(window).getNextStartedActivityForResult();
 		shadowOf(window).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("result", "a'b"));
 		assertEquals("javascript:signIn(\"a'b\")", shadowOf(windowWeb).getLastLoadedUrl());
+		js(windowWeb, "share", 101, "社区春季义诊本周六举行", 100, "", "");
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+		js(windowWeb, "callPhone", "021-55550001");
+		assertEquals(Intent.ACTION_DIAL, nextStarted(window).getAction());
+		assertTrue(shadowOf(windowWeb).getWebViewClient().shouldOverrideUrlLoading(windowWeb, outside));
+		assertEquals(outside, nextStarted(window).getDataString());
 		js(windowWeb, "closeWin");
 		assertTrue(window.isFinishing());
+		// a secure address keeps its scheme
+		WebView secure = Robolectric.buildActivity(ServiceWebActivity.class,
+				new Intent().putExtra("url", "https://elsewhere.example/a")).setup().get().findViewById(R.id.webView);
+		assertTrue(shadowOf(secure).getLastLoadedUrl().startsWith("https://elsewhere.example/a?r="));
 
 		js(web, "goHome");
 		waitUntil(() -> tabs.getCurrentTab() == 0);
 	}
 
 	@Test
-	public void aPageAskingForLoginReloadsWithTheNewTokenOnceLoggedIn() {
+	public void aPageAskingForLoginReloadsWithTheNewTokenOnceLoggedIn() throws ReflectiveOperationException {
 		NewMainActivity main = Stands.startAsGuest();
 		String guestToken = token();
 		Intent intent = new Intent(main, ServiceWebActivity.class).putExtra("url",
@@ -227,6 +252,19 @@ public class HomeJobsTest {
 		page.restart().resume();
 		assertEquals(UriHelper.SERVICE_PATH + "gov/hukou?tokenId=" + token(), shadowOf(web).getLastLoadedUrl());
 		assertFalse(guestToken.equals(token()));
+
+		// a page of another site asking for a login gets no token sent to its address
+		js(web, "showLogin", "http://elsewhere.example/collect?tokenId=");
+		assertStarted(LoginActivity.class, nextStarted(page.get()));
+		page.pause().stop().restart().resume();
+		assertEquals(UriHelper.SERVICE_PATH + "gov/hukou?tokenId=" + token(), shadowOf(web).getLastLoadedUrl());
+
+		// leaving the page stops the location that it started
+		js(web, "startLocationClient");
+		page.pause().stop().destroy();
+		java.lang.reflect.Field location = ServiceWebActivity.class.getDeclaredField("mLocationClient");
+		location.setAccessible(true);
+		assertFalse(((LocationClient) location.get(page.get())).isStarted());
 	}
 
 	@Test
@@ -264,7 +302,8 @@ public class HomeJobsTest {
 		tap(grid, "社区资讯");
 		NewsActivity news = Robolectric.buildActivity(NewsActivity.class, nextStarted(main)).setup().get();
 		news.findViewById(R.id.rl_ActivityRight).performClick();
-		Activity search = Robolectric.buildActivity(SearchActivity.class, nextStarted(news)).setup().get();
+		ActivityController<SearchActivity> screen = Robolectric.buildActivity(SearchActivity.class, nextStarted(news)).setup();
+		Activity search = screen.get();
 		ListView tags = search.findViewById(R.id.listview);
 		waitUntil(() -> tags.getAdapter().getCount() > 0);
 		int health = -1;
@@ -290,6 +329,13 @@ public class HomeJobsTest {
 		((TextView) search.findViewById(R.id.search_edit)).setText("");
 		assertEquals(View.VISIBLE, search.findViewById(R.id.hot_event_container).getVisibility());
 		assertEquals(View.GONE, search.findViewById(R.id.none_data).getVisibility());
+
+		// closed, the screen no longer listens for community switches
+		LongSupplier listening = () -> shadowOf(search.getApplication()).getRegisteredReceivers().stream()
+				.filter(receiver -> receiver.broadcastReceiver instanceof SwitchBroadcastHelper).count();
+		long before = listening.getAsLong();
+		screen.pause().stop().destroy();
+		assertEquals(before - 1, listening.getAsLong());
 	}
 
 	@Test
@@ -420,18 +466,34 @@ public class HomeJobsTest {
 		waitUntil(() -> System.currentTimeMillis() > end);
 	}
 
-	/** Calls a method of the object a page reaches as window.phone, as the page's script does. */
+	/**
+	 * Calls a method of the object a page reaches as window.phone, as the page's script does: on
+	 * the web view's own bridge thread, then lets the main thread run what the call handed it.
+	 */
 	static void js(WebView web, String method, Object... args) {
 		Object phone = shadowOf(web).getJavascriptInterface("phone");
 		for (java.lang.reflect.Method m : phone.getClass().getMethods()) {
 			if (m.getName().equals(method) && m.getParameterCount() == args.length) {
+				m.setAccessible(true);
+				Throwable[] failure = new Throwable[1];
+				Thread bridge = new Thread(() -> {
+					try {
+						m.invoke(phone, args);
+					} catch (ReflectiveOperationException e) {
+						failure[0] = e.getCause() == null ? e : e.getCause();
+					}
+				}, "JavaBridge");
+				bridge.start();
 				try {
-					m.setAccessible(true);
-					m.invoke(phone, args);
-					return;
-				} catch (ReflectiveOperationException e) {
+					bridge.join();
+				} catch (InterruptedException e) {
 					throw new AssertionError(e);
 				}
+				if (failure[0] != null) {
+					throw new AssertionError(failure[0]);
+				}
+				shadowOf(Looper.getMainLooper()).idle();
+				return;
 			}
 		}
 		throw new AssertionError("no " + method);

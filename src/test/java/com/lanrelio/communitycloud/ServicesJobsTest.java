@@ -231,6 +231,10 @@ public class ServicesJobsTest {
 		Activity page = Robolectric.buildActivity(ServiceWebDetailActivity.class, web).setup().get();
 		WebView webView = page.findViewById(R.id.webDetail);
 		assertEquals(url, shadowOf(webView).getLastLoadedUrl());
+		// a link to another site opens in the browser, away from the page's bridge
+		assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "http://elsewhere.example/"));
+		assertEquals(Intent.ACTION_VIEW, nextStarted(page).getAction());
+		assertEquals(url, shadowOf(webView).getLastLoadedUrl());
 		Object js = shadowOf(webView).getJavascriptInterface("ServicesDetail");
 		assertEquals(token, js(js, "getTokenId"));
 		js(js, "close");

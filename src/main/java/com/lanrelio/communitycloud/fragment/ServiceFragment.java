@@ -96,6 +96,9 @@ public class ServiceFragment extends BaseFragment {
 		mWebView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				if (UriHelper.openOutside(view.getContext(), url)) {
+					return true;
+				}
 				if (url.contains("?")) {
 					view.loadUrl(url + "&r=" + System.currentTimeMillis());
 				} else {
@@ -140,11 +143,16 @@ public class ServiceFragment extends BaseFragment {
 
 			@JavascriptInterface
 			public void goBack() {
-				mWebView.goBack();
+				getActivity().runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						mWebView.goBack();
+					}
+				});
 			}
 
 			@JavascriptInterface
-			public void openUrl(String url, boolean isNewWin) {
+			public void openUrl(final String url, boolean isNewWin) {
 				if (isNewWin) {
 					Intent intentw = new Intent();
 					Bundle bundle1 = new Bundle();
@@ -154,17 +162,25 @@ public class ServiceFragment extends BaseFragment {
 					intentw.setClass(getActivity(), ServiceWebActivity.class);
 					startActivity(intentw);
 				} else {
-					if (url.contains("?")) {
-						mWebView.loadUrl(url + "&r=" + System.currentTimeMillis());
-					} else {
-						mWebView.loadUrl(url + "?r=" + System.currentTimeMillis());
-					}
+					getActivity().runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							if (UriHelper.openOutside(getActivity(), url)) {
+								return;
+							}
+							if (url.contains("?")) {
+								mWebView.loadUrl(url + "&r=" + System.currentTimeMillis());
+							} else {
+								mWebView.loadUrl(url + "?r=" + System.currentTimeMillis());
+							}
+						}
+					});
 				}
 			}
 
 			@JavascriptInterface
 			public void callPhone(String phoneNum) {
-				Intent intent = new Intent(Intent.ACTION_CALL);
+				Intent intent = new Intent(Intent.ACTION_DIAL);
 				Uri data = Uri.parse("tel:" + phoneNum);
 				intent.setData(data);
 				startActivity(intent);
@@ -180,9 +196,14 @@ public class ServiceFragment extends BaseFragment {
 
 			@JavascriptInterface
 			public void goBackPage() {
-				if (mWebView.canGoBack()) {
-					mWebView.goBack();
-				}
+				getActivity().runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (mWebView.canGoBack()) {
+							mWebView.goBack();
+						}
+					}
+				});
 			}
 
 			@JavascriptInterface
@@ -211,13 +232,18 @@ public class ServiceFragment extends BaseFragment {
 				news.setChannelId(channelId);
 				news.setTitle(titlte);
 				news.setTxt(text);
-				showSharePopupWindow();
+				getActivity().runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						showSharePopupWindow();
+					}
+				});
 			}
 
 			@JavascriptInterface
 			public void showLogin(String url) {
 				newUrl = url;
-				refresh = true;
+				refresh = UriHelper.isAppPage(url);
 				Intent intent = new Intent(getActivity(), LoginActivity.class);
 				startActivity(intent);
 			}
@@ -233,7 +259,7 @@ public class ServiceFragment extends BaseFragment {
 		} else {
 			url += "?r=" + System.currentTimeMillis();
 		}
-		if (!(url.contains("http://"))) {
+		if (!url.startsWith("http")) {
 			url = "http://" + url;
 		}
 		mWebView.loadUrl(url);
@@ -254,6 +280,12 @@ public class ServiceFragment extends BaseFragment {
 			mWebView.loadUrl(newUrl + CcApplication.getInstance().getTokenId());
 			refresh = false;
 		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		mLocationClient.stop();
 	}
 
 	@Override

@@ -31,6 +31,9 @@ public class InterActivePageActivity extends BaseActivity implements
         webDetail.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (UriHelper.openOutside(view.getContext(), url)) {
+                    return true;
+                }
                 view.loadUrl(url);
                 return true;
             }
@@ -101,8 +104,15 @@ public class InterActivePageActivity extends BaseActivity implements
             }
 
             @JavascriptInterface
-            public void loadUrl(String url) {
-                webDetail.loadUrl(url);
+            public void loadUrl(final String url) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!UriHelper.openOutside(activity, url)) {
+                            webDetail.loadUrl(url);
+                        }
+                    }
+                });
             }
 
             @JavascriptInterface
@@ -121,7 +131,7 @@ public class InterActivePageActivity extends BaseActivity implements
                     startActivity(intent);
 
                 } else {
-                    webDetail.loadUrl(url);
+                    loadUrl(url);
                 }
 
             }

@@ -32,7 +32,9 @@ public class NewMainPageActivity extends BaseActivity implements View.OnClickLis
 		webDetail.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-
+				if (UriHelper.openOutside(view.getContext(), url)) {
+					return true;
+				}
 				view.loadUrl(url);
 				return true;
 			}
@@ -92,8 +94,15 @@ public class NewMainPageActivity extends BaseActivity implements View.OnClickLis
 			}
 
 			@JavascriptInterface
-			public void loadUrl(String url) {
-				webDetail.loadUrl(url);
+			public void loadUrl(final String url) {
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (!UriHelper.openOutside(activity, url)) {
+							webDetail.loadUrl(url);
+						}
+					}
+				});
 			}
 
 			@JavascriptInterface
@@ -110,7 +119,7 @@ public class NewMainPageActivity extends BaseActivity implements View.OnClickLis
 							ShowNewPageActivity.class);
 					startActivity(openUrl);
 				} else
-					webDetail.loadUrl(url);
+					loadUrl(url);
 			}
 
 			@JavascriptInterface

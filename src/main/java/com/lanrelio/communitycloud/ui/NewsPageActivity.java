@@ -112,8 +112,13 @@ public class NewsPageActivity extends BaseActivity implements View.OnClickListen
 			}
 
 			@JavascriptInterface
-			public void loadUrl(String url) {
-				webDetail.loadUrl(url);
+			public void loadUrl(final String url) {
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						webDetail.loadUrl(url);
+					}
+				});
 			}
 
 			@JavascriptInterface
@@ -132,7 +137,7 @@ public class NewsPageActivity extends BaseActivity implements View.OnClickListen
 					startActivity(intent);
 				}else
 				{
-					webDetail.loadUrl(url);
+					loadUrl(url);
 				}
 			}
 

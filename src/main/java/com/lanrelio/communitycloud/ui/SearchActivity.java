@@ -327,6 +327,13 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		helper.removeListener(this);
+		helper.destroy();
+	}
+
+	@Override
 	public void onRefresh() {
 		// Pull-to-refresh reloads from page 0 and replaces the list.
 		isRefreshing = true;

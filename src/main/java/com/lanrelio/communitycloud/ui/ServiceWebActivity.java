@@ -83,7 +83,9 @@ public class ServiceWebActivity extends BaseActivity {
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-
+				if (UriHelper.openOutside(view.getContext(), url)) {
+					return true;
+				}
 				if (url.contains("?")) {
 					view.loadUrl(url + "&r=" + System.currentTimeMillis());
 				} else {
@@ -127,13 +129,18 @@ public class ServiceWebActivity extends BaseActivity {
 			
 			@JavascriptInterface
 			public void goBack() {
-				if(mWebView.canGoBack()) {
-					mWebView.goBack();
-				}
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if(mWebView.canGoBack()) {
+							mWebView.goBack();
+						}
+					}
+				});
 			}
 
 			@JavascriptInterface
-			public void openUrl(String url, boolean isNewWin) {
+			public void openUrl(final String url, boolean isNewWin) {
 				if (isNewWin) {
 					Intent intentw = new Intent(ServiceWebActivity.this,ServiceWebActivity.class);
 					Bundle bundle = new Bundle();
@@ -142,17 +149,25 @@ public class ServiceWebActivity extends BaseActivity {
 					intentw.putExtra("url", url);
 					startActivity(intentw);
 				} else {
-					if (url.contains("?")) {
-						mWebView.loadUrl(url + "&r=" + System.currentTimeMillis());
-					} else {
-						mWebView.loadUrl(url + "?r=" + System.currentTimeMillis());
-					}
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							if (UriHelper.openOutside(ServiceWebActivity.this, url)) {
+								return;
+							}
+							if (url.contains("?")) {
+								mWebView.loadUrl(url + "&r=" + System.currentTimeMillis());
+							} else {
+								mWebView.loadUrl(url + "?r=" + System.currentTimeMillis());
+							}
+						}
+					});
 				}
 			}
 
 			@JavascriptInterface
 			public void callPhone(String phoneNum) {
-				Intent intent = new Intent(Intent.ACTION_CALL);
+				Intent intent = new Intent(Intent.ACTION_DIAL);
 				Uri data = Uri.parse("tel:" + phoneNum);
 				intent.setData(data);
 				startActivity(intent);
@@ -168,9 +183,14 @@ public class ServiceWebActivity extends BaseActivity {
 			
 			@JavascriptInterface
 			public void goBackPage() {
-				if(mWebView.canGoBack()) {
-					mWebView.goBack();
-				}
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if(mWebView.canGoBack()) {
+							mWebView.goBack();
+						}
+					}
+				});
 			}
 			
 			@JavascriptInterface
@@ -182,13 +202,18 @@ public class ServiceWebActivity extends BaseActivity {
 				news.setChannelId(channelId);
 				news.setTitle(titlte);
 				news.setTxt(text);
-				showSharePopupWindow();
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						showSharePopupWindow();
+					}
+				});
 			}
 			
 			@JavascriptInterface
 			public void showLogin(String url){
 				newUrl=url;
-				refresh=true;
+				refresh=UriHelper.isAppPage(url);
 				Intent intent = new Intent(ServiceWebActivity.this,LoginActivity.class);
 				startActivity(intent);
 			}
@@ -209,7 +234,7 @@ public class ServiceWebActivity extends BaseActivity {
 			url = url + "?r=" + System.currentTimeMillis();
 		}
 
-		if (!url.contains("http://")) {
+		if (!url.startsWith("http")) {
 			url = "http://" + url;
 		}
 		mWebView.loadUrl(url);
@@ -350,6 +375,12 @@ public class ServiceWebActivity extends BaseActivity {
 				  refresh=false;
 			}
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mLocationClient.stop();
 	}
 
 	/**

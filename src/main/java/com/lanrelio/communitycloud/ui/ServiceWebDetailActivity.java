@@ -56,6 +56,9 @@ public class ServiceWebDetailActivity extends BaseActivity implements
 		webDetail.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				if (UriHelper.openOutside(view.getContext(), url)) {
+					return true;
+				}
 				view.loadUrl(url);
 				return true;
 			}
@@ -117,8 +120,15 @@ public class ServiceWebDetailActivity extends BaseActivity implements
 			}
 			
 			@JavascriptInterface
-			public void loadUrl(String url) {
-				webDetail.loadUrl(url);
+			public void loadUrl(final String url) {
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (!UriHelper.openOutside(activity, url)) {
+							webDetail.loadUrl(url);
+						}
+					}
+				});
 			}
 			
 			@JavascriptInterface

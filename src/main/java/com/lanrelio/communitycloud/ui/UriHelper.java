@@ -1,5 +1,9 @@
 package com.lanrelio.communitycloud.ui;
 
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
 /**
  * Endpoint table for the app. Each REQ_* or other path constant is a relative part meant for
  * getUrl, getPath, or a fixed prefix such as BASE_USER_PHOTO.
@@ -18,6 +22,28 @@ public class UriHelper {
 
 	public static String getPath(String path) {
 		return BASE_PATH + path;
+	}
+
+	/**
+	 * Whether a page is on the app's own page servers (getPath or SERVICE_PATH), the only pages that
+	 * the web views carrying the app's JS bridge load in place.
+	 */
+	public static boolean isAppPage(String url) {
+		String host = Uri.parse(url).getHost();
+		return host != null && (host.equalsIgnoreCase(Uri.parse(BASE_PATH).getHost())
+				|| host.equalsIgnoreCase(Uri.parse(SERVICE_PATH).getHost()));
+	}
+
+	/**
+	 * Opens a page that is not the app's own in the system's browser, away from the bridge, and
+	 * says whether it did; an app page is left for the caller to load.
+	 */
+	public static boolean openOutside(Context context, String url) {
+		if (isAppPage(url)) {
+			return false;
+		}
+		context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+		return true;
 	}
 	
 

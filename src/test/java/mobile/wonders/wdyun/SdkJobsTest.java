@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Adapter;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -43,6 +44,7 @@ import mobile.wonders.wdyun.ui.OpenDialogViewTestActivity;
 import mobile.wonders.wdyun.ui.OpenDialogWebStyleActivity;
 import mobile.wonders.wdyun.ui.OpenDialogWebViewTestActivity;
 import mobile.wonders.wdyun.ui.ServiceDescriptionActivity;
+import mobile.wonders.wdyun.util.ImageLoader2;
 import mobile.wonders.wdyun.views.OpenDialogView;
 import mobile.wonders.wdyun.views.OpenDialogWebView;
 
@@ -172,6 +174,12 @@ public class SdkJobsTest {
 		waitUntil(() -> description.getText().length() > 0);
 		assertTrue(description.getText().toString().startsWith("小区物业服务"));
 		assertEquals("s1001", ((TextView) about.findViewById(R.id.txtServiceId)).getText().toString());
+		// an icon address that is not a valid URI shows the default picture
+		ImageView icon = about.findViewById(R.id.serviceImage);
+		icon.setImageDrawable(null);
+		ImageLoader2.loadImage(icon, BASE + "/img/s 1001.png", about);
+		waitUntil(() -> icon.getDrawable() != null
+				&& shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.ic_default);
 
 		AppDialogWebActivity web = openApp(AppDialogWebActivity.class, OctopusSDK.APP_STYLE_WEB, false);
 		waitUntil(() -> web.findViewById(R.id.serviceDescription).hasOnClickListeners());

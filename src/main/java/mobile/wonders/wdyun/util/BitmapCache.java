@@ -52,19 +52,17 @@ public final class BitmapCache {
     }
 
     /**
-     * Returns null when context is null, or url is null or empty, or the download comes back
-     * empty; otherwise returns a BitmapDrawable whose bitmap is null if loading failed.
+     * Returns null when context is null, or url is null or empty, or the image cannot be loaded;
+     * otherwise returns a BitmapDrawable of the image.
      */
     public static Drawable loadDrawable(Context context, String url) {
         BitmapDrawable drawable = null;
         Bitmap bitmap = null;
 
         if(context != null && url != null && url.length() != 0) {
-            // This sits outside the try, so a malformed url throws IllegalArgumentException to the
-            // caller.
-            URI.create(url);
-
             try {
+                // A malformed url throws IllegalArgumentException, caught below like a failed load.
+                URI.create(url);
                 SharedPreferences preferences = context.getSharedPreferences("cacheImage", 0);
                 String cachedPath = preferences.getString(url, (String)null);
                 // A recorded path whose file no longer exists falls through to a fresh download,
@@ -121,7 +119,9 @@ public final class BitmapCache {
                 ;
             }
 
-            drawable = new BitmapDrawable(context.getResources(), bitmap);
+            if(bitmap != null) {
+                drawable = new BitmapDrawable(context.getResources(), bitmap);
+            }
         }
 
         return drawable;

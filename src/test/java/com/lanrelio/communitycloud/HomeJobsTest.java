@@ -51,7 +51,6 @@ import com.lanrelio.communitycloud.zxing.view.MipcaActivityCapture;
 
 import java.util.function.LongSupplier;
 
-
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;

@@ -120,15 +120,8 @@ public class ServiceWebDetailActivity extends BaseActivity implements
 			}
 			
 			@JavascriptInterface
-			public void loadUrl(final String url) {
-				runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						if (!UriHelper.openOutside(activity, url)) {
-							webDetail.loadUrl(url);
-						}
-					}
-				});
+			public void loadUrl(String url) {
+				UriHelper.loadInBridgeView(activity, webDetail, url);
 			}
 			
 			@JavascriptInterface

@@ -1,8 +1,10 @@
 package com.lanrelio.communitycloud.ui;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.webkit.WebView;
 
 /**
  * Endpoint table for the app. Each REQ_* or other path constant is a relative part meant for
@@ -44,6 +46,21 @@ public class UriHelper {
 		}
 		context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 		return true;
+	}
+
+	/**
+	 * A bridge's loadUrl, called on the bridge's thread: on the activity's UI thread, an app page
+	 * loads in the view and any other address opens outside.
+	 */
+	public static void loadInBridgeView(final Activity activity, final WebView view, final String url) {
+		activity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (!openOutside(activity, url)) {
+					view.loadUrl(url);
+				}
+			}
+		});
 	}
 	
 
